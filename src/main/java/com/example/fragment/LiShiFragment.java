@@ -1,0 +1,160 @@
+package com.example.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.example.adapter.QuanAdapter;
+import com.example.base.LazyFragment;
+import com.example.base.MyApplication;
+import com.example.info.UserInfo;
+import com.example.quanbangkeji.R;
+import com.example.util.LogUtils;
+import com.example.util.UserManager;
+import com.example.view.PullToRefreshView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LiShiFragment extends LazyFragment {
+	private PullToRefreshView pullToRefreshView;
+	private int pn = 1;
+	private int ps=10;
+
+	private ListView listView;
+	private QuanAdapter adapter;
+
+	@Override
+	public void initView(View view) {
+
+		pullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pull_all);
+		listView = (ListView) view.findViewById(R.id.all_listview);
+		adapter = new QuanAdapter(getActivity());
+
+		// 下拉刷新事件监听
+		pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
+			@Override
+			public void onHeaderRefresh(PullToRefreshView view) {
+				// 页码加一
+				pn++;
+				// 加载数据
+				initData();
+			}
+		});
+		// 上拉加载事件监听
+		pullToRefreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
+			@Override
+			public void onFooterRefresh(PullToRefreshView view) {
+				// 页码加一
+				pn++;
+				// 加载数据
+				initData();
+			}
+		});
+		pullToRefreshView.setFooter(true);
+	}
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler(){
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if(msg.what==100){
+				pullToRefreshView.onHeaderRefreshComplete();
+				pullToRefreshView.onFooterRefreshComplete(adapter.getCount() - 1);
+			}
+		};
+	};
+	@Override
+	protected int getLayoutId() {
+		return R.layout.all_layout;
+	}
+
+	@Override
+	protected void initData() {
+		dialog.show();
+		final String memberid = UserManager.getInstance().getAccountId(
+				getActivity());
+		StringRequest request = new StringRequest(Request.Method.POST,
+				"http://www.shop.example/json/user/coupon/usedlist.aspx", new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String response) {
+
+						LogUtils.e("response", "我的历史券列表的结果" + response);
+						try {
+							JSONObject jsonObject = new JSONObject(response);
+							if (jsonObject.optInt("res") == 1&&jsonObject.optInt("count")>0) {
+								// 处理结果
+								// 获取JSONArray
+								adapter.clear();
+								JSONArray array = jsonObject.optJSONArray("elements");
+								if (array != null && array.length() > 0) {
+
+										// 得到第一层JSONObject
+										
+										for (int i = 0; i < array.length(); i++) {
+											JSONObject jsonObject1 = array.optJSONObject(i);
+											UserInfo userInfo = new UserInfo();
+											userInfo.setTime(jsonObject1.optString("begindate")
+													+ "—" + jsonObject1.optString("enddate"));
+											userInfo.setPrice(jsonObject1.optString("reduce"));
+											// 设置id
+											userInfo.setId(jsonObject1.optInt("id"));
+											adapter.addData(userInfo);
+										}
+										adapter.notifyDataSetChanged();
+										listView.setAdapter(adapter);
+								
+								}
+
+							} else if (jsonObject.optInt("res") == 1) {
+								jsonObject.optInt("count");
+							}
+
+							dialog.dismiss();
+							LogUtils.e("ss", "我的dialogdialogdismiss");
+							handler.sendEmptyMessage(100);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						dialog.dismiss();
+						Toast toast = new Toast(getActivity());
+						toast.setDuration(2000);
+						View toastView = LayoutInflater.from(getActivity())
+								.inflate(R.layout.shibai_layout, null);
+						toast.setView(toastView);
+						toast.setGravity(Gravity.CENTER, 0, 0);
+						toast.show();
+					}
+				}) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("memberid", memberid);
+				map.put("pn", pn + "");
+				map.put("ps", ps + "");
+				return map;
+			}
+		};
+		request.setTag("nxt5");
+		MyApplication.getHttpQueue().add(request);
+	}
+}

@@ -1,0 +1,6 @@
+package com.example.quanbangkeji;
+
+public class Snippet {
+	public static void main(String[] args) {
+	}
+}
