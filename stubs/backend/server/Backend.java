@@ -1,0 +1,148 @@
+/*
+ * Backend replacement (stubs/): stands in for the app's server, which can't be had here. One
+ * in-memory HTTP server answers every json/*.aspx path that the app posts to, whatever host the
+ * app's URL names: the app reaches it through the JVM's http.proxyHost/http.proxyPort, so only the
+ * path counts. Its data is seeded from stubs/backend/data.json, and every answer is worked out
+ * from that data and the form fields sent. Any .png/.jpg path is answered with one placeholder image.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Backend implements HttpHandler {
+	private static final String DIR = "stubs/backend/";
+
+	interface Endpoint {
+		JSONObject answer(Map<String, String> form) throws Exception;
+	}
+
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private final HttpServer http;
+	/** The stored data: the seed, and what the calls have added since. */
+	public final JSONObject data;
+	/** The paths called so far, in order. */
+	public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+	public Backend(int port) throws Exception {
+		data = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "data.json")), StandardCharsets.UTF_8));
+		endpoints.put("/json/user/login.aspx", this::login);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this);
+		http.start();
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		calls.add(path);
+		try {
+			if (path.endsWith(".png") || path.endsWith(".jpg")) {
+				send(exchange, "image/png", Files.readAllBytes(Paths.get(DIR + "placeholder.png")));
+				return;
+			}
+			Endpoint endpoint = endpoints.get(path);
+			if (endpoint == null) {
+				exchange.sendResponseHeaders(404, -1);
+				return;
+			}
+			Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
+			form.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+			JSONObject answer;
+			synchronized (this) {
+				answer = endpoint.answer(form);
+			}
+			send(exchange, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			e.printStackTrace();
+			exchange.sendResponseHeaders(500, -1);
+		} finally {
+			exchange.close();
+		}
+	}
+
+	// ---- json/user ----
+
+	private JSONObject login(Map<String, String> form) throws Exception {
+		JSONObject account = find(data.getJSONArray("accounts"), "mobile", form.get("loginname"));
+		if (account == null || !account.getString("password").equals(form.get("loginpwd"))) {
+			return answer(0, "账号或密码错误");
+		}
+		return answer(1, "登录成功").put("memberid", account.getString("memberid"))
+				.put("status", account.optString("status", "0"));
+	}
+
+	// ---- helpers ----
+
+	static JSONObject answer(int res, String msg) throws Exception {
+		return new JSONObject().put("res", res).put("msg", msg);
+	}
+
+	static JSONObject find(JSONArray rows, String key, String value) {
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.optJSONObject(i);
+			if (row.optString(key).equals(value)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private static Map<String, String> parse(String encoded) throws IOException {
+		Map<String, String> form = new HashMap<String, String>();
+		if (encoded == null || encoded.isEmpty()) {
+			return form;
+		}
+		for (String pair : encoded.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+		}
+		return form;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}
