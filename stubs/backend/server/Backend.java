@@ -45,10 +45,16 @@ public class Backend implements HttpHandler {
 
 	public Backend(int port) throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "data.json")), StandardCharsets.UTF_8));
-		endpoints.put("/json/user/login.aspx", this::login);
+		on("/json/user/login.aspx", this::login);
+		// each area registers its endpoints in its own class of this package
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
+	}
+
+	/** Registers the answer for one path. */
+	void on(String path, Endpoint endpoint) {
+		endpoints.put(path, endpoint);
 	}
 
 	public int port() {
