@@ -45,8 +45,8 @@ public class Backend implements HttpHandler {
 
 	public Backend(int port) throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "data.json")), StandardCharsets.UTF_8));
-		on("/json/user/login.aspx", this::login);
 		// each area registers its endpoints in its own class of this package
+		Account.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
@@ -92,17 +92,6 @@ public class Backend implements HttpHandler {
 		} finally {
 			exchange.close();
 		}
-	}
-
-	// ---- json/user ----
-
-	private JSONObject login(Map<String, String> form) throws Exception {
-		JSONObject account = find(data.getJSONArray("accounts"), "mobile", form.get("loginname"));
-		if (account == null || !account.getString("password").equals(form.get("loginpwd"))) {
-			return answer(0, "账号或密码错误");
-		}
-		return answer(1, "登录成功").put("memberid", account.getString("memberid"))
-				.put("status", account.optString("status", "0"));
 	}
 
 	// ---- helpers ----

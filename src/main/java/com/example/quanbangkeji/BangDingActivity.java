@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.example.base.BaseActivity;
 import com.example.base.MyApplication;
+import com.example.util.ActivityCollector;
 import com.example.util.LogUtils;
 import com.example.util.TitleBar;
 import com.example.util.ToastUtil;
@@ -110,8 +111,12 @@ public class BangDingActivity extends BaseActivity {
 							jsonObject = new JSONObject(response);
 							if (jsonObject.optInt("res") == 1) {
 								UserManager.getInstance().setPassword(BangDingActivity.this, pad.getText().toString());
+								UserManager.getInstance().setPhone(BangDingActivity.this, phone.getText().toString());
+								UserManager.getInstance().SetAccountId(BangDingActivity.this, jsonObject.optString("memberid"));
+								UserManager.getInstance().setAliPayNo(BangDingActivity.this, jsonObject.optString("status", "0"));
 								ToastUtil.show(BangDingActivity.this, "绑定成功");
-								finish();
+								ActivityCollector.finishAll();
+								startActivity(new Intent(BangDingActivity.this, MainActivity.class));
 							} else {
 								Intent in = new Intent(BangDingActivity.this, RegisterActivity.class);
 								in.putExtra("ThirdId", ThirdId);

@@ -207,6 +207,7 @@ public class MissPasswordActivity extends BaseActivity{
 								if(jsonObject.optInt("res")==1){
 									UserManager.getInstance().setPhone(MissPasswordActivity.this, phone);
 									UserManager.getInstance().setPassword(MissPasswordActivity.this, mima);
+									UserManager.getInstance().SetAccountId(MissPasswordActivity.this, jsonObject.optString("memberid"));
 									startActivity(new Intent(MissPasswordActivity.this,MainActivity.class));
 									ToastUtil.show(MissPasswordActivity.this, "登录成功");
 								}else{

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.example.util.ActivityCollector;
+import com.example.util.NotificationUtil;
 import com.example.util.ToastUtil;
 import com.example.util.UserManager;
 import com.hyphenate.chat.EMClient;
@@ -89,6 +90,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 						Intent intent2 = new Intent();
 						intent2.setAction("msgcount");
 						context.sendBroadcast(intent2);
+						NotificationUtil.getInstance(context).ShowNotification();
                         Log.e("GetuiSdkDemo", "receiver payload : 发广播里" + data);
                     }
 
