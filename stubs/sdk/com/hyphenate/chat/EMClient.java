@@ -1,6 +1,7 @@
 /*
  * Stand-in (stubs/sdk) for the Hyphenate chat SDK's client, which no registry serves: the chat
- * service is a server that can't be had here. It keeps who is logged in to chat, in process.
+ * service is a server that can't be had here. It keeps who is logged in to chat, in process, and
+ * hands out the one chat manager that holds every account's conversations.
  */
 package com.hyphenate.chat;
 
@@ -8,6 +9,7 @@ public class EMClient {
 	private static final EMClient INSTANCE = new EMClient();
 
 	private String currentUser;
+	private final EMChatManager chatManager = new EMChatManager();
 
 	public static EMClient getInstance() {
 		return INSTANCE;
@@ -18,9 +20,30 @@ public class EMClient {
 		return currentUser;
 	}
 
+	/**
+	 * Logs the account in to chat. There is no chat server to check the password against, so any
+	 * non-empty account logs in. The callback may be null.
+	 */
+	public void login(String username, String password, EMCallBack callback) {
+		if (username == null || username.isEmpty()) {
+			if (callback != null) {
+				callback.onError(EMCallBack.INVALID_USER_NAME, "username is empty");
+			}
+			return;
+		}
+		currentUser = username;
+		if (callback != null) {
+			callback.onSuccess();
+		}
+	}
+
 	/** Leaves chat; the SDK's flag unbinds the device token, which this stand-in has none of. */
 	public int logout(boolean unbindToken) {
 		currentUser = null;
 		return 0;
+	}
+
+	public EMChatManager chatManager() {
+		return chatManager;
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.hyphenate.easeui.controller.EaseUI;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -21,6 +22,8 @@ public class MyApplication extends Application {
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
 				.defaultDisplayImageOptions(defaultOptions()).build();
 		ImageLoader.getInstance().init(configuration);
+		// 聊天界面（新消息提示）
+		EaseUI.getInstance().init(this);
 	}
 
 	public static RequestQueue getHttpQueue() {

@@ -57,10 +57,13 @@ public class ChatActivity extends BaseActivity {
 
 	}
 
-	class ChatFragment extends EaseChatFragment implements EaseChatFragment.EaseChatFragmentHelper {
+	public static class ChatFragment extends EaseChatFragment implements EaseChatFragment.EaseChatFragmentHelper {
 
 		@Override
 		protected void setUpView() {
+			// support库只接受静态的Fragment类：昵称和ID从所在的ChatActivity取
+			String NickName = ((ChatActivity) getActivity()).NickName;
+			String AccountName = ((ChatActivity) getActivity()).AccountName;
 			setChatFragmentListener(this);
 			super.setUpView();
 			titleBar.setRightLayoutVisibility(View.INVISIBLE);

@@ -17,6 +17,7 @@ import com.example.util.LogUtils;
 import com.example.util.MyUrl;
 import com.example.util.ToastUtil;
 import com.example.util.UserManager;
+import com.hyphenate.chat.EMClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,6 +74,8 @@ public class LoginActivity extends BaseActivity {
 						UserManager.getInstance().setPassword(LoginActivity.this, mima);
 						// 认证状态：0 未认证，1 审核中，2 已认证，3 未通过
 						UserManager.getInstance().setAliPayNo(LoginActivity.this, jsonObject.optString("status", "0"));
+						// 登录聊天，聊天账号即手机号
+						EMClient.getInstance().login(phone, mima, null);
 						startActivity(new Intent(LoginActivity.this, MainActivity.class));
 						finish();
 					} else {

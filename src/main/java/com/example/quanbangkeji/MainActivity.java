@@ -1,12 +1,42 @@
 package com.example.quanbangkeji;
 
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request.Method;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.example.DB.IconDataBase;
 import com.example.base.BaseActivity;
+import com.example.base.MyApplication;
+import com.example.fragment.ConversationFragment;
+import com.example.util.MyUrl;
+import com.example.util.UserManager;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMMessageListener;
+import com.hyphenate.easeui.ui.EaseConversationListFragment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 主界面：底部的首页、商城、消息、发现、我的五个页签，切换时显示或隐藏各自的Fragment
@@ -14,6 +44,7 @@ import com.example.base.BaseActivity;
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 	private RadioGroup group_main;
 	private Fragment[] fragments = new Fragment[5];
+	private TextView text_unread;// 消息页签上的未读数
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,6 +53,108 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		group_main = (RadioGroup) findViewById(R.id.group_main);
 		group_main.setOnCheckedChangeListener(this);
 		group_main.check(R.id.rb_shouye);
+		text_unread = (TextView) findViewById(R.id.text_unread);
+		// 已登录启动时，用保存的手机号和密码登录聊天
+		if (EMClient.getInstance().getCurrentUser() == null) {
+			EMClient.getInstance().login(UserManager.getInstance().getPhone(this), UserManager.getInstance().getPassword(this), null);
+		}
+		EMClient.getInstance().chatManager().addMessageListener(messageListener);
+		registerReceiver(chatReceiver, new IntentFilter("huanxinmsg"));
+		refreshChat();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+		unregisterReceiver(chatReceiver);
+	}
+
+	// 收到聊天消息
+	private EMMessageListener messageListener = new EMMessageListener() {
+		@Override
+		public void onMessageReceived(List<EMMessage> messages) {
+			refreshChat();
+		}
+
+		@Override
+		public void onCmdMessageReceived(List<EMMessage> messages) {
+		}
+	};
+
+	// 聊天页关闭时发的"huanxinmsg"
+	private BroadcastReceiver chatReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			refreshChat();
+		}
+	};
+
+	/**
+	 * 刷新消息页签的未读数和会话列表
+	 */
+	private void refreshChat() {
+		int count = EMClient.getInstance().chatManager().getUnreadMsgsCount();
+		text_unread.setText(String.valueOf(count));
+		text_unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+		if (fragments[2] != null) {
+			((ConversationFragment) fragments[2]).refresh();
+		}
+	}
+
+	/**
+	 * 打开与对方的聊天：昵称先查本地缓存，没有再从服务器取并存入缓存
+	 */
+	private void openChat(final String userid) {
+		final SQLiteDatabase db = new IconDataBase(this).getWritableDatabase();
+		Cursor cursor = db.rawQuery("select nickname from icon where userid = ?", new String[] { userid });
+		if (cursor.moveToFirst()) {
+			startChat(userid, cursor.getString(0));
+			cursor.close();
+			return;
+		}
+		cursor.close();
+		StringRequest request = new StringRequest(Method.POST, MyUrl.HUANXIN, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				String nickname = null;
+				try {
+					JSONObject jsonObject = new JSONObject(response);
+					if (jsonObject.optInt("res") == 1) {
+						nickname = jsonObject.optString("nickname");
+						ContentValues values = new ContentValues();
+						values.put("userid", userid);
+						values.put("nickname", nickname);
+						values.put("face", jsonObject.optString("face"));
+						db.insert("icon", null, values);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				startChat(userid, nickname);
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				startChat(userid, null);
+			}
+		}) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("username", userid);
+				return params;
+			}
+		};
+		request.setTag("getuser");
+		MyApplication.getHttpQueue().add(request);
+	}
+
+	private void startChat(String userid, String nickname) {
+		Intent intent = new Intent(this, ChatActivity.class);
+		intent.putExtra("phone", userid);
+		intent.putExtra("nickname", nickname);
+		startActivity(intent);
 	}
 
 	@Override
@@ -49,6 +182,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 2:
+			ConversationFragment conversationFragment = new ConversationFragment();
+			conversationFragment.setConversationListItemClickListener(new EaseConversationListFragment.EaseConversationListItemClickListener() {
+				@Override
+				public void onListItemClicked(EMConversation conversation) {
+					openChat(conversation.conversationId());
+				}
+			});
+			return conversationFragment;
 		default:
 			return null;
 		}
