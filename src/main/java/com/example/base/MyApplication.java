@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.hyphenate.easeui.controller.EaseUI;
 import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -24,6 +25,8 @@ public class MyApplication extends Application {
 		ImageLoader.getInstance().init(configuration);
 		// 推送
 		PushManager.getInstance().initialize(getApplicationContext());
+		// 聊天界面（新消息提示）
+		EaseUI.getInstance().init(this);
 	}
 
 	public static RequestQueue getHttpQueue() {

@@ -17,6 +17,7 @@ import com.example.util.LogUtils;
 import com.example.util.MyUrl;
 import com.example.util.ToastUtil;
 import com.example.util.UserManager;
+import com.hyphenate.chat.EMClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,6 +128,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 					if (jsonObject.optInt("res") == 1) {
 						UserManager.getInstance().setPhone(LoginActivity.this, phone);
 						UserManager.getInstance().setPassword(LoginActivity.this, mima);
+						// 登录聊天，聊天账号即手机号
+						EMClient.getInstance().login(phone, mima, null);
 						denglu(jsonObject);
 					} else {
 						ToastUtil.show(LoginActivity.this, jsonObject.optString("msg"));
