@@ -47,6 +47,7 @@ public class Backend implements HttpHandler {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "data.json")), StandardCharsets.UTF_8));
 		on("/json/user/login.aspx", this::login);
 		// each area registers its endpoints in its own class of this package
+		AddressesCoupons.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();

@@ -98,7 +98,7 @@ public class TianJiaDiZhiActivity extends BaseActivity {
 		if (editMode == 2) {
 			UserInfo userInfo = (UserInfo) getIntent().getSerializableExtra(
 					"info");
-			editText_dizhi.setText(userInfo.getAddress());
+			editText_dizhi.setText(userInfo.getAddress1());
 			editText_name.setText(userInfo.getName());
 			editText_phone.setText(userInfo.getPhone());
 			text_quyu.setText(userInfo.getProvince() + userInfo.getCity()
@@ -108,7 +108,7 @@ public class TianJiaDiZhiActivity extends BaseActivity {
 			district1 = userInfo.getDistrict();
 			id=userInfo.getId();
 			address1=userInfo.getAddress1();
-			if(pos==0){
+			if(userInfo.isdefault){
 				cb.setChecked(true);
 			}
 		}
