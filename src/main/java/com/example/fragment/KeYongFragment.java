@@ -127,7 +127,6 @@ public class KeYongFragment extends LazyFragment {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.optInt("res") == 1
 									&& jsonObject.optInt("count") > 0) {
-								adapter.clear();
 								// 处理结果
 								// 获取JSONArray
 								JSONArray array = jsonObject

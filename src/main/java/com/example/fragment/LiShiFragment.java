@@ -99,7 +99,6 @@ public class LiShiFragment extends LazyFragment {
 							if (jsonObject.optInt("res") == 1&&jsonObject.optInt("count")>0) {
 								// 处理结果
 								// 获取JSONArray
-								adapter.clear();
 								JSONArray array = jsonObject.optJSONArray("elements");
 								if (array != null && array.length() > 0) {
 
