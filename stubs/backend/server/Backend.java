@@ -48,6 +48,7 @@ public class Backend implements HttpHandler {
 		// each area registers its endpoints in its own class of this package
 		Account.register(this);
 		Chat.register(this);
+		AddressesCoupons.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
