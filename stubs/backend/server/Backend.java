@@ -3,7 +3,9 @@
  * in-memory HTTP server answers every json/*.aspx path that the app posts to, whatever host the
  * app's URL names: the app reaches it through the JVM's http.proxyHost/http.proxyPort, so only the
  * path counts. Its data is seeded from stubs/backend/data.json, and every answer is worked out
- * from that data and the form fields sent. Any .png/.jpg path is answered with one placeholder image.
+ * from that data and the form fields sent. A multipart/form-data POST has its files stored under
+ * /upload/ (the form then holds each file's URL under the file's field name) and served back at
+ * that URL; any other .png/.jpg path is answered with one placeholder image.
  */
 package server;
 
@@ -42,11 +44,14 @@ public class Backend implements HttpHandler {
 	public final JSONObject data;
 	/** The paths called so far, in order. */
 	public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+	/** The uploaded files, by the path they are served at. */
+	public final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
 	public Backend(int port) throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "data.json")), StandardCharsets.UTF_8));
 		on("/json/user/login.aspx", this::login);
 		// each area registers its endpoints in its own class of this package
+		Social.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
@@ -70,6 +75,10 @@ public class Backend implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		calls.add(path);
 		try {
+			if (uploads.containsKey(path)) {
+				send(exchange, "image/jpeg", uploads.get(path));
+				return;
+			}
 			if (path.endsWith(".png") || path.endsWith(".jpg")) {
 				send(exchange, "image/png", Files.readAllBytes(Paths.get(DIR + "placeholder.png")));
 				return;
@@ -80,7 +89,14 @@ public class Backend implements HttpHandler {
 				return;
 			}
 			Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
-			form.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+			byte[] body = readAll(exchange.getRequestBody());
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/form-data")) {
+				form.putAll(multipart(body, type.substring(type.indexOf("boundary=") + 9),
+						"http://" + exchange.getRequestHeaders().getFirst("Host")));
+			} else {
+				form.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+			}
 			JSONObject answer;
 			synchronized (this) {
 				answer = endpoint.answer(form);
@@ -133,6 +149,36 @@ public class Backend implements HttpHandler {
 			form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
 		}
 		return form;
+	}
+
+	/** The text parts of a multipart body; each file part is stored and its URL put under its name. */
+	private Map<String, String> multipart(byte[] body, String boundary, String host) throws IOException {
+		Map<String, String> form = new HashMap<String, String>();
+		// ISO-8859-1 keeps one char per byte, so the parts can be cut as text and turned back to bytes
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + boundary)) {
+			int end = part.indexOf("\r\n\r\n");
+			if (end < 0) {
+				continue;
+			}
+			String headers = part.substring(0, end);
+			byte[] content = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			String name = between(headers, "name=\"", "\"");
+			String filename = between(headers, "filename=\"", "\"");
+			if (filename == null) {
+				form.put(name, new String(content, StandardCharsets.UTF_8));
+			} else {
+				String path = "/upload/" + (uploads.size() + 1) + filename.substring(Math.max(0, filename.lastIndexOf('.')));
+				uploads.put(path, content);
+				form.put(name, host + path);
+			}
+		}
+		return form;
+	}
+
+	private static String between(String text, String start, String end) {
+		int from = text.indexOf(start);
+		return from < 0 ? null : text.substring(from + start.length(), text.indexOf(end, from + start.length()));
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

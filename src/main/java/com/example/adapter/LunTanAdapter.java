@@ -173,7 +173,7 @@ public class LunTanAdapter extends MyBaseAdapter<UserInfo> {
 					JSONObject jsonobject = new JSONObject(response);
 					int res = jsonobject.optInt("res");
 					if (res == 1) {
-						int realpos = pos - mListViewForScrollView.getFirstVisiblePosition();
+						int realpos = pos + mListViewForScrollView.getHeaderViewsCount() - mListViewForScrollView.getFirstVisiblePosition();
 						View current = mListViewForScrollView.getChildAt(realpos);
 						if (current != null) {
 							TextView text = (TextView) current.findViewById(R.id.par_show_zan1);
@@ -223,7 +223,7 @@ public class LunTanAdapter extends MyBaseAdapter<UserInfo> {
 					JSONObject jsonobject = new JSONObject(response);
 					int res = jsonobject.optInt("res");
 					if (res == 1) {
-						int realpos = pos - mListViewForScrollView.getFirstVisiblePosition();
+						int realpos = pos + mListViewForScrollView.getHeaderViewsCount() - mListViewForScrollView.getFirstVisiblePosition();
 						View current = mListViewForScrollView.getChildAt(realpos);
 						if (current != null) {
 							TextView text = (TextView) current.findViewById(R.id.par_show_zan1);

@@ -164,7 +164,10 @@ public class FindFragment extends Fragment{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				// position is offset by the grid header view
+				// position is offset by the grid header view, which opens no post
+				if (arg2 < listViewForScrollView.getHeaderViewsCount()) {
+					return;
+				}
 				startActivity(new Intent(getActivity(),FindDetailsActivity.class).putExtra("id", ((UserInfo) adapter2.getItem(arg2-1)).getId()));
 			}
 		});

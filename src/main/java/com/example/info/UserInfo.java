@@ -1,8 +1,103 @@
 package com.example.info;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** 接口返回的一条记录（用户、帖子、地址、订单……），各页面按需取用其中的字段。 */
 public class UserInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
+
+	private String content;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	private List<ImageInfo> daImageInfo;
+
+	public List<ImageInfo> getDaImageInfo() {
+		return daImageInfo;
+	}
+
+	public void setDaImageInfo(List<ImageInfo> daImageInfo) {
+		this.daImageInfo = daImageInfo;
+	}
+
+	private String icon;
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+
+	private int id;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public boolean isdefault;
+
+	public boolean ishas;
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	private int pingluncount1;
+
+	public int getPingluncount1() {
+		return pingluncount1;
+	}
+
+	public void setPingluncount1(int pingluncount1) {
+		this.pingluncount1 = pingluncount1;
+	}
+
+	private String time;
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	private String title;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	private int zancount1;
+
+	public int getZancount1() {
+		return zancount1;
+	}
+
+	public void setZancount1(int zancount1) {
+		this.zancount1 = zancount1;
+	}
 }

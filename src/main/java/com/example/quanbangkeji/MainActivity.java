@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.example.base.BaseActivity;
+import com.example.fragment.FindFragment;
 
 /**
  * 主界面：底部的首页、商城、消息、发现、我的五个页签，切换时显示或隐藏各自的Fragment
@@ -49,6 +50,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 3:
+			return new FindFragment();
 		default:
 			return null;
 		}

@@ -1,0 +1,277 @@
+package com.example.quanbangkeji;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.base.BaseActivity;
+import com.example.util.Bimp;
+import com.example.util.Dip2px;
+import com.example.util.FileUtils;
+import com.example.util.LogUtils;
+import com.example.util.MyUrl;
+import com.example.util.ScreenUtils;
+import com.example.util.TitleBar;
+import com.example.util.ToastUtil;
+import com.example.util.UserManager;
+import com.example.view.AnimatorDialog;
+import com.example.view.MyGridView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 发帖：写内容，从相册或相机加最多9张图片，发布成功后回到发现页（RESULT_OK，"ss"=1）
+ */
+public class FaTieActivity extends BaseActivity implements AdapterView.OnItemClickListener,
+		AnimatorDialog.LeaveCallBack {
+	private static final int TAKE_PICTURE = 1;
+	private EditText ed_content;
+	private TextView text_fabu;
+	private MyGridView gridView;
+	private GridAdapter adapter;
+	private AnimatorDialog dialog2;
+	// 相机拍照存放的文件
+	private File file;
+	private String path = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_fa_tie);
+		initTitle();
+		file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
+		path = file.getPath();
+		ed_content = (EditText) findViewById(R.id.fatie_eds);
+		text_fabu = (TextView) findViewById(R.id.fatie_text);
+		text_fabu.setOnClickListener(this);
+		gridView = (MyGridView) findViewById(R.id.fatie_gridview);
+		adapter = new GridAdapter(this);
+		gridView.setAdapter(adapter);
+		gridView.setOnItemClickListener(this);
+	}
+
+	private void initTitle() {
+		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
+		titleBar.initTitleBar(R.drawable.fanhui2, "发帖", "", -1, new View.OnClickListener() {
+			@SuppressLint("NewApi")
+			@Override
+			public void onClick(View v) {
+				ObjectAnimator anim = ObjectAnimator.ofFloat(v, "alpha", 0.3f, 1.0f);
+				anim.setDuration(200);
+				anim.addListener(new AnimatorListenerAdapter() {
+					@Override
+					public void onAnimationEnd(Animator animation) {
+						super.onAnimationEnd(animation);
+						finish();
+					}
+				});
+				anim.start();
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		adapter.update();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.fatie_text:
+			fabu();
+			break;
+		}
+	}
+
+	/** 发布帖子：文字和选中的图片一起上传 */
+	private void fabu() {
+		String contents = ed_content.getText().toString().trim();
+		if (TextUtils.isEmpty(contents)) {
+			ToastUtil.show(this, "请输入帖子的内容");
+			return;
+		}
+		text_fabu.setEnabled(false);
+		ToastUtil.show(this, "正在发布...");
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("memberid", UserManager.getInstance().getAccountId(this));
+		params.addBodyParameter("contents", contents);
+		for (int i = 0; i < Bimp.drr.size(); i++) {
+			String Str = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1,
+					Bimp.drr.get(i).lastIndexOf("."));
+			params.addBodyParameter("filename" + i, new File(FileUtils.SDPATH + Str + ".JPEG"));
+		}
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, MyUrl.FABUTIEZI, params, new RequestCallBack<String>() {
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				text_fabu.setEnabled(true);
+				ToastUtil.show(FaTieActivity.this, msg);
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtils.e("ss", "发帖的结果" + responseInfo.result);
+				text_fabu.setEnabled(true);
+				try {
+					JSONObject json = new JSONObject(responseInfo.result);
+					ToastUtil.show(FaTieActivity.this, json.optString("msg"));
+					if (json.optInt("res") == 1) {
+						Bimp.bmp.clear();
+						Bimp.drr.clear();
+						Bimp.max = 0;
+						FileUtils.deleteDir();
+						setResult(RESULT_OK, new Intent().putExtra("ss", 1));
+						finish();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position == Bimp.bmp.size()) {
+			dialog2 = new AnimatorDialog(this, R.style.DialogStyle, this);
+			dialog2.show();
+		} else {
+			startActivity(new Intent(this, Photo1Activity.class).putExtra("ID", position));
+		}
+	}
+
+	@Override
+	public void onclick(View v) {
+		switch (v.getId()) {
+		case R.id.xiangce1:
+			startActivity(new Intent(this, TestPicActivity.class).putExtra("type", 1));
+			dialog2.dismiss();
+			break;
+		case R.id.xiangji1:
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+			startActivityForResult(intent, TAKE_PICTURE);
+			dialog2.dismiss();
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK && Bimp.drr.size() < 9) {
+			Bimp.drr.add(path);
+		}
+	}
+
+	/** 已选图片的格子，最后一格是加图片的按钮（满9张时不显示） */
+	private class GridAdapter extends BaseAdapter {
+		private LayoutInflater inflater;
+		private Context mContext;
+
+		public GridAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+			mContext = context;
+		}
+
+		public void update() {
+			loading();
+		}
+
+		public int getCount() {
+			return Bimp.bmp.size() + 1;
+		}
+
+		public Object getItem(int position) {
+			return null;
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.item_published_grida, parent, false);
+				ImageView image = (ImageView) convertView.findViewById(R.id.item_grida_image);
+				ViewGroup.LayoutParams lp = image.getLayoutParams();
+				lp.width = (ScreenUtils.getScreenWidth(mContext) - Dip2px.dip2px(mContext, 33)) / 4;
+				lp.height = lp.width;
+			}
+			ImageView image = (ImageView) convertView.findViewById(R.id.item_grida_image);
+			image.setVisibility(View.VISIBLE);
+			if (position == Bimp.bmp.size()) {
+				image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.jiajia));
+				if (position == 9) {
+					image.setVisibility(View.INVISIBLE);
+				}
+			} else {
+				image.setImageBitmap(Bimp.bmp.get(position));
+			}
+			return convertView;
+		}
+
+		@SuppressLint("HandlerLeak")
+		Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				notifyDataSetChanged();
+			}
+		};
+
+		/** 把还没缩小的图片（Bimp.drr里第max张起）缩小、存好，放进Bimp.bmp */
+		public void loading() {
+			new Thread(new Runnable() {
+				public void run() {
+					while (Bimp.max < Bimp.drr.size()) {
+						String path = Bimp.drr.get(Bimp.max);
+						try {
+							Bitmap bm = Bimp.revitionImageSize(path);
+							Bimp.bmp.add(bm);
+							FileUtils.saveBitmap(bm, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
+							Bimp.max += 1;
+						} catch (IOException e) {
+							// 读不出的图片不要了
+							e.printStackTrace();
+							Bimp.drr.remove(Bimp.max);
+						}
+						handler.sendEmptyMessage(1);
+					}
+					handler.sendEmptyMessage(1);
+				}
+			}).start();
+		}
+	}
+}
