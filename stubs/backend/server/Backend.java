@@ -152,7 +152,7 @@ public class Backend implements HttpHandler {
 	}
 
 	/** The text parts of a multipart body; each file part is stored and its URL put under its name. */
-	private Map<String, String> multipart(byte[] body, String boundary, String host) throws IOException {
+	private synchronized Map<String, String> multipart(byte[] body, String boundary, String host) throws IOException {
 		Map<String, String> form = new HashMap<String, String>();
 		// ISO-8859-1 keeps one char per byte, so the parts can be cut as text and turned back to bytes
 		String text = new String(body, StandardCharsets.ISO_8859_1);
