@@ -1,6 +1,7 @@
 package com.example.info;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** 接口返回的一条记录（用户、帖子、地址、订单……），各页面按需取用其中的字段。 */
 public class UserInfo implements Serializable {
@@ -54,6 +55,26 @@ public class UserInfo implements Serializable {
 
 	public void setDistrict(String district) {
 		this.district = district;
+	}
+
+	private List<ImageInfo> daImageInfo;
+
+	public List<ImageInfo> getDaImageInfo() {
+		return daImageInfo;
+	}
+
+	public void setDaImageInfo(List<ImageInfo> daImageInfo) {
+		this.daImageInfo = daImageInfo;
+	}
+
+	private String icon;
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
 	}
 
 	private int id;
@@ -110,6 +131,16 @@ public class UserInfo implements Serializable {
 		this.province = province;
 	}
 
+	private int pingluncount1;
+
+	public int getPingluncount1() {
+		return pingluncount1;
+	}
+
+	public void setPingluncount1(int pingluncount1) {
+		this.pingluncount1 = pingluncount1;
+	}
+
 	private String time;
 
 	public String getTime() {
@@ -128,5 +159,15 @@ public class UserInfo implements Serializable {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	private int zancount1;
+
+	public int getZancount1() {
+		return zancount1;
+	}
+
+	public void setZancount1(int zancount1) {
+		this.zancount1 = zancount1;
 	}
 }

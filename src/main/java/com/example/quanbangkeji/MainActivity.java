@@ -23,6 +23,7 @@ import com.example.DB.IconDataBase;
 import com.example.base.BaseActivity;
 import com.example.base.MyApplication;
 import com.example.fragment.ConversationFragment;
+import com.example.fragment.FindFragment;
 import com.example.util.MyUrl;
 import com.example.util.UserManager;
 import com.hyphenate.chat.EMClient;
@@ -191,6 +192,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				}
 			});
 			return conversationFragment;
+		case 3:
+			return new FindFragment();
 		default:
 			return null;
 		}
