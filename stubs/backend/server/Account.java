@@ -118,15 +118,10 @@ class Account {
 	}
 
 	/** An HTML page: Backend sends an answer as its toString(). */
-	private static JSONObject page(final String html) throws Exception {
+	private static Object page(String html) throws Exception {
 		if (html == null) {
 			return Backend.answer(0, "没有这个页面");
 		}
-		return new JSONObject() {
-			@Override
-			public String toString() {
-				return "<html><head><meta charset=\"utf-8\"></head><body>" + html + "</body></html>";
-			}
-		};
+		return "<html><head><meta charset=\"utf-8\"></head><body>" + html + "</body></html>";
 	}
 }

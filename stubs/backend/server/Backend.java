@@ -34,8 +34,9 @@ import org.json.JSONObject;
 public class Backend implements HttpHandler {
 	private static final String DIR = "stubs/backend/";
 
+	/** Answers a form: a JSONObject is sent as JSON, a String as an HTML page. */
 	interface Endpoint {
-		JSONObject answer(Map<String, String> form) throws Exception;
+		Object answer(Map<String, String> form) throws Exception;
 	}
 
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
@@ -99,11 +100,12 @@ public class Backend implements HttpHandler {
 			} else {
 				form.putAll(parse(new String(body, StandardCharsets.UTF_8)));
 			}
-			JSONObject answer;
+			Object answer;
 			synchronized (this) {
 				answer = endpoint.answer(form);
 			}
-			send(exchange, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+			send(exchange, answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+					answer.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
 			exchange.sendResponseHeaders(500, -1);
