@@ -108,7 +108,7 @@ class Account {
 			account = Backend.find(accounts, "memberid", memberid);
 		}
 		return Backend.answer(1, "登录成功").put("memberid", account.getString("memberid"))
-				.put("status", account.optString("status", "0"));
+				.put("mobile", account.getString("mobile")).put("status", account.optString("status", "0"));
 	}
 
 	private static void bind(JSONObject data, Map<String, String> form, String memberid) throws Exception {

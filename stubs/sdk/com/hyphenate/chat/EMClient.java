@@ -22,18 +22,11 @@ public class EMClient {
 
 	/**
 	 * Logs the account in to chat. There is no chat server to check the password against, so any
-	 * non-empty account logs in. The callback may be null.
+	 * non-empty account logs in.
 	 */
-	public void login(String username, String password, EMCallBack callback) {
-		if (username == null || username.isEmpty()) {
-			if (callback != null) {
-				callback.onError(EMCallBack.INVALID_USER_NAME, "username is empty");
-			}
-			return;
-		}
-		currentUser = username;
-		if (callback != null) {
-			callback.onSuccess();
+	public void login(String username, String password) {
+		if (username != null && !username.isEmpty()) {
+			currentUser = username;
 		}
 	}
 

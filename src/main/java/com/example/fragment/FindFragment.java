@@ -164,7 +164,7 @@ public class FindFragment extends Fragment{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				// position is offset by the grid header view, which opens no post
+				// position is offset by the grid header view
 				if (arg2 < listViewForScrollView.getHeaderViewsCount()) {
 					return;
 				}

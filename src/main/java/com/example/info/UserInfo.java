@@ -47,16 +47,6 @@ public class UserInfo implements Serializable {
 		this.content = content;
 	}
 
-	private String district;
-
-	public String getDistrict() {
-		return district;
-	}
-
-	public void setDistrict(String district) {
-		this.district = district;
-	}
-
 	private List<ImageInfo> daImageInfo;
 
 	public List<ImageInfo> getDaImageInfo() {
@@ -65,6 +55,16 @@ public class UserInfo implements Serializable {
 
 	public void setDaImageInfo(List<ImageInfo> daImageInfo) {
 		this.daImageInfo = daImageInfo;
+	}
+
+	private String district;
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public void setDistrict(String district) {
+		this.district = district;
 	}
 
 	private String icon;
@@ -111,6 +111,16 @@ public class UserInfo implements Serializable {
 		this.phone = phone;
 	}
 
+	private int pingluncount1;
+
+	public int getPingluncount1() {
+		return pingluncount1;
+	}
+
+	public void setPingluncount1(int pingluncount1) {
+		this.pingluncount1 = pingluncount1;
+	}
+
 	private String price;
 
 	public String getPrice() {
@@ -129,16 +139,6 @@ public class UserInfo implements Serializable {
 
 	public void setProvince(String province) {
 		this.province = province;
-	}
-
-	private int pingluncount1;
-
-	public int getPingluncount1() {
-		return pingluncount1;
-	}
-
-	public void setPingluncount1(int pingluncount1) {
-		this.pingluncount1 = pingluncount1;
 	}
 
 	private String time;

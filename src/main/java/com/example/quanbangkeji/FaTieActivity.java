@@ -69,8 +69,6 @@ public class FaTieActivity extends BaseActivity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fa_tie);
 		initTitle();
-		file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
-		path = file.getPath();
 		ed_content = (EditText) findViewById(R.id.fatie_eds);
 		text_fabu = (TextView) findViewById(R.id.fatie_text);
 		text_fabu.setOnClickListener(this);
@@ -180,6 +178,9 @@ public class FaTieActivity extends BaseActivity implements AdapterView.OnItemCli
 			dialog2.dismiss();
 			break;
 		case R.id.xiangji1:
+			// 每次拍照存一个新文件
+			file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
+			path = file.getPath();
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			startActivityForResult(intent, TAKE_PICTURE);

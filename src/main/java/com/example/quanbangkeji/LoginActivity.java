@@ -17,7 +17,6 @@ import com.example.util.LogUtils;
 import com.example.util.MyUrl;
 import com.example.util.ToastUtil;
 import com.example.util.UserManager;
-import com.hyphenate.chat.EMClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,6 +101,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 	 */
 	private void denglu(JSONObject jsonObject) {
 		UserManager.getInstance().SetAccountId(this, jsonObject.optString("memberid"));
+		UserManager.getInstance().setPhone(this, jsonObject.optString("mobile"));
 		// 认证状态：0 未认证，1 审核中，2 已认证，3 未通过
 		UserManager.getInstance().setAliPayNo(this, jsonObject.optString("status", "0"));
 		startActivity(new Intent(this, MainActivity.class));
@@ -128,8 +128,6 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 					if (jsonObject.optInt("res") == 1) {
 						UserManager.getInstance().setPhone(LoginActivity.this, phone);
 						UserManager.getInstance().setPassword(LoginActivity.this, mima);
-						// 登录聊天，聊天账号即手机号
-						EMClient.getInstance().login(phone, mima, null);
 						denglu(jsonObject);
 					} else {
 						ToastUtil.show(LoginActivity.this, jsonObject.optString("msg"));

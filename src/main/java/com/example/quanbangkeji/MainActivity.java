@@ -28,12 +28,9 @@ import com.example.util.MyUrl;
 import com.example.util.UserManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
-import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMMessageListener;
 import com.hyphenate.easeui.ui.EaseConversationListFragment;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -55,11 +52,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		group_main.setOnCheckedChangeListener(this);
 		group_main.check(R.id.rb_shouye);
 		text_unread = (TextView) findViewById(R.id.text_unread);
-		// 已登录启动时，用保存的手机号和密码登录聊天
-		if (EMClient.getInstance().getCurrentUser() == null) {
-			EMClient.getInstance().login(UserManager.getInstance().getPhone(this), UserManager.getInstance().getPassword(this), null);
+		// 用保存的手机号登录聊天（聊天账号即手机号）
+		String phone = UserManager.getInstance().getPhone(this);
+		if (!phone.equals(EMClient.getInstance().getCurrentUser())) {
+			EMClient.getInstance().login(phone, UserManager.getInstance().getPassword(this));
 		}
-		EMClient.getInstance().chatManager().addMessageListener(messageListener);
 		registerReceiver(chatReceiver, new IntentFilter("huanxinmsg"));
 		refreshChat();
 	}
@@ -67,21 +64,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
 		unregisterReceiver(chatReceiver);
 	}
-
-	// 收到聊天消息
-	private EMMessageListener messageListener = new EMMessageListener() {
-		@Override
-		public void onMessageReceived(List<EMMessage> messages) {
-			refreshChat();
-		}
-
-		@Override
-		public void onCmdMessageReceived(List<EMMessage> messages) {
-		}
-	};
 
 	// 聊天页关闭时发的"huanxinmsg"
 	private BroadcastReceiver chatReceiver = new BroadcastReceiver() {
@@ -107,14 +91,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 * 打开与对方的聊天：昵称先查本地缓存，没有再从服务器取并存入缓存
 	 */
 	private void openChat(final String userid) {
-		final SQLiteDatabase db = new IconDataBase(this).getWritableDatabase();
+		SQLiteDatabase db = new IconDataBase(this).getReadableDatabase();
 		Cursor cursor = db.rawQuery("select nickname from icon where userid = ?", new String[] { userid });
-		if (cursor.moveToFirst()) {
-			startChat(userid, cursor.getString(0));
-			cursor.close();
+		String cached = cursor.moveToFirst() ? cursor.getString(0) : null;
+		cursor.close();
+		db.close();
+		if (cached != null) {
+			startChat(userid, cached);
 			return;
 		}
-		cursor.close();
 		StringRequest request = new StringRequest(Method.POST, MyUrl.HUANXIN, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -127,7 +112,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 						values.put("userid", userid);
 						values.put("nickname", nickname);
 						values.put("face", jsonObject.optString("face"));
+						SQLiteDatabase db = new IconDataBase(MainActivity.this).getWritableDatabase();
 						db.insert("icon", null, values);
+						db.close();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

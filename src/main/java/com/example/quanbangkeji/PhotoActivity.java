@@ -52,7 +52,7 @@ public class PhotoActivity extends BaseActivity {
 			}
 		});
 		pager.setCurrentItem(pos);
-		showNum(pos);
+		showNum(pager.getCurrentItem());
 	}
 
 	private void showNum(int position) {

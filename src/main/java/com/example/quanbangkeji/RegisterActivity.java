@@ -261,9 +261,6 @@ public class RegisterActivity extends BaseActivity{
 			if(!CheckPhone.isPhone(phone)){
 				ToastUtil.show(getApplicationContext(), "手机号码不正确哦");
 			}
-			if(!cb.isChecked()){
-				ToastUtil.show(getApplicationContext(), "请先同意注册协议");
-			}
 		}
 	}
 	int time = 60;

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * 相册：列出手机相册（DCIM、Pictures）里的图片，点选后按"完成"，选中的路径加进Bimp.drr，
- * 回到打开它的发布页面（"type"是发布页面的编号：1发帖，2需求，3工程），由那个页面缩小、显示。
+ * 回到打开它的发布页面，由那个页面缩小、显示。
  * 一共最多9张。
  */
 public class TestPicActivity extends BaseActivity {
@@ -38,9 +38,6 @@ public class TestPicActivity extends BaseActivity {
 		titleBar.initTitleBar(R.drawable.fanhui2, "相册", "完成", -1, this);
 		findImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
 		findImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-		if (paths.isEmpty()) {
-			ToastUtil.show(this, "相册里没有图片");
-		}
 		GridView gridView = (GridView) findViewById(R.id.test_pic_grid);
 		adapter = new PicAdapter();
 		gridView.setAdapter(adapter);
@@ -67,9 +64,12 @@ public class TestPicActivity extends BaseActivity {
 		}
 		for (File file : files) {
 			String name = file.getName().toLowerCase();
-			if (file.isDirectory()) {
+			if (name.startsWith(".")) {
+				continue;// 隐藏的缩略图目录
+			} else if (file.isDirectory()) {
 				findImages(file);
-			} else if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
+			} else if (file.length() > 0 && !Bimp.drr.contains(file.getPath())
+					&& (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"))) {
 				paths.add(file.getPath());
 			}
 		}

@@ -101,13 +101,11 @@ public class ZiXunDetailsActivity extends BaseActivity {
 								StringBuffer buffer = new StringBuffer(
 										jObject.optString("contents"));
 								// The first character of contents goes to content1 and the
-								// remainder goes to content; an empty text leaves both empty.
-								if (buffer.length() > 0) {
-									String son = buffer.charAt(0) + "";
-									content.setText(buffer.deleteCharAt(0)
-											.toString());
-									content1.setText(son);
-								}
+								// remainder goes to content.
+								String son = buffer.length() > 0 ? buffer.charAt(0) + "" : "";
+								content.setText(buffer.substring(son.length())
+										.toString());
+								content1.setText(son);
 								daStrings.add(jObject.optString("rawimgurl"));
 								dialog.dismiss();
 							}

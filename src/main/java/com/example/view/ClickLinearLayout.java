@@ -12,10 +12,6 @@ public class ClickLinearLayout extends LinearLayout {
 		void onClick(View view);
 	}
 
-	public ClickLinearLayout(Context context) {
-		super(context);
-	}
-
 	public ClickLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

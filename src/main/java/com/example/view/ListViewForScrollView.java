@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** 放在ScrollView里的ListView：按全部行的高度测量，不自己滚动。 */
 public class ListViewForScrollView extends ListView {
 
-	public ListViewForScrollView(Context context) {
-		super(context);
-	}
-
 	public ListViewForScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

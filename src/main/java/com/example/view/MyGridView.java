@@ -7,10 +7,6 @@ import android.widget.GridView;
 /** 放在列表或ScrollView里的GridView：按全部格子的高度测量。 */
 public class MyGridView extends GridView {
 
-	public MyGridView(Context context) {
-		super(context);
-	}
-
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.example.util.Dip2px;
 
 /**
- * 下拉刷新、上拉加载更多的容器：包住一个列表或滚动视图。内容在顶部时下拉触发刷新，
- * setFooter(true) 之后内容在底部时上拉触发加载更多。
+ * 下拉刷新、上拉加载更多的容器：包住一个子视图（列表或滚动视图，它要接收按下事件）。内容在顶部时
+ * 下拉触发刷新，setFooter(true) 之后内容在底部时上拉触发加载更多。
  */
 public class PullToRefreshView extends LinearLayout {
 
@@ -30,15 +30,13 @@ public class PullToRefreshView extends LinearLayout {
 	private TextView footer;
 	private boolean footerEnabled;
 	private boolean refreshing;
+	/** 正在上拉加载下一页 */
+	private boolean footerLoading;
 	private float downY;
 	/** 1 下拉, -1 上拉, 0 未拖动 */
 	private int pulling;
 	private OnHeaderRefreshListener headerListener;
 	private OnFooterRefreshListener footerListener;
-
-	public PullToRefreshView(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -52,6 +50,8 @@ public class PullToRefreshView extends LinearLayout {
 		footer = indicator("正在加载...");
 		addView(header, 0);
 		addView(footer);
+		// 内容占去头尾之外的高度
+		content().setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 	}
 
 	private TextView indicator(String text) {
@@ -107,6 +107,7 @@ public class PullToRefreshView extends LinearLayout {
 				headerListener.onHeaderRefresh(this);
 			} else if (far) {
 				refreshing = true;
+				footerLoading = true;
 				footer.setVisibility(View.VISIBLE);
 				footerListener.onFooterRefresh(this);
 			}
@@ -125,11 +126,12 @@ public class PullToRefreshView extends LinearLayout {
 		footer.setVisibility(View.GONE);
 	}
 
-	/** 加载完成后列表停在 position 这一项（新一页的开头）。 */
+	/** 上拉加载完成后列表停在 position 这一项。 */
 	public void onFooterRefreshComplete(int position) {
-		onFooterRefreshComplete();
-		if (content() instanceof AdapterView) {
+		if (footerLoading && content() instanceof AdapterView) {
 			((AdapterView<?>) content()).setSelection(position);
 		}
+		footerLoading = false;
+		onFooterRefreshComplete();
 	}
 }

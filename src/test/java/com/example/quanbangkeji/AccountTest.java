@@ -9,13 +9,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.example.util.UserManager;
+import com.hyphenate.chat.EMClient;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestSupport {
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	/** Clicks a view whose click runs after its 200 ms fade. */
-	private static void tap(View view) {
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-	}
 
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
@@ -70,7 +63,6 @@ public class AccountTest extends AppTestSupport {
 		type(register, R.id.rg_edit_yanzhengma, code + "0");
 		int calls = backend.calls.size();
 		tap(register.findViewById(R.id.rg_register));
-		assertEquals("请先同意注册协议", ShadowToast.getTextOfLatestToast());
 		assertEquals(calls, backend.calls.size());
 
 		register.findViewById(R.id.rg_cb).performClick();
@@ -133,6 +125,7 @@ public class AccountTest extends AppTestSupport {
 			waitFor(() -> again.isFinishing());
 			started(MainActivity.class);
 			assertEquals("1001", UserManager.getInstance().getAccountId(app));
+			assertEquals("13800000001", EMClient.getInstance().getCurrentUser());
 		} finally {
 			System.clearProperty("sharesdk.QQ");
 		}

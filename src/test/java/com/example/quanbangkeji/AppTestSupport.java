@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.example.base.MyApplication;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -58,6 +60,12 @@ public abstract class AppTestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Clicks a view whose click runs after its 200 ms press animation. */
+	protected static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	/** The activity that the app started last, which must be of the given class, created and shown. */

@@ -93,7 +93,6 @@ public class ChatTest extends AppTestSupport {
 		waitFor(() -> login.isFinishing());
 		started(MainActivity.class);
 		chat("13800000002", "李经理", "报价单发你了", "请查收").destroy();
-		EMClient.getInstance().logout(true);
 
 		LoginActivity login2 = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login2.findViewById(R.id.edit_phone)).setText("13800000002");

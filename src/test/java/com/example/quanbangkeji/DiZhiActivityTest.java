@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.example.info.UserInfo;
 import com.example.util.UserManager;
 
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,12 +32,6 @@ public class DiZhiActivityTest extends AppTestSupport {
 	@Before
 	public void logIn() {
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
-	}
-
-	/** Clicks the view and lets its press animation end. */
-	static void tap(View view) {
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	/** Waits for the screen's list and taps the row whose title is given. */
@@ -93,6 +85,7 @@ public class DiZhiActivityTest extends AppTestSupport {
 		assertEquals("王工", text(row, R.id.dizhi_name));
 		assertEquals("浙江省杭州市西湖区文三路9号", text(row, R.id.dizhi_address));
 		assertEquals("常用地址", text(row, R.id.dizhi_moren));
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.dizhi_moren).getVisibility());
 		JSONObject before = stored("文三路9号");
 
 		// 编辑：只改街道，其余（区域、默认）不变

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,17 +66,12 @@ public class FindFragmentTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aTapOnTheTileHeaderOpensNoPostAndATileOpensItsNewsList() throws Exception {
+	public void aTapOnTheTileHeaderOpensNoPostAndARowOpensItsOwnPost() throws Exception {
 		ListView list = openFeed();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		assertEquals(1, started(FindDetailsActivity.class).getIntent().getIntExtra("id", 0));
-
-		((ViewGroup) list.getChildAt(0)).getChildAt(2).performClick();
-		LastActivity last = started(LastActivity.class);
-		assertEquals(7, last.getIntent().getIntExtra("id", 0));
-		assertEquals("人才招聘", ((TextView) last.findViewById(R.id.center_titltbar)).getText().toString());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -63,7 +64,7 @@ public class QuanActivityTest extends AppTestSupport {
 		assertEquals("(满100减10)", ((TextView) first.findViewById(R.id.quan_remak)).getText().toString());
 		assertEquals("未使用", ((TextView) first.findViewById(R.id.quan_zhuangtai)).getText().toString());
 
-		DiZhiActivityTest.tap(screen.findViewById(R.id.dingdan_daizhifu));
+		tap(screen.findViewById(R.id.dingdan_daizhifu));
 		ListView used = list(screen, LiShiFragment.class);
 		waitFor(() -> used.getAdapter() != null);
 		assertEquals(10, used.getAdapter().getCount());
@@ -82,7 +83,7 @@ public class QuanActivityTest extends AppTestSupport {
 		assertEquals(12, usable.getAdapter().getCount());
 		assertEquals("满100减10", names(usable).get(0));
 
-		DiZhiActivityTest.tap(screen.findViewById(R.id.dingdan_daizhifu));
+		tap(screen.findViewById(R.id.dingdan_daizhifu));
 		ListView used = list(screen, LiShiFragment.class);
 		waitFor(() -> used.getAdapter() != null);
 		pullUp(used);
@@ -90,8 +91,10 @@ public class QuanActivityTest extends AppTestSupport {
 		assertEquals(11, used.getAdapter().getCount());
 	}
 
-	/** Drags upwards on the list's PullToRefreshView, as a finger pulling for more does. */
+	/** Scrolls to the list's end and drags upwards on its PullToRefreshView, as a finger pulling for more does. */
 	private static void pullUp(ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		View pull = (View) list.getParent();
 		long t = SystemClock.uptimeMillis();
 		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 200 },

@@ -1,7 +1,6 @@
 /*
  * Stand-in (stubs/sdk) for the EaseUI library's chat screen: a title bar, the messages with one
- * peer and an input box with a send button. Arguments: "chatType" (1 = one-to-one) and "userId"
- * (the peer's chat account). A subclass sets itself up in setUpView and can hook in through
+ * peer and an input box with a send button. Argument "userId": the peer's chat account. A subclass sets itself up in setUpView and can hook in through
  * EaseChatFragmentHelper.
  */
 package com.hyphenate.easeui.ui;
@@ -11,14 +10,12 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMMessageListener;
 import com.hyphenate.easeui.R;
-import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
 import com.hyphenate.easeui.widget.EaseTitleBar;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
@@ -28,7 +25,6 @@ import java.util.List;
 public class EaseChatFragment extends Fragment implements EMMessageListener {
 	protected EaseTitleBar titleBar;
 	protected EaseChatMessageList messageList;
-	protected int chatType;
 	protected String toChatUsername;
 	private EditText inputText;
 	private EaseChatFragmentHelper chatFragmentHelper;
@@ -59,7 +55,6 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
 		titleBar = (EaseTitleBar) view.findViewById(R.id.title_bar);
 		messageList = (EaseChatMessageList) view.findViewById(R.id.message_list);
 		inputText = (EditText) view.findViewById(R.id.edittext);
-		chatType = getArguments().getInt("chatType", 1);
 		toChatUsername = getArguments().getString("userId");
 		return view;
 	}
@@ -72,39 +67,13 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
 
 	protected void setUpView() {
 		titleBar.setTitle(toChatUsername);
-		titleBar.setRightLayoutVisibility(View.VISIBLE);
 		titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getActivity().finish();
 			}
 		});
-		titleBar.setRightLayoutClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (chatFragmentHelper != null) {
-					chatFragmentHelper.onEnterToChatDetails();
-				}
-			}
-		});
 		messageList.init(toChatUsername);
-		messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (chatFragmentHelper != null) {
-					chatFragmentHelper.onMessageBubbleClick((EMMessage) parent.getItemAtPosition(position));
-				}
-			}
-		});
-		messageList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				if (chatFragmentHelper != null) {
-					chatFragmentHelper.onMessageBubbleLongClick((EMMessage) parent.getItemAtPosition(position));
-				}
-				return true;
-			}
-		});
 		getView().findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -143,17 +112,8 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
 		EMClient.getInstance().chatManager().removeMessageListener(this);
 	}
 
-	/** A message from this chat's peer shows here; one from anyone else is notified. */
 	@Override
 	public void onMessageReceived(List<EMMessage> messages) {
-		for (EMMessage message : messages) {
-			if (message.getFrom().equals(toChatUsername)) {
-				messageList.refreshSelectLast();
-				EaseUI.getInstance().getNotifier().vibrateAndPlayTone(message);
-			} else {
-				EaseUI.getInstance().getNotifier().onNewMsg(message);
-			}
-		}
 	}
 
 	@Override

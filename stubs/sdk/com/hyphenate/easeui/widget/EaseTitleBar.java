@@ -45,8 +45,4 @@ public class EaseTitleBar extends RelativeLayout {
 	public void setLeftLayoutClickListener(OnClickListener listener) {
 		leftImage.setOnClickListener(listener);
 	}
-
-	public void setRightLayoutClickListener(OnClickListener listener) {
-		rightLayout.setOnClickListener(listener);
-	}
 }
