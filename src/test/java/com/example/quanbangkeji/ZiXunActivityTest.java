@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -51,7 +54,11 @@ public class ZiXunActivityTest extends AppTestSupport {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("工业机器人产量继续增长", ((UserInfo) list.getAdapter().getItem(0)).getTitle());
 
-		categories.performItemClick(categories.getChildAt(1), 1, 1);
+		View tile = categories.getChildAt(1);
+		long t = SystemClock.uptimeMillis();
+		float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+		categories.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		categories.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("安全生产新规实施", ((UserInfo) list.getAdapter().getItem(0)).getTitle());
 
