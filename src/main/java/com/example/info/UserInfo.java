@@ -47,6 +47,26 @@ public class UserInfo implements Serializable {
 		this.content = content;
 	}
 
+	private String count;
+
+	public String getCount() {
+		return count;
+	}
+
+	public void setCount(String count) {
+		this.count = count;
+	}
+
+	private String count1;
+
+	public String getCount1() {
+		return count1;
+	}
+
+	public void setCount1(String count1) {
+		this.count1 = count1;
+	}
+
 	private List<ImageInfo> daImageInfo;
 
 	public List<ImageInfo> getDaImageInfo() {
@@ -141,6 +161,16 @@ public class UserInfo implements Serializable {
 		this.province = province;
 	}
 
+	private String quyu;
+
+	public String getQuyu() {
+		return quyu;
+	}
+
+	public void setQuyu(String quyu) {
+		this.quyu = quyu;
+	}
+
 	private String time;
 
 	public String getTime() {
@@ -159,6 +189,16 @@ public class UserInfo implements Serializable {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	private String type;
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	private int zancount1;

@@ -197,8 +197,8 @@ public class FaTieActivity extends BaseActivity implements AdapterView.OnItemCli
 		}
 	}
 
-	/** 已选图片的格子，最后一格是加图片的按钮（满9张时不显示） */
-	private class GridAdapter extends BaseAdapter {
+	/** 已选图片的格子，最后一格是加图片的按钮（满9张时不显示）；发布二手也用它 */
+	static class GridAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private Context mContext;
 
@@ -234,7 +234,7 @@ public class FaTieActivity extends BaseActivity implements AdapterView.OnItemCli
 			ImageView image = (ImageView) convertView.findViewById(R.id.item_grida_image);
 			image.setVisibility(View.VISIBLE);
 			if (position == Bimp.bmp.size()) {
-				image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.jiajia));
+				image.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.jiajia));
 				if (position == 9) {
 					image.setVisibility(View.INVISIBLE);
 				}

@@ -39,6 +39,10 @@ public class FaTieActivityTest extends AppTestSupport {
 	@Before
 	public void logInWithTwoPhotosInTheAlbum() throws Exception {
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
+		twoPhotosInTheAlbum();
+	}
+
+	static void twoPhotosInTheAlbum() throws Exception {
 		File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
 		camera.mkdirs();
 		for (String name : new String[] { "a.png", "b.png" }) {
@@ -50,15 +54,15 @@ public class FaTieActivityTest extends AppTestSupport {
 	}
 
 	/** The activity the app started last, kept under its controller so that it can be resumed again. */
-	private static <T extends Activity> ActivityController<T> startedController(Class<T> type) {
+	static <T extends Activity> ActivityController<T> startedController(Class<T> type) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Picks album photos (by their place in the album grid) from the publish screen's add cell. */
-	private static void pickPhotos(ActivityController<FaTieActivity> fatie, int... places) throws Exception {
-		GridView grid = (GridView) fatie.get().findViewById(R.id.fatie_gridview);
+	static void pickPhotos(ActivityController<? extends Activity> page, int gridId, int... places) throws Exception {
+		GridView grid = (GridView) page.get().findViewById(gridId);
 		grid.performItemClick(grid.getChildAt(Bimp.bmp.size()), Bimp.bmp.size(), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.xiangce1).performClick();
 		TestPicActivity album = started(TestPicActivity.class);
@@ -67,7 +71,7 @@ public class FaTieActivityTest extends AppTestSupport {
 			pictures.performItemClick(pictures.getChildAt(place), place, place);
 		}
 		album.findViewById(R.id.right_titltbar).performClick();
-		fatie.pause().resume();
+		page.pause().resume();
 		final int count = Bimp.drr.size();
 		waitFor(() -> Bimp.max == count);
 	}
@@ -81,7 +85,7 @@ public class FaTieActivityTest extends AppTestSupport {
 		Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
 		final ActivityController<FaTieActivity> fatie = startedController(FaTieActivity.class);
 
-		pickPhotos(fatie, 0);
+		pickPhotos(fatie, R.id.fatie_gridview, 0);
 		assertEquals(1, Bimp.bmp.size());
 		((EditText) fatie.get().findViewById(R.id.fatie_eds)).setText("新装的配电柜");
 		fatie.get().findViewById(R.id.fatie_text).performClick();
@@ -110,7 +114,7 @@ public class FaTieActivityTest extends AppTestSupport {
 	@Test
 	public void aPhotoDeletedInThePreviewLeavesThePostAndAnEmptyTextIsRefused() throws Exception {
 		ActivityController<FaTieActivity> fatie = Robolectric.buildActivity(FaTieActivity.class).setup();
-		pickPhotos(fatie, 0, 1);
+		pickPhotos(fatie, R.id.fatie_gridview, 0, 1);
 		assertEquals(2, Bimp.bmp.size());
 		String second = Bimp.drr.get(1);
 
