@@ -251,15 +251,15 @@ public class ErShouDetailsActivity extends BaseActivity
 		// 标题
 		oks.setTitle("示例应用");
 		// 标题的网络链接
-		oks.setTitleUrl("http://share.example/app/appDetail.aspx?id=4843");
+		oks.setTitleUrl("http://share.example/app/appDetail.aspx?id=" + id);
 		// 分享文本
 		oks.setText("我是分享文本");
-		oks.setUrl("http://share.example/app/appDetail.aspx?id=4843");
+		oks.setUrl("http://share.example/app/appDetail.aspx?id=" + id);
 		oks.setComment("");
 		// 分享此内容的网站名称
 		oks.setSite("ShareSDK");
 		// 分享此内容的网站地址
-		oks.setSiteUrl("http://share.example/app/appDetail.aspx?id=4843");
+		oks.setSiteUrl("http://share.example/app/appDetail.aspx?id=" + id);
 		// Sina Weibo is left out of the share platforms offered.
 		oks.addHiddenPlatform(SinaWeibo.NAME);
 		// 启动分享GUI
