@@ -117,6 +117,8 @@ public class ErShouActivityTest extends AppTestSupport {
 		final ActivityController<ErShouFaBuActivity> fabu = FaTieActivityTest.startedController(ErShouFaBuActivity.class);
 		ErShouFaBuActivity page = fabu.get();
 
+		page.findViewById(R.id.ef_shuoming).performClick();
+		assertEquals("二手说明", ((TextView) started(ErShouShuoMingActivity.class).findViewById(R.id.center_titltbar)).getText());
 		FaTieActivityTest.pickPhotos(fabu, R.id.ershou_grid, 0);
 		((EditText) page.findViewById(R.id.ef_name)).setText("电焊机");
 		((EditText) page.findViewById(R.id.ef_price)).setText("900");
