@@ -27,20 +27,13 @@ import com.android.volley.toolbox.StringRequest;
 import com.example.base.BaseActivity;
 import com.example.base.MyApplication;
 import com.example.util.Bimp;
-import com.example.util.FileUtils;
-import com.example.util.LogUtils;
 import com.example.util.MyUrl;
 import com.example.util.TitleBar;
 import com.example.util.ToastUtil;
 import com.example.util.UserManager;
 import com.example.view.AnimatorDialog;
 import com.example.view.MyGridView;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.util.HashMap;
@@ -185,7 +178,7 @@ public class ErShouFaBuActivity extends BaseActivity implements AdapterView.OnIt
 		MyApplication.getHttpQueue().add(request);
 	}
 
-	/** 发布：文字和选中的图片一起上传 */
+	/** 发布：文字和选中的图片一起上传（同发帖） */
 	private void fabu() {
 		String name = ed_name.getText().toString().trim();
 		String price = ed_price.getText().toString().trim();
@@ -198,8 +191,6 @@ public class ErShouFaBuActivity extends BaseActivity implements AdapterView.OnIt
 			ToastUtil.show(this, "请选择区域");
 			return;
 		}
-		text_fabu.setEnabled(false);
-		ToastUtil.show(this, "正在发布...");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberid", UserManager.getInstance().getAccountId(this));
 		params.addBodyParameter("name", name);
@@ -207,39 +198,7 @@ public class ErShouFaBuActivity extends BaseActivity implements AdapterView.OnIt
 		params.addBodyParameter("des", des);
 		params.addBodyParameter("type", cb1.isChecked() ? "1" : "2");
 		params.addBodyParameter("placeid", placeid);
-		for (int i = 0; i < Bimp.drr.size(); i++) {
-			String Str = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1,
-					Bimp.drr.get(i).lastIndexOf("."));
-			params.addBodyParameter("filename" + i, new File(FileUtils.SDPATH + Str + ".JPEG"));
-		}
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, MyUrl.FABUERSHOU, params, new RequestCallBack<String>() {
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				text_fabu.setEnabled(true);
-				ToastUtil.show(ErShouFaBuActivity.this, msg);
-			}
-
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				LogUtils.e("ss", "发布二手的结果" + responseInfo.result);
-				text_fabu.setEnabled(true);
-				try {
-					JSONObject json = new JSONObject(responseInfo.result);
-					ToastUtil.show(ErShouFaBuActivity.this, json.optString("msg"));
-					if (json.optInt("res") == 1) {
-						Bimp.bmp.clear();
-						Bimp.drr.clear();
-						Bimp.max = 0;
-						FileUtils.deleteDir();
-						setResult(RESULT_OK, new Intent().putExtra("ss", 1));
-						finish();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		FaTieActivity.upload(this, MyUrl.FABUERSHOU, params, text_fabu);
 	}
 
 	@Override

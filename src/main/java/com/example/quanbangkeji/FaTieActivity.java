@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -120,38 +121,46 @@ public class FaTieActivity extends BaseActivity implements AdapterView.OnItemCli
 			ToastUtil.show(this, "请输入帖子的内容");
 			return;
 		}
-		text_fabu.setEnabled(false);
-		ToastUtil.show(this, "正在发布...");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberid", UserManager.getInstance().getAccountId(this));
 		params.addBodyParameter("contents", contents);
+		upload(this, MyUrl.FABUTIEZI, params, text_fabu);
+	}
+
+	/**
+	 * 把选中的图片（Bimp.drr，第i张为"filename"+i）加进表单一起上传；成功后清空选中的图片，
+	 * 回到打开发布页的页面（RESULT_OK，"ss"=1）。发二手也用它
+	 */
+	static void upload(final Activity page, String url, RequestParams params, final TextView button) {
+		button.setEnabled(false);
+		ToastUtil.show(page, "正在发布...");
 		for (int i = 0; i < Bimp.drr.size(); i++) {
 			String Str = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1,
 					Bimp.drr.get(i).lastIndexOf("."));
 			params.addBodyParameter("filename" + i, new File(FileUtils.SDPATH + Str + ".JPEG"));
 		}
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, MyUrl.FABUTIEZI, params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				text_fabu.setEnabled(true);
-				ToastUtil.show(FaTieActivity.this, msg);
+				button.setEnabled(true);
+				ToastUtil.show(page, msg);
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				LogUtils.e("ss", "发帖的结果" + responseInfo.result);
-				text_fabu.setEnabled(true);
+				LogUtils.e("ss", "发布的结果" + responseInfo.result);
+				button.setEnabled(true);
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
-					ToastUtil.show(FaTieActivity.this, json.optString("msg"));
+					ToastUtil.show(page, json.optString("msg"));
 					if (json.optInt("res") == 1) {
 						Bimp.bmp.clear();
 						Bimp.drr.clear();
 						Bimp.max = 0;
 						FileUtils.deleteDir();
-						setResult(RESULT_OK, new Intent().putExtra("ss", 1));
-						finish();
+						page.setResult(RESULT_OK, new Intent().putExtra("ss", 1));
+						page.finish();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
