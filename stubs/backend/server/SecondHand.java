@@ -132,7 +132,10 @@ public class SecondHand {
 		for (int i = 0; form.containsKey("filename" + i); i++) {
 			imglist.put(form.get("filename" + i));
 		}
-		int id = listings().length() == 0 ? 1 : listings().getJSONObject(listings().length() - 1).getInt("id") + 1;
+		// ids are never given twice, even after the newest listing is deleted
+		int id = backend.data.optInt("secondhandid", listings().length() == 0 ? 0
+				: listings().getJSONObject(listings().length() - 1).getInt("id")) + 1;
+		backend.data.put("secondhandid", id);
 		listings().put(new JSONObject().put("id", id).put("memberid", form.get("memberid")).put("name", form.get("name"))
 				.put("price", form.get("price")).put("des", form.get("des")).put("type", form.get("type"))
 				.put("placeid", form.get("placeid")).put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))

@@ -31,6 +31,7 @@ public class DropDownMenu extends LinearLayout {
 	private OnMenuSelectedListener listener;
 	private final LinearLayout titles;
 	private final ListView list;
+	private String[] defaultTitles;
 	private int[] checked;
 	/** The column whose rows are open, or -1. */
 	private int open = -1;
@@ -63,6 +64,7 @@ public class DropDownMenu extends LinearLayout {
 
 	/** One title a column, each followed by a divider when asked for. */
 	public void setDefaultMenuTitle(String[] strings) {
+		defaultTitles = strings;
 		titles.removeAllViews();
 		titles.setBackgroundColor(mMenuBackColor);
 		checked = new int[mMenuCount];
@@ -155,6 +157,14 @@ public class DropDownMenu extends LinearLayout {
 
 	public void setShowDivider(boolean show) {
 		showDivider = show;
+		retitle();
+	}
+
+	/** Builds the titles again when a setting they show changes after they were built. */
+	private void retitle() {
+		if (defaultTitles != null) {
+			setDefaultMenuTitle(defaultTitles);
+		}
 	}
 
 	public void setmMenuTitleTextSize(int sp) {
@@ -212,6 +222,7 @@ public class DropDownMenu extends LinearLayout {
 	/** The gap between a title and its arrow, in pixels. */
 	public void setmArrowMarginTitle(int px) {
 		mArrowMarginTitle = px;
+		retitle();
 	}
 
 	public void setIsDebug(boolean debug) {

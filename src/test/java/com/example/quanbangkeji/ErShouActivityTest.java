@@ -85,7 +85,9 @@ public class ErShouActivityTest extends AppTestSupport {
 
 	@Test
 	public void aKeywordFindsItsListingAndAnUnknownOneEmptiesTheList() throws Exception {
-		SearchErShouActivity search = Robolectric.buildActivity(SearchErShouActivity.class).setup().get();
+		ErShouActivity ershou = Robolectric.buildActivity(ErShouActivity.class).setup().get();
+		tap(ershou.findViewById(R.id.right_titlebar2));
+		SearchErShouActivity search = started(SearchErShouActivity.class);
 		ListView list = (ListView) search.findViewById(R.id.search_listview_02);
 		EditText keyword = (EditText) search.findViewById(R.id.search_ed_search_01);
 		TextView button = (TextView) search.findViewById(R.id.search_gw_01);
