@@ -54,11 +54,14 @@ public class AddressesCoupons {
 				return Backend.answer(0, "地址不存在");
 			}
 		} else {
+			// ids are never given twice: "receiverid" keeps the last one, even after it is deleted
 			int id = 0;
 			for (int i = 0; i < rows.length(); i++) {
 				id = Math.max(id, rows.getJSONObject(i).getInt("id"));
 			}
-			row = new JSONObject().put("id", id + 1).put("memberid", memberid);
+			id = data.optInt("receiverid", id) + 1;
+			data.put("receiverid", id);
+			row = new JSONObject().put("id", id).put("memberid", memberid);
 			rows.put(row);
 		}
 		boolean isdefault = Boolean.parseBoolean(form.get("isdefault"));
@@ -131,6 +134,6 @@ public class AddressesCoupons {
 	}
 
 	private static JSONObject list(JSONArray elements, int count) throws Exception {
-		return Backend.answer(1, "").put("count", count).put("elements", elements);
+		return Backend.list(count, elements);
 	}
 }

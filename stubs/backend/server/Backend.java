@@ -121,6 +121,11 @@ public class Backend implements HttpHandler {
 		return new JSONObject().put("res", res).put("msg", msg);
 	}
 
+	/** A list answer: count rows of which elements holds this page; with none, msg says there is no data. */
+	static JSONObject list(int count, JSONArray elements) throws Exception {
+		return answer(1, count == 0 ? "暂无数据" : "成功").put("count", count).put("elements", elements);
+	}
+
 	static JSONObject find(JSONArray rows, String key, String value) {
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.optJSONObject(i);

@@ -57,7 +57,7 @@ public class SecondHand {
 					.put("price", row.getString("price")).put("region", region(row.getString("placeid"), false))
 					.put(image, imglist.length() > 0 ? imglist.getString(0) : ""));
 		}
-		return Backend.answer(1, rows.isEmpty() ? "暂无二手信息" : "成功").put("count", rows.size()).put("elements", elements);
+		return Backend.list(rows.size(), elements);
 	}
 
 	/** All listings, narrowed by type, age in days (date 1/2/3 = 7/14/30), district and keyword. */

@@ -65,7 +65,7 @@ public class Social {
 		for (int i = from; i < Math.min(rows.size(), from + ps); i++) {
 			elements.put(show(rows.get(i), form.get("memberid")));
 		}
-		return Backend.answer(1, "成功").put("count", rows.size()).put("elements", elements);
+		return Backend.list(rows.size(), elements);
 	}
 
 	/** A post as the app reads it, seen by the given member. */
@@ -139,7 +139,7 @@ public class Social {
 			elements.put(new JSONObject().put("nickname", author.optString("nickname")).put("face", author.optString("face"))
 					.put("date", reply.getString("date")).put("contents", reply.getString("contents")));
 		}
-		return Backend.answer(1, "成功").put("count", elements.length()).put("elements", elements);
+		return Backend.list(elements.length(), elements);
 	}
 
 	private JSONObject reply(Map<String, String> form) throws Exception {
@@ -196,6 +196,6 @@ public class Social {
 					.put("date", row.getString("date")).put("contents", row.getString("contents"))
 					.put("iconimgurl", row.getString("iconimgurl")));
 		}
-		return Backend.answer(1, "成功").put("count", rows.size()).put("elements", elements);
+		return Backend.list(rows.size(), elements);
 	}
 }

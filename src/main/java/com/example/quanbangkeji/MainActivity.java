@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.optInt("res") == 1) {
-						nickname = jsonObject.optString("nickname");
+						nickname = jsonObject.optString("nickname").isEmpty() ? null : jsonObject.optString("nickname");
 						ContentValues values = new ContentValues();
 						values.put("userid", userid);
 						values.put("nickname", nickname);

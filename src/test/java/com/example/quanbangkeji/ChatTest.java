@@ -15,6 +15,7 @@ import com.example.util.UserManager;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,5 +124,26 @@ public class ChatTest extends AppTestSupport {
 		list.performItemClick(lastRow(list), list.getAdapter().getCount() - 1, 0);
 		assertEquals("张工", shadowOf(main).getNextStartedActivity().getStringExtra("nickname"));
 		assertEquals(calls, backend.calls.size());
+	}
+
+	@Test
+	public void aMemberWithNoNicknameShowsAsThePhone() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		UserManager.getInstance().SetAccountId(app, "1001");
+		UserManager.getInstance().setPhone(app, "13800000001");
+		// a member made by register.aspx has an empty nickname
+		backend.data.getJSONArray("accounts").put(new JSONObject().put("memberid", "1003").put("mobile", "13800000003").put("nickname", ""));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		chat("13800000003", null, "在吗").destroy();
+
+		ListView list = conversations(main);
+		int row = 0;
+		while (!text(list.getAdapter().getView(row, null, list), R.id.name).equals("13800000003")) {
+			row++;
+		}
+		list.performItemClick(null, row, 0);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("13800000003", text(chat.findViewById(R.id.title_bar), R.id.title));
 	}
 }

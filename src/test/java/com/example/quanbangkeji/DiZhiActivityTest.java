@@ -67,19 +67,8 @@ public class DiZhiActivityTest extends AppTestSupport {
 		ListView list = (ListView) book.findViewById(R.id.dizhi_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
-		tap(book.findViewById(R.id.right_titltbar));
-		TianJiaDiZhiActivity add = started(TianJiaDiZhiActivity.class);
-		((EditText) add.findViewById(R.id.sd_name)).setText("王工");
-		((EditText) add.findViewById(R.id.sd_phone)).setText("13900000003");
-		((EditText) add.findViewById(R.id.sd_dizhi)).setText("文三路9号");
-		((CheckBox) add.findViewById(R.id.sd_cb)).setChecked(true);
-		tap(add.findViewById(R.id.sd_quyu));
-		pick(started(ProvinceActivity.class), "浙江省");
-		pick(started(CityActivity.class), "杭州市");
-		pick(started(DistrictActivity.class), "西湖区");
-		assertEquals("浙江省杭州市西湖区", ((TextView) add.findViewById(R.id.sd_quyu)).getText().toString());
-		tap(add.findViewById(R.id.sd_baoxun));
-		waitFor(() -> add.isFinishing() && list.getAdapter().getCount() == 2);
+		add(book, "文三路9号");
+		waitFor(() -> list.getAdapter().getCount() == 2);
 
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("王工", text(row, R.id.dizhi_name));
@@ -103,6 +92,27 @@ public class DiZhiActivityTest extends AppTestSupport {
 		tap(list.getAdapter().getView(1, null, list).findViewById(R.id.dizhi_delte));
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(null, stored("文三路10号"));
+
+		// 删除后再添加：新地址不沿用被删地址的编号
+		add(book, "文三路11号");
+		assertEquals(before.getInt("id") + 1, stored("文三路11号").getInt("id"));
+	}
+
+	/** Adds a default address in 浙江省杭州市西湖区 through the add screen. */
+	private static void add(DiZhiActivity book, String street) throws Exception {
+		tap(book.findViewById(R.id.right_titltbar));
+		TianJiaDiZhiActivity add = started(TianJiaDiZhiActivity.class);
+		((EditText) add.findViewById(R.id.sd_name)).setText("王工");
+		((EditText) add.findViewById(R.id.sd_phone)).setText("13900000003");
+		((EditText) add.findViewById(R.id.sd_dizhi)).setText(street);
+		((CheckBox) add.findViewById(R.id.sd_cb)).setChecked(true);
+		tap(add.findViewById(R.id.sd_quyu));
+		pick(started(ProvinceActivity.class), "浙江省");
+		pick(started(CityActivity.class), "杭州市");
+		pick(started(DistrictActivity.class), "西湖区");
+		assertEquals("浙江省杭州市西湖区", ((TextView) add.findViewById(R.id.sd_quyu)).getText().toString());
+		tap(add.findViewById(R.id.sd_baoxun));
+		waitFor(() -> add.isFinishing() && stored(street) != null);
 	}
 
 	@Test

@@ -134,4 +134,11 @@ public class FaTieActivityTest extends AppTestSupport {
 		assertEquals("请输入帖子的内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(calls, backend.calls.size());
 	}
+
+	@Test
+	public void myPostsWithNoneSayThereIsNoData() throws Exception {
+		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1003");
+		Robolectric.buildActivity(MyTiWenActivity.class).setup();
+		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+	}
 }
