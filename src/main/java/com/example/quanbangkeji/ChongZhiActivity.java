@@ -141,7 +141,7 @@ public class ChongZhiActivity extends BaseActivity {
 	}
 
 	/**
-	 * 生成充值单，再用选中的方式支付
+	 * 生成充值单，返回选中方式（支付宝/微信）的支付参数
 	 */
 	private void volley_chongzhi() {
 		final String money = edit_money.getText().toString().trim();
@@ -164,10 +164,10 @@ public class ChongZhiActivity extends BaseActivity {
 							if (object.optInt("res") == 1) {
 								serialnumber = object.optString("serialnumber");
 								if (zhifuType == 2) {
-									volley_zhifubao();
+									pay(object);
 								}
 								if (zhifuType == 3) {
-									volley_weixin();
+									weixin(object);
 								}
 							} else {
 								ToastUtil.show(ChongZhiActivity.this, object.optString("msg"));
@@ -186,6 +186,7 @@ public class ChongZhiActivity extends BaseActivity {
 				HashMap<String, String> daHashMap = new HashMap<String, String>();
 				daHashMap.put("memberid", memberid);
 				daHashMap.put("amount", money);
+				daHashMap.put("paytype", zhifuType + "");
 				return daHashMap;
 			}
 		};
@@ -193,81 +194,21 @@ public class ChongZhiActivity extends BaseActivity {
 		MyApplication.getHttpQueue().add(request);
 	}
 
-	/**
-	 * 微信下单
-	 */
-	private void volley_weixin() {
-		StringRequest request = new StringRequest(Request.Method.POST, MyUrl.WEIXIN,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						LogUtils.e("response", "微信下订单的结果" + response);
-						try {
-							JSONObject json = new JSONObject(response);
-							PayReq req = new PayReq();
-							req.appId = json.getString("appid");
-							req.partnerId = json.getString("partnerid");
-							req.prepayId = json.getString("prepayid");
-							req.nonceStr = json.getString("noncestr");
-							req.timeStamp = json.getString("timestamp");
-							req.packageValue = json.getString("package");
-							req.sign = json.getString("sign");
-							api.sendReq(req);
-						} catch (Exception e) {
-							Log.e("PAY_GET", "异常：" + e.getMessage());
-							Toast.makeText(ChongZhiActivity.this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-					}
-				}) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("serialnumber", serialnumber);
-				return params;
-			}
-		};
-		request.setTag("chongzhiweixin");
-		MyApplication.getHttpQueue().add(request);
-	}
-
-	/**
-	 * 支付宝下单
-	 */
-	private void volley_zhifubao() {
-		StringRequest request = new StringRequest(Request.Method.POST, MyUrl.ZHIFUBAO,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						LogUtils.e("response", "支付宝下订单的结果" + response);
-						try {
-							JSONObject object = new JSONObject(response);
-							if (object.optInt("res") == 1) {
-								pay(object);
-							} else {
-								ToastUtil.show(ChongZhiActivity.this, object.optString("msg"));
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-					}
-				}) {
-			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("serialnumber", serialnumber);
-				return params;
-			}
-		};
-		request.setTag("chongzhizhifubao");
-		MyApplication.getHttpQueue().add(request);
+	private void weixin(JSONObject json) {
+		try {
+			PayReq req = new PayReq();
+			req.appId = json.getString("appid");
+			req.partnerId = json.getString("partnerid");
+			req.prepayId = json.getString("prepayid");
+			req.nonceStr = json.getString("noncestr");
+			req.timeStamp = json.getString("timestamp");
+			req.packageValue = json.getString("package");
+			req.sign = json.getString("sign");
+			api.sendReq(req);
+		} catch (Exception e) {
+			Log.e("PAY_GET", "异常：" + e.getMessage());
+			Toast.makeText(this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private static final int SDK_PAY_FLAG = 4;

@@ -203,7 +203,7 @@ public class JiaoNaActivity extends BaseActivity {
 							} else if (zhifuType == 1) {
 								jiaonaOk(object.optString("msg"));
 							} else if (zhifuType == 2) {
-								serialnumber = object.optString("out_trade_no");
+								serialnumber = object.optString("serialnumber");
 								pay(object);
 							} else {
 								weixin(object);
