@@ -57,6 +57,7 @@ public class Backend implements HttpHandler {
 		Social.register(this);
 		SecondHand.register(this);
 		Payment.register(this);
+		Orders.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();

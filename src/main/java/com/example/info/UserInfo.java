@@ -77,6 +77,16 @@ public class UserInfo implements Serializable {
 		this.daImageInfo = daImageInfo;
 	}
 
+	private String dingdanhao;
+
+	public String getDingdanhao() {
+		return dingdanhao;
+	}
+
+	public void setDingdanhao(String dingdanhao) {
+		this.dingdanhao = dingdanhao;
+	}
+
 	private String district;
 
 	public String getDistrict() {
@@ -169,6 +179,16 @@ public class UserInfo implements Serializable {
 
 	public void setQuyu(String quyu) {
 		this.quyu = quyu;
+	}
+
+	private int sockid;
+
+	public int getSockid() {
+		return sockid;
+	}
+
+	public void setSockid(int sockid) {
+		this.sockid = sockid;
 	}
 
 	private String time;

@@ -239,6 +239,7 @@ public class SureDingDanActivity extends BaseActivity {
 												
 											}
 										});
+										break;
 									} else {
 										text_is_youhui.setText("暂无可用的优惠券");
 										text_is_youhui.setTextColor(0x20000000);
@@ -788,7 +789,7 @@ public class SureDingDanActivity extends BaseActivity {
 								isneedpay = object.optBoolean("isneedpay");
 								Log.e("main", "判断：" + object.opt("isneedpay"));
 								Log.e("main", "判2断：" + object.optInt("res"));
-								if (object.optInt("res") == 1 && object.opt("isneedpay").equals(1)) {
+								if (object.optInt("res") == 1 && isneedpay == true) {
 									orderid = object.optInt("orderid");
 									serialnumber = object.optString("serialnumber");
 									if (zhifuType == 1) {
