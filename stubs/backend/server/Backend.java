@@ -59,6 +59,7 @@ public class Backend implements HttpHandler {
 		Payment.register(this);
 		Services.register(this);
 		TopUpDeposit.register(this);
+		Orders.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
