@@ -3,6 +3,7 @@ package com.example.quanbangkeji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.fragment.KeYongFragment;
+import com.example.quanbangkeji.wxapi.WXPayEntryActivity;
 import com.example.util.UserManager;
 
 import java.nio.charset.StandardCharsets;
@@ -134,17 +136,29 @@ public class SureDingDanActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void payingTheCartByAlipayLeavesTheOrderUnpaid() throws Exception {
+	public void payingTheCartByAlipayOrWeChatLeavesTheOrderUnpaid() throws Exception {
 		logIn("1001");
 		String before = money("1001");
 		SureDingDanActivity screen = checkOutTheCart();
 		submit(screen, R.id.sure_zhifubao_01);
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
-		JSONObject order = lastOrder("1001");
-		assertEquals(2, order.getJSONArray("details").length());
-		assertEquals("211.00", order.getString("payprice"));
-		assertEquals(1, order.getInt("status"));
+		JSONObject byAlipay = lastOrder("1001");
+		assertEquals(2, byAlipay.getJSONArray("details").length());
+		assertEquals("211.00", byAlipay.getString("payprice"));
+
+		screen = checkOutTheCart();
+		submit(screen, R.id.sure_weixin);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		WXPayEntryActivity wechat = started(WXPayEntryActivity.class);
+		waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(wechat.isFinishing());
+		assertFalse(screen.isFinishing());
+		JSONObject byWeChat = lastOrder("1001");
+		assertFalse(byWeChat.getString("serialnumber").equals(byAlipay.getString("serialnumber")));
+
+		assertEquals(1, byAlipay.getInt("status"));
+		assertEquals(1, byWeChat.getInt("status"));
 		assertEquals(before, money("1001"));
 	}
 }
