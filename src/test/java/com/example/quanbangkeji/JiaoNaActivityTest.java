@@ -1,6 +1,7 @@
 package com.example.quanbangkeji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JiaoNaActivityTest extends AppTestSupport {
@@ -41,5 +43,19 @@ public class JiaoNaActivityTest extends AppTestSupport {
 		JSONObject account = backend.data.getJSONArray("accounts").getJSONObject(0);
 		assertEquals("2", account.getString("deposit"));
 		assertEquals("500.00", account.getString("money"));
+	}
+
+	@Test
+	public void aWalletTooSmallLeavesTheDepositUnpaid() throws Exception {
+		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1002");
+		UserManager.getInstance().setSignature(RuntimeEnvironment.getApplication(), "1");
+		JiaoNaActivity deposit = Robolectric.buildActivity(JiaoNaActivity.class).setup().get();
+		((CheckBox) deposit.findViewById(R.id.jiaona_qianbao)).setChecked(true);
+		tap(deposit.findViewById(R.id.jiaona_sure));
+		waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertFalse(deposit.isFinishing());
+		assertEquals("1", UserManager.getInstance().getSignature(deposit));
+		assertEquals("10.00", backend.data.getJSONArray("accounts").getJSONObject(1).getString("money"));
 	}
 }
