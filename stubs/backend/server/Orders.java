@@ -57,8 +57,7 @@ public class Orders {
 						.put("spec", line.optJSONArray("spec") == null ? new JSONArray() : line.getJSONArray("spec")));
 			}
 		}
-		return Backend.answer(1, elements.length() == 0 ? "购物车是空的" : "成功").put("count", elements.length())
-				.put("elements", elements);
+		return Backend.list(elements.length(), elements);
 	}
 
 	// ---- json/order ----
@@ -174,6 +173,6 @@ public class Orders {
 					.put("shopname", order.getString("shopname")).put("shopface", order.getString("shopface"))
 					.put("statusvalue", order.getInt("status")).put("details", order.getJSONArray("details")));
 		}
-		return Backend.answer(1, mine.isEmpty() ? "暂无订单" : "成功").put("count", mine.size()).put("elements", elements);
+		return Backend.list(mine.size(), elements);
 	}
 }

@@ -118,15 +118,7 @@ public class Payment {
 			return Backend.answer(0, "订单不存在");
 		}
 		JSONObject row = (JSONObject) found[0];
-		String serialnumber = row.getString("serialnumber");
-		JSONObject answer = Backend.answer(1, "成功").put("partner", "2088000000000000")
-				.put("seller_id", "pay@quanbang.example").put("out_trade_no", serialnumber)
-				.put("subject", "全帮科技订单" + serialnumber).put("body", "全帮科技订单")
-				.put("total_fee", row.getString(((Payable) found[1]).amount))
-				.put("notify_url", "http://www.shop.example/json/pay/alipaynotify.aspx")
-				.put("service", "mobile.securitypay.pay").put("payment_type", "1").put("charset", "utf-8")
-				.put("it_b_pay", "30m").put("return_url", "m.alipay.com");
-		return answer.put("sign", sign(answer.toString()));
+		return alipayParams(row.getString("serialnumber"), row.getString(((Payable) found[1]).amount), "订单");
 	}
 
 	private JSONObject wechat(Map<String, String> form) throws Exception {
@@ -134,8 +126,23 @@ public class Payment {
 		if (found == null) {
 			return Backend.answer(0, "订单不存在");
 		}
-		String serialnumber = ((JSONObject) found[0]).getString("serialnumber");
-		JSONObject answer = new JSONObject().put("appid", "WX_APP_ID_PLACEHOLDER").put("partnerid", "1900000000")
+		return wechatParams(((JSONObject) found[0]).getString("serialnumber"));
+	}
+
+	/** What Alipay's PayTask takes to pay the total of serialnumber. */
+	static JSONObject alipayParams(String serialnumber, String total, String subject) throws Exception {
+		JSONObject answer = Backend.answer(1, "成功").put("partner", "2088000000000000")
+				.put("seller_id", "pay@quanbang.example").put("out_trade_no", serialnumber)
+				.put("subject", "全帮科技" + subject).put("body", subject).put("total_fee", total)
+				.put("notify_url", "http://www.shop.example/json/pay/alipaynotify.aspx")
+				.put("service", "mobile.securitypay.pay").put("payment_type", "1").put("charset", "utf-8")
+				.put("it_b_pay", "30m").put("return_url", "m.alipay.com");
+		return answer.put("sign", sign(answer.toString()));
+	}
+
+	/** What WeChat's PayReq takes to pay serialnumber. */
+	static JSONObject wechatParams(String serialnumber) throws Exception {
+		JSONObject answer = Backend.answer(1, "成功").put("appid", "WX_APP_ID_PLACEHOLDER").put("partnerid", "1900000000")
 				.put("prepayid", "wx" + serialnumber).put("noncestr", Long.toHexString(System.nanoTime()))
 				.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("package", "Sign=WXPay");
 		return answer.put("sign", sign(answer.toString()));

@@ -10,10 +10,7 @@
 package server;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
 
@@ -103,21 +100,7 @@ public class TopUpDeposit {
 	/** What Alipay's PayTask (paytype 2) or WeChat's PayReq (3) takes to pay the row. */
 	private static JSONObject params(String paytype, JSONObject row, String subject) throws Exception {
 		String serialnumber = row.getString("serialnumber");
-		JSONObject answer = Backend.answer(1, "成功").put("serialnumber", serialnumber);
-		if ("2".equals(paytype)) {
-			answer.put("partner", "2088000000000000").put("seller_id", "pay@quanbang.example")
-					.put("out_trade_no", serialnumber).put("subject", "全帮科技" + subject).put("body", subject)
-					.put("total_fee", row.getString("amount"))
-					.put("notify_url", "http://www.shop.example/json/pay/alipaynotify.aspx")
-					.put("service", "mobile.securitypay.pay").put("payment_type", "1").put("charset", "utf-8")
-					.put("it_b_pay", "30m").put("return_url", "m.alipay.com");
-		} else {
-			answer.put("appid", "WX_APP_ID_PLACEHOLDER").put("partnerid", "1900000000").put("prepayid", "wx" + serialnumber)
-					.put("noncestr", Long.toHexString(System.nanoTime()))
-					.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("package", "Sign=WXPay");
-		}
-		// stands for the merchant's signature: a digest of what is signed
-		byte[] digest = MessageDigest.getInstance("SHA-256").digest(answer.toString().getBytes(StandardCharsets.UTF_8));
-		return answer.put("sign", Base64.getEncoder().encodeToString(digest));
+		return ("2".equals(paytype) ? Payment.alipayParams(serialnumber, row.getString("amount"), subject)
+				: Payment.wechatParams(serialnumber)).put("serialnumber", serialnumber);
 	}
 }
