@@ -1,0 +1,24 @@
+/*
+ * Stand-in (stubs/sdk) for AMap search's GeocodeResult: the places found for a GeocodeQuery.
+ */
+package com.amap.api.services.geocoder;
+
+import java.util.List;
+
+public class GeocodeResult {
+	private final GeocodeQuery query;
+	private final List<GeocodeAddress> addresses;
+
+	GeocodeResult(GeocodeQuery query, List<GeocodeAddress> addresses) {
+		this.query = query;
+		this.addresses = addresses;
+	}
+
+	public GeocodeQuery getGeocodeQuery() {
+		return query;
+	}
+
+	public List<GeocodeAddress> getGeocodeAddressList() {
+		return addresses;
+	}
+}
