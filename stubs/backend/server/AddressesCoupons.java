@@ -1,8 +1,9 @@
 /*
  * Backend replacement (stubs/), addresses and coupons: each account's receivers (list, add or
- * edit, delete; at most one default), the province/city/district tree by fatherid, and each
- * account's coupons (usable: not used and not past enddate; history: used or expired). Everything
- * is worked out from backend.data ("receivers", "areas", "membercoupons") and the form sent.
+ * edit, delete; at most one default), the province/city/district tree by fatherid, an area's id by
+ * its name, and each account's coupons (usable: not used and not past enddate; history: used or
+ * expired). Everything is worked out from backend.data ("receivers", "areas", "membercoupons") and
+ * the form sent.
  */
 package server;
 
@@ -20,6 +21,7 @@ public class AddressesCoupons {
 		backend.on("/json/user/receiver/update.aspx", form -> updateReceiver(data, form));
 		backend.on("/json/user/receiver/delete.aspx", form -> deleteReceiver(data, form));
 		backend.on("/json/area/list.aspx", form -> areas(data, form));
+		backend.on("/json/area/check.aspx", form -> checkArea(data, form));
 		backend.on("/json/user/coupon/list.aspx", form -> coupons(data, form, true));
 		backend.on("/json/user/coupon/usedlist.aspx", form -> coupons(data, form, false));
 	}
@@ -102,6 +104,15 @@ public class AddressesCoupons {
 			}
 		}
 		return list(elements, elements.length());
+	}
+
+	/** The id of the area named cityname (a city, or a province where the map gives no city). */
+	private static JSONObject checkArea(JSONObject data, Map<String, String> form) throws Exception {
+		JSONObject row = Backend.find(data.getJSONArray("areas"), "name", form.getOrDefault("cityname", ""));
+		if (row == null) {
+			return Backend.answer(0, "暂未开通该城市");
+		}
+		return Backend.answer(1, "").put("cityid", row.getInt("id"));
 	}
 
 	// ---- json/user/coupon ----
