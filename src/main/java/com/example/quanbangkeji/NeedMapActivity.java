@@ -372,7 +372,7 @@ public class NeedMapActivity extends BaseActivity implements
 		// districts using the returned cityid. Any other res, or a network error, ends the chain
 		// with no message.
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"https://www.service-platform.example/json/area/check.aspx",
+				"http://www.service-platform.example/json/area/check.aspx",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -409,7 +409,7 @@ public class NeedMapActivity extends BaseActivity implements
 	 */
 	private void volley_sayhello2(final String cityid, final String distrit) {
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"https://www.service-platform.example/json/area/list.aspx",
+				"http://www.service-platform.example/json/area/list.aspx",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
