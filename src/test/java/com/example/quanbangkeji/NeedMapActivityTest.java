@@ -33,6 +33,7 @@ public class NeedMapActivityTest extends AppTestSupport {
 
 		// 河坊街 lies in 杭州市上城区, a district the server's area list lacks: nothing comes back
 		map.clickPoi(new Poi("河坊街", new LatLng(30.2421, 120.1702), "B0001"));
+		waitFor(() -> backend.calls.contains("/json/area/list.aspx"));
 		long until = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > until);
 		assertFalse(screen.isFinishing());
