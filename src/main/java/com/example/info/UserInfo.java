@@ -210,4 +210,14 @@ public class UserInfo implements Serializable {
 	public void setZancount1(int zancount1) {
 		this.zancount1 = zancount1;
 	}
+
+	private String zhuangtai;
+
+	public String getZhuangtai() {
+		return zhuangtai;
+	}
+
+	public void setZhuangtai(String zhuangtai) {
+		this.zhuangtai = zhuangtai;
+	}
 }
