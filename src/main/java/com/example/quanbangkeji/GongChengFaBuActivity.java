@@ -416,10 +416,7 @@ public class GongChengFaBuActivity extends BaseActivity implements AdapterView.O
 		 * 计算开始与结束时间的差值
 		 */
 		 SimpleDateFormat sdf =   new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
-		Date d1 =sdf.parse( begindate1 );
-		Date d2 =sdf.parse( enddate1 );
-		
-		long diff = d2.getTime() - d1.getTime();  
+		long diff = TextUtils.isEmpty(begindate1) || TextUtils.isEmpty(enddate1) ? 0 : sdf.parse(enddate1).getTime() - sdf.parse(begindate1).getTime();
 		long days = diff / (1000 * 60 * 60 * 24);  
         long hours = (diff-days*(1000 * 60 * 60 * 24))/(1000* 60 * 60);  
         long minutes = (diff-days*(1000 * 60 * 60 * 24)-hours*(1000* 60 * 60))/(1000* 60);  
@@ -432,7 +429,6 @@ public class GongChengFaBuActivity extends BaseActivity implements AdapterView.O
 			Log.e("ss", "pa" + placeid + "lng" + lng + "lat" + lat + "extrafee" + capital);
 			 if(TextUtils.isEmpty(name)){ToastUtil.show(getApplicationContext(), "服务名称不能为空!");}
 		        if(TextUtils.isEmpty(cateids)){ToastUtil.show(getApplicationContext(), "服务类别不能为空!");}
-		        if(TextUtils.isEmpty(begindate1)){ToastUtil.show(getApplicationContext(), "姓名不能为空!");}
 		        if(TextUtils.isEmpty(telephone)){ToastUtil.show(getApplicationContext(), "联系方式不能为空!");}
 		        if(TextUtils.isEmpty(begindate1)){ToastUtil.show(getApplicationContext(), "要求的到场时间不能为空!");}
 		        if(TextUtils.isEmpty(enddate1)){ToastUtil.show(getApplicationContext(), "期望完成的时间不能为空!");}
