@@ -51,14 +51,6 @@ public class GongChengFaBuActivityTest extends AppTestSupport {
 		FaTieActivityTest.twoPhotosInTheAlbum();
 	}
 
-	/** Taps a view of the publish screen and answers the screen it starts for a result with the one that screen gives. */
-	private static <T extends Activity> T pickFor(Activity page, int viewId, Class<T> type) {
-		tap(page.findViewById(viewId));
-		Intent request = shadowOf(page).peekNextStartedActivityForResult().intent;
-		T picker = started(type);
-		return picker;
-	}
-
 	/** Opens the page's date-time picker on the view and confirms the date, moved by the given days. */
 	private static void pickTime(Activity page, int viewId, int days) {
 		tap(page.findViewById(viewId));
