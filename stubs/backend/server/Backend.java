@@ -56,6 +56,7 @@ public class Backend implements HttpHandler {
 		AddressesCoupons.register(this);
 		Social.register(this);
 		SecondHand.register(this);
+		Engineers.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();

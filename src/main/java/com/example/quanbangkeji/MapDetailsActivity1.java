@@ -119,7 +119,7 @@ public class MapDetailsActivity1 extends BaseActivity {
 						}
 						
 						//资质证书
-						JSONArray array1 = jsonObject.optJSONArray("licenselist");
+						JSONArray array1 = jsonObject.optJSONArray("certlist");
 						if (array1 != null && array1.length() > 0) {
 							for (int i = 0; i < array1.length(); i++) {
 								LinearLayout inflate = (LinearLayout) LayoutInflater.from(MapDetailsActivity1.this).inflate(R.layout.cc_layout, null);
