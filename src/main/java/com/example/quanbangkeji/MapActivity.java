@@ -101,9 +101,10 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 
 	/**
 	 * The list view and the marker popup share this page number, so each sets it back to 1 before
-	 * loading its first page.
+	 * loading its first page; the list's is kept in listPn while the map shows.
 	 */
 	private int pn = 1;
+	private int listPn = 1;
 	private int ps = 10;
 	private LatLonPoint latLonPoint;
 
@@ -556,6 +557,7 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 												mMenu.setVisibility(View.GONE);
 
 												isType = false;
+												listPn = pn;
 												pn = 1;
 												// Once the map is shown, each marker popup page
 												// loads 20 engineers.
@@ -577,6 +579,8 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 														null);
 												textView.setText("地图");
 												isType = true;
+												ps = 10;
+												pn = listPn;
 												mapView.setVisibility(View.GONE);
 												pullToRefreshView
 														.setVisibility(View.VISIBLE);
@@ -807,8 +811,7 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 	public boolean onMarkerClick(Marker marker) {
 
 		if (aMap != null) {
-			// Popup paging starts at page 1 for each marker. This overwrites the page number the
-			// list view was using.
+			// Popup paging starts at page 1 for each marker.
 			pn = 1;
 
 			dialog3 = new MyDialog2(MapActivity.this, R.style.dialog_style1,
