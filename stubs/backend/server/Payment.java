@@ -118,6 +118,9 @@ public class Payment {
 			return Backend.answer(0, "订单不存在");
 		}
 		JSONObject row = (JSONObject) found[0];
+		if (row.getInt("status") != ((Payable) found[1]).unpaid) {
+			return Backend.answer(0, "该订单无需支付");
+		}
 		return alipayParams(row.getString("serialnumber"), row.getString(((Payable) found[1]).amount), "订单");
 	}
 
@@ -125,6 +128,9 @@ public class Payment {
 		Object[] found = find(form.get("serialnumber"));
 		if (found == null) {
 			return Backend.answer(0, "订单不存在");
+		}
+		if (((JSONObject) found[0]).getInt("status") != ((Payable) found[1]).unpaid) {
+			return Backend.answer(0, "该订单无需支付");
 		}
 		return wechatParams(((JSONObject) found[0]).getString("serialnumber"));
 	}

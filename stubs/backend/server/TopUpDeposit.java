@@ -70,8 +70,7 @@ public class TopUpDeposit {
 		if (account == null) {
 			return Backend.answer(0, "用户不存在");
 		}
-		return Backend.answer(1, "成功").put("money", backend.data.getString("depositamount"))
-				.put("status", account.optString("deposit", "1"));
+		return Backend.answer(1, "成功").put("money", backend.data.getString("depositamount"));
 	}
 
 	/** The deposit by wallet (paytype 1), Alipay (2) or WeChat (3). */

@@ -11,8 +11,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class H5PayDemoActivity extends Activity {
-	private WebView webView;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -22,19 +20,9 @@ public class H5PayDemoActivity extends Activity {
 			finish();
 			return;
 		}
-		webView = new WebView(this);
-		webView.getSettings().setJavaScriptEnabled(true);
+		WebView webView = new WebView(this);
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
 		webView.loadUrl(url);
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (webView != null && webView.canGoBack()) {
-			webView.goBack();
-		} else {
-			finish();
-		}
 	}
 }

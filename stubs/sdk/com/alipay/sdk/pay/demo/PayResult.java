@@ -8,7 +8,6 @@ package com.alipay.sdk.pay.demo;
 public class PayResult {
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
@@ -21,15 +20,7 @@ public class PayResult {
 			if (resultParam.startsWith("result={")) {
 				result = getValue(resultParam, "result");
 			}
-			if (resultParam.startsWith("memo={")) {
-				memo = getValue(resultParam, "memo");
-			}
 		}
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
 	}
 
 	private String getValue(String content, String key) {
@@ -40,10 +31,6 @@ public class PayResult {
 
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 
 	public String getResult() {

@@ -32,9 +32,6 @@ public class WXAPIFactory {
 			public boolean sendReq(BaseReq req) {
 				Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
 						.putExtra(TYPE, req.getType()).putExtra(ERR_CODE, -2);
-				if (!(context instanceof android.app.Activity)) {
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				}
 				context.startActivity(intent);
 				return true;
 			}
