@@ -6,7 +6,8 @@
  * totalprice, payprice and the details bought). order/add prices the goods from "products", takes
  * the coupon off when its reach is met (the coupon is then used), removes the ordered lines from
  * the cart, and answers whether anything is left to pay (paying is Payment's). order/list and
- * shoppingcar/list answer what the checkout reads.
+ * shoppingcar/list answer what the checkout reads. order/update moves an order on: cancel (10, with a
+ * reason, only while unpaid) or confirm receipt (4, only once shipped).
  */
 package server;
 
@@ -31,6 +32,7 @@ public class Orders {
 		backend.on("/json/shoppingcar/list.aspx", orders::cart);
 		backend.on("/json/order/add.aspx", orders::add);
 		backend.on("/json/order/list.aspx", orders::list);
+		backend.on("/json/order/update.aspx", orders::update);
 	}
 
 	private JSONArray rows(String key) throws Exception {
@@ -174,5 +176,34 @@ public class Orders {
 					.put("statusvalue", order.getInt("status")).put("details", order.getJSONArray("details")));
 		}
 		return Backend.list(mine.size(), elements);
+	}
+
+	/** A member's own order moved on: to 10 (cancelled, with a reason) from 1, or to 4 (received) from 3. */
+	private JSONObject update(Map<String, String> form) throws Exception {
+		JSONObject order = Backend.find(rows("orders"), "id", form.get("orderid"));
+		if (order == null || !order.getString("memberid").equals(form.get("memberid"))) {
+			return Backend.answer(0, "订单不存在");
+		}
+		String status = form.getOrDefault("status", "");
+		int from = order.getInt("status");
+		if (status.equals("10")) {
+			if (from != 1) {
+				return Backend.answer(0, "该订单不能取消");
+			}
+			String reason = form.getOrDefault("reason", "").trim();
+			if (reason.isEmpty()) {
+				return Backend.answer(0, "取消订单的原因不能为空哦。");
+			}
+			order.put("status", 10).put("reason", reason);
+			return Backend.answer(1, "订单已取消");
+		}
+		if (status.equals("4")) {
+			if (from != 3) {
+				return Backend.answer(0, "该订单不能确认收货");
+			}
+			order.put("status", 4);
+			return Backend.answer(1, "已确认收货");
+		}
+		return Backend.answer(0, "不能这样修改订单");
 	}
 }
