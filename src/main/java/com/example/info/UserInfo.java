@@ -27,6 +27,16 @@ public class UserInfo implements Serializable {
 		this.address1 = address1;
 	}
 
+	private String allprice;
+
+	public String getAllprice() {
+		return allprice;
+	}
+
+	public void setAllprice(String allprice) {
+		this.allprice = allprice;
+	}
+
 	private String city;
 
 	public String getCity() {
@@ -85,6 +95,16 @@ public class UserInfo implements Serializable {
 
 	public void setDingdanhao(String dingdanhao) {
 		this.dingdanhao = dingdanhao;
+	}
+
+	private List<DingdanInfo> dingdanInfos;
+
+	public List<DingdanInfo> getDingdanInfos() {
+		return dingdanInfos;
+	}
+
+	public void setDingdanInfos(List<DingdanInfo> dingdanInfos) {
+		this.dingdanInfos = dingdanInfos;
 	}
 
 	private String district;
@@ -179,6 +199,16 @@ public class UserInfo implements Serializable {
 
 	public void setQuyu(String quyu) {
 		this.quyu = quyu;
+	}
+
+	private String shangjia;
+
+	public String getShangjia() {
+		return shangjia;
+	}
+
+	public void setShangjia(String shangjia) {
+		this.shangjia = shangjia;
 	}
 
 	private int sockid;

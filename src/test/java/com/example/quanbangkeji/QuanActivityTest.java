@@ -91,11 +91,15 @@ public class QuanActivityTest extends AppTestSupport {
 		assertEquals(11, used.getAdapter().getCount());
 	}
 
-	/** Scrolls to the list's end and drags upwards on its PullToRefreshView, as a finger pulling for more does. */
-	private static void pullUp(ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
+	/**
+	 * Scrolls the list's ScrollView to its end and drags upwards on the PullToRefreshView around it, as
+	 * a finger pulling for more does.
+	 */
+	static void pullUp(ListView list) {
+		View scroll = (View) list.getParent();
+		scroll.scrollTo(0, list.getHeight());
 		shadowOf(Looper.getMainLooper()).idle();
-		View pull = (View) list.getParent();
+		View pull = (View) scroll.getParent();
 		long t = SystemClock.uptimeMillis();
 		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 200 },
 				{ MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } }) {
