@@ -61,6 +61,7 @@ public class Backend implements HttpHandler {
 		TopUpDeposit.register(this);
 		Orders.register(this);
 		Projects.register(this);
+		Comments.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();

@@ -76,7 +76,7 @@ public class PingJiaAdapter extends MyBaseAdapter<UserInfo>{
 		viewHolder.cb1.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
-				if(info.isCheck){
+				if(info.isCheck = ((CheckBox) v).isChecked()){
 					info.isCheck = true;
 				}
 			}
@@ -84,7 +84,7 @@ public class PingJiaAdapter extends MyBaseAdapter<UserInfo>{
 		viewHolder.cb2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(info.isCheck2){
+				if(info.isCheck2 = ((CheckBox) v).isChecked()){
 					info.isCheck = true;
 				}
 			}
@@ -92,7 +92,7 @@ public class PingJiaAdapter extends MyBaseAdapter<UserInfo>{
 		viewHolder.cb3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(info.isCheck3){
+				if(info.isCheck3 = ((CheckBox) v).isChecked()){
 					info.isCheck = true;
 					info.isCheck2 = true;
 				}
@@ -101,7 +101,7 @@ public class PingJiaAdapter extends MyBaseAdapter<UserInfo>{
 		viewHolder.cb4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(info.isCheck4){
+				if(info.isCheck4 = ((CheckBox) v).isChecked()){
 					info.isCheck = true;
 					info.isCheck2 = true;
 					info.isCheck3 = true;
@@ -111,7 +111,7 @@ public class PingJiaAdapter extends MyBaseAdapter<UserInfo>{
 		viewHolder.cb5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(info.isCheck5){
+				if(info.isCheck5 = ((CheckBox) v).isChecked()){
 					info.isCheck = true;
 					info.isCheck2 = true;
 					info.isCheck3 = true;

@@ -117,6 +117,16 @@ public class UserInfo implements Serializable {
 		this.id = id;
 	}
 
+	public boolean isCheck;
+
+	public boolean isCheck2;
+
+	public boolean isCheck3;
+
+	public boolean isCheck4;
+
+	public boolean isCheck5;
+
 	public boolean isdefault;
 
 	public boolean ishas;

@@ -178,6 +178,7 @@ public class PingJiaActivity extends BaseActivity {
                             CheckBox cb5= (CheckBox) v.findViewById(R.id.pc5);
                             EditText ed_content= (EditText) v.findViewById(R.id.ed_pingjia);
 
+                            score =0;
                             if (cb1.isChecked()){
                                 score =1;
                             }
