@@ -33,6 +33,7 @@ public class Orders {
 		backend.on("/json/order/add.aspx", orders::add);
 		backend.on("/json/order/list.aspx", orders::list);
 		backend.on("/json/order/update.aspx", orders::update);
+		backend.on("/json/order/detail.aspx", orders::detail);
 	}
 
 	private JSONArray rows(String key) throws Exception {
@@ -205,5 +206,17 @@ public class Orders {
 			return Backend.answer(1, "已确认收货");
 		}
 		return Backend.answer(0, "不能这样修改订单");
+	}
+
+	/** A member's own order: its receiver, numbers, date, amount paid and the goods. */
+	private JSONObject detail(Map<String, String> form) throws Exception {
+		JSONObject order = Backend.find(rows("orders"), "id", form.get("id"));
+		if (order == null || !order.getString("memberid").equals(form.get("memberid"))) {
+			return Backend.answer(0, "订单不存在");
+		}
+		return Backend.answer(1, "成功").put("name", order.getString("name")).put("mobile", order.getString("mobile"))
+				.put("address", order.getString("address")).put("serialnumber", order.getString("serialnumber"))
+				.put("expressno", order.optString("expressno")).put("orderdate", order.getString("orderdate"))
+				.put("payprice", order.getString("payprice")).put("details", order.getJSONArray("details"));
 	}
 }

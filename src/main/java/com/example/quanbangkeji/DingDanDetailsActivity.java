@@ -306,7 +306,7 @@ public class DingDanDetailsActivity extends BaseActivity {
 						MyApplication.getHttpQueue().add(stringRequest);
 					}
 					if (sure.getText().toString().trim().equals("去评价")) {
-						startActivity(new Intent(DingDanDetailsActivity.this, PingJiaActivity.class).putExtra("id", id));
+						startActivity(new Intent(DingDanDetailsActivity.this, PingJiaActivity.class).putExtra("serialnumber", jsonObject.optString("serialnumber")));
 					}
 				}
 			});
