@@ -266,6 +266,7 @@ public class FuKuanFragment extends Fragment {
 				break;
             case 99:
                 adapter.clear();
+                pn = 1;
                 volley_fukuan();
                 break;
 
