@@ -27,6 +27,16 @@ public class UserInfo implements Serializable {
 		this.address1 = address1;
 	}
 
+	private String allprice;
+
+	public String getAllprice() {
+		return allprice;
+	}
+
+	public void setAllprice(String allprice) {
+		this.allprice = allprice;
+	}
+
 	private String city;
 
 	public String getCity() {
@@ -87,6 +97,16 @@ public class UserInfo implements Serializable {
 		this.dingdanhao = dingdanhao;
 	}
 
+	private List<DingdanInfo> dingdanInfos;
+
+	public List<DingdanInfo> getDingdanInfos() {
+		return dingdanInfos;
+	}
+
+	public void setDingdanInfos(List<DingdanInfo> dingdanInfos) {
+		this.dingdanInfos = dingdanInfos;
+	}
+
 	private String district;
 
 	public String getDistrict() {
@@ -116,6 +136,16 @@ public class UserInfo implements Serializable {
 	public void setId(int id) {
 		this.id = id;
 	}
+
+	public boolean isCheck;
+
+	public boolean isCheck2;
+
+	public boolean isCheck3;
+
+	public boolean isCheck4;
+
+	public boolean isCheck5;
 
 	public boolean isdefault;
 
@@ -179,6 +209,16 @@ public class UserInfo implements Serializable {
 
 	public void setQuyu(String quyu) {
 		this.quyu = quyu;
+	}
+
+	private String shangjia;
+
+	public String getShangjia() {
+		return shangjia;
+	}
+
+	public void setShangjia(String shangjia) {
+		this.shangjia = shangjia;
 	}
 
 	private int sockid;
