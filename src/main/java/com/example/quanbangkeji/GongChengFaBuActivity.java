@@ -429,6 +429,7 @@ public class GongChengFaBuActivity extends BaseActivity implements AdapterView.O
 			Log.e("ss", "pa" + placeid + "lng" + lng + "lat" + lat + "extrafee" + capital);
 			 if(TextUtils.isEmpty(name)){ToastUtil.show(getApplicationContext(), "服务名称不能为空!");}
 		        if(TextUtils.isEmpty(cateids)){ToastUtil.show(getApplicationContext(), "服务类别不能为空!");}
+		        if(TextUtils.isEmpty(begindate1)){ToastUtil.show(getApplicationContext(), "姓名不能为空!");}
 		        if(TextUtils.isEmpty(telephone)){ToastUtil.show(getApplicationContext(), "联系方式不能为空!");}
 		        if(TextUtils.isEmpty(begindate1)){ToastUtil.show(getApplicationContext(), "要求的到场时间不能为空!");}
 		        if(TextUtils.isEmpty(enddate1)){ToastUtil.show(getApplicationContext(), "期望完成的时间不能为空!");}

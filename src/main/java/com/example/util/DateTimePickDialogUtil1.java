@@ -22,8 +22,6 @@ import java.util.Locale;
 public class DateTimePickDialogUtil1 {
 	private final String initDateTime;
 	private final Activity activity;
-	private DatePicker datePicker;
-	private TimePicker timePicker;
 
 	public DateTimePickDialogUtil1(String initDateTime, Activity activity) {
 		this.initDateTime = initDateTime;
@@ -33,8 +31,8 @@ public class DateTimePickDialogUtil1 {
 	/** 弹出选择框，确定后写入 inputDate */
 	public AlertDialog datetimAlertDialog(final TextView inputDate) {
 		View dateTimeLayout = activity.getLayoutInflater().inflate(R.layout.common_datetime, null);
-		datePicker = (DatePicker) dateTimeLayout.findViewById(R.id.datepicker);
-		timePicker = (TimePicker) dateTimeLayout.findViewById(R.id.timepicker);
+		final DatePicker datePicker = (DatePicker) dateTimeLayout.findViewById(R.id.datepicker);
+		final TimePicker timePicker = (TimePicker) dateTimeLayout.findViewById(R.id.timepicker);
 		timePicker.setIs24HourView(true);
 
 		Calendar calendar = Calendar.getInstance();

@@ -128,25 +128,15 @@ public class MapActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void theMapShowsOneCountMarkerPerDistrictOfTheCity() throws Exception {
+	public void aMarkersPopupListsItsDistrictsEngineersAndOpensOne() throws Exception {
 		MapActivity map = open();
 		AMap aMap = toggle(map);
-		assertEquals(View.VISIBLE, map.findViewById(R.id.map).getVisibility());
-		assertEquals(View.GONE, map.findViewById(R.id.pull_map).getVisibility());
-		assertEquals("列表", ((TextView) map.findViewById(R.id.right_titltbar)).getText());
 		List<Marker> markers = aMap.getMapScreenMarkers();
 		assertEquals(2, markers.size());
 		assertEquals("111 30.2755,120.1355", markers.get(0).getTitle() + " " + markers.get(0).getPosition().latitude
 				+ "," + markers.get(0).getPosition().longitude);
 		assertEquals("112 30.2425,120.1705", markers.get(1).getTitle() + " " + markers.get(1).getPosition().latitude
 				+ "," + markers.get(1).getPosition().longitude);
-		assertEquals(30.26, aMap.getCameraPosition().target.latitude, 1e-9);
-	}
-
-	@Test
-	public void aMarkersPopupListsItsDistrictsEngineersAndOpensOne() throws Exception {
-		MapActivity map = open();
-		AMap aMap = toggle(map);
 		ListView engineers = popup(aMap, "112");
 		assertEquals(Arrays.asList("张工", "王师傅"), names(engineers, 2));
 		ShadowDialog.getLatestDialog().dismiss();

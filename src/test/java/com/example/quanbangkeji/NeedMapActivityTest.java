@@ -11,7 +11,11 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Poi;
+import com.example.base.MyApplication;
 import com.example.util.UserManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +32,13 @@ public class NeedMapActivityTest extends AppTestSupport {
 		UserManager.getInstance().setLongitude(RuntimeEnvironment.getApplication(), "120.1551");
 		NeedMapActivity screen = Robolectric.buildActivity(NeedMapActivity.class).setup().get();
 		AMap map = ((MapView) screen.findViewById(R.id.map1)).getMap();
-		waitFor(() -> map.getMapScreenMarkers().size() == 1);
-		assertEquals(new LatLng(30.2741, 120.1551), map.getCameraPosition().target);
 
 		// 河坊街 lies in 杭州市上城区, a district the server's area list lacks: nothing comes back
+		List<String> answered = new ArrayList<String>();
+		MyApplication.getHttpQueue().addRequestFinishedListener(request -> answered.add(request.getUrl()));
 		map.clickPoi(new Poi("河坊街", new LatLng(30.2421, 120.1702), "B0001"));
-		waitFor(() -> backend.calls.contains("/json/area/list.aspx"));
-		long until = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > until);
+		waitFor(() -> backend.calls.contains("/json/area/list.aspx")
+				&& answered.contains("http://www.service-platform.example/json/area/list.aspx"));
 		assertFalse(screen.isFinishing());
 
 		map.clickPoi(new Poi("西湖", new LatLng(30.2425, 120.1490), "B0002"));

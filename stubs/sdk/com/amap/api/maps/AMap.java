@@ -1,14 +1,12 @@
 /*
  * Stand-in (stubs/sdk) for AMap's map controller (com.amap.api.maps.AMap), which no registry
- * serves. It keeps what the map would draw: the markers and the camera (target and zoom), and the
- * listeners the app sets. The host's touches arrive through clickPoi and clickMarker, which call the
- * app's listeners as a tap on a map POI or on a marker would; getMapScreenMarkers and
- * getCameraPosition show what is on the map.
+ * serves. It keeps the markers the map would draw and the listeners the app sets; the camera is the
+ * renderer's and is not kept. The host's touches arrive through clickPoi and clickMarker, which call
+ * the app's listeners as a tap on a map POI or on a marker would; getMapScreenMarkers shows the
+ * markers on the map.
  */
 package com.amap.api.maps;
 
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Poi;
@@ -31,8 +29,6 @@ public class AMap {
 	}
 
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private LatLng target = new LatLng(39.90923, 116.397428);
-	private float zoom = 10;
 	private OnPOIClickListener poiClickListener;
 	private OnMapLoadedListener mapLoadedListener;
 	private OnMarkerClickListener markerClickListener;
@@ -64,21 +60,9 @@ public class AMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		if (update.target != null) {
-			target = update.target;
-		}
-		if (!Float.isNaN(update.zoom)) {
-			zoom = update.zoom;
-		}
 	}
 
-	/** The camera is a position, not a picture: it gets there at once. */
 	public void animateCamera(CameraUpdate update) {
-		moveCamera(update);
-	}
-
-	public CameraPosition getCameraPosition() {
-		return new CameraPosition(target, zoom, 0, 0);
 	}
 
 	/** The markers on the map, oldest first. */

@@ -8,14 +8,14 @@ import com.amap.api.maps.model.LatLng;
 public class CameraUpdateFactory {
 
 	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-		return new CameraUpdate(latLng, zoom);
+		return new CameraUpdate();
 	}
 
 	public static CameraUpdate changeLatLng(LatLng latLng) {
-		return new CameraUpdate(latLng, Float.NaN);
+		return new CameraUpdate();
 	}
 
 	public static CameraUpdate zoomTo(float zoom) {
-		return new CameraUpdate(null, zoom);
+		return new CameraUpdate();
 	}
 }

@@ -1,18 +1,7 @@
 /*
- * Stand-in (stubs/sdk) for AMap's BitmapDescriptor: a marker's picture.
+ * Stand-in (stubs/sdk) for AMap's BitmapDescriptor: a marker's picture, which the map would draw.
  */
 package com.amap.api.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-	private final Bitmap bitmap;
-
-	BitmapDescriptor(Bitmap bitmap) {
-		this.bitmap = bitmap;
-	}
-
-	public Bitmap getBitmap() {
-		return bitmap;
-	}
 }

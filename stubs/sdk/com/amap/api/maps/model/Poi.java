@@ -7,12 +7,10 @@ package com.amap.api.maps.model;
 public class Poi {
 	private final String name;
 	private final LatLng coordinate;
-	private final String poiId;
 
 	public Poi(String name, LatLng coordinate, String poiId) {
 		this.name = name;
 		this.coordinate = coordinate;
-		this.poiId = poiId;
 	}
 
 	public String getName() {
@@ -21,9 +19,5 @@ public class Poi {
 
 	public LatLng getCoordinate() {
 		return coordinate;
-	}
-
-	public String getPoiId() {
-		return poiId;
 	}
 }

@@ -18,7 +18,6 @@ import java.util.List;
 
 public class GeocodeSearch {
 	public static final String AMAP = "autonavi";
-	public static final String GPS = "gps";
 	static final int SUCCESS = 1000;
 
 	public interface OnGeocodeSearchListener {
@@ -37,7 +36,7 @@ public class GeocodeSearch {
 		this.listener = listener;
 	}
 
-	public void getFromLocationNameAsyn(final GeocodeQuery query) {
+	public void getFromLocationNameAsyn(GeocodeQuery query) {
 		String name = query.getLocationName() == null ? "" : query.getLocationName().trim();
 		String city = query.getCity() == null ? "" : query.getCity().trim();
 		final List<GeocodeAddress> found = new ArrayList<GeocodeAddress>();
@@ -47,20 +46,20 @@ public class GeocodeSearch {
 			boolean named = !name.isEmpty()
 					&& (row[0].contains(name) || address.contains(name) || name.contains(row[0]));
 			if (inCity && named) {
-				found.add(new GeocodeAddress(address, row[1], row[2], row[3], point(row)));
+				found.add(new GeocodeAddress(point(row)));
 			}
 		}
 		main.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onGeocodeSearched(new GeocodeResult(query, found), SUCCESS);
+					listener.onGeocodeSearched(new GeocodeResult(found), SUCCESS);
 				}
 			}
 		});
 	}
 
-	public void getFromLocationAsyn(final RegeocodeQuery query) {
+	public void getFromLocationAsyn(RegeocodeQuery query) {
 		String[] nearest = null;
 		double best = Double.MAX_VALUE;
 		for (String[] row : Places.ROWS) {
@@ -76,7 +75,7 @@ public class GeocodeSearch {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onRegeocodeSearched(new RegeocodeResult(query, address), SUCCESS);
+					listener.onRegeocodeSearched(new RegeocodeResult(address), SUCCESS);
 				}
 			}
 		});

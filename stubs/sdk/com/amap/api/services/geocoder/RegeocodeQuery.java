@@ -1,6 +1,6 @@
 /*
- * Stand-in (stubs/sdk) for AMap search's RegeocodeQuery: a point to name, a radius in metres and
- * the coordinate system (GeocodeSearch.AMAP or GPS).
+ * Stand-in (stubs/sdk) for AMap search's RegeocodeQuery: a point to name. The radius in metres and
+ * the coordinate system are taken and not used: the nearest place is named.
  */
 package com.amap.api.services.geocoder;
 
@@ -8,24 +8,12 @@ import com.amap.api.services.core.LatLonPoint;
 
 public class RegeocodeQuery {
 	private final LatLonPoint point;
-	private final float radius;
-	private final String latLonType;
 
 	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
 		this.point = point;
-		this.radius = radius;
-		this.latLonType = latLonType;
 	}
 
 	public LatLonPoint getPoint() {
 		return point;
-	}
-
-	public float getRadius() {
-		return radius;
-	}
-
-	public String getLatLonType() {
-		return latLonType;
 	}
 }
