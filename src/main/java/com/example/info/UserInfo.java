@@ -97,6 +97,16 @@ public class UserInfo implements Serializable {
 		this.district = district;
 	}
 
+	private int eid;
+
+	public int getEid() {
+		return eid;
+	}
+
+	public void setEid(int eid) {
+		this.eid = eid;
+	}
+
 	private String icon;
 
 	public String getIcon() {
@@ -120,6 +130,28 @@ public class UserInfo implements Serializable {
 	public boolean isdefault;
 
 	public boolean ishas;
+
+	public boolean ismyself;
+
+	private String lianxiren;
+
+	public String getLianxiren() {
+		return lianxiren;
+	}
+
+	public void setLianxiren(String lianxiren) {
+		this.lianxiren = lianxiren;
+	}
+
+	private String liuyan;
+
+	public String getLiuyan() {
+		return liuyan;
+	}
+
+	public void setLiuyan(String liuyan) {
+		this.liuyan = liuyan;
+	}
 
 	private String name;
 
@@ -189,6 +221,16 @@ public class UserInfo implements Serializable {
 
 	public void setSockid(int sockid) {
 		this.sockid = sockid;
+	}
+
+	private int statusVaule;
+
+	public int getStatusVaule() {
+		return statusVaule;
+	}
+
+	public void setStatusVaule(int statusVaule) {
+		this.statusVaule = statusVaule;
 	}
 
 	private String time;

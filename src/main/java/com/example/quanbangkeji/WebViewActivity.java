@@ -61,8 +61,7 @@ public class WebViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_view);
 		AndroidBug5497Workaround.assistActivity(this);
-		bigid = getIntent().getIntExtra("reqid", 0);
-		id = getIntent().getIntExtra("id", 0);
+		bigid = getIntent().getIntExtra("id", 0);
 		initTitle();
 		initView();
 		volley_liuyan();
@@ -81,6 +80,7 @@ public class WebViewActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(s);
 							if (jsonObject.optInt("res") == 1) {
+								id = jsonObject.optInt("cid");
 								bigname.setText(jsonObject.optString("name"));
 								price.setText("￥" + jsonObject.optString("repairfee"));
 								bigtime.setText("工程师到达时间：" + jsonObject.optString("arrivetime"));
@@ -107,7 +107,7 @@ public class WebViewActivity extends BaseActivity {
 								listViewForScrollView.setAdapter(adapter);
 
 							} else {
-								ToastUtil.show(WebViewActivity.this, jsonObject.optString("res"));
+								ToastUtil.show(WebViewActivity.this, jsonObject.optString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
