@@ -6,7 +6,7 @@
  * company's founddate, licenselist and certlist = its qualification certificates) are listed,
  * counted per district of a city, and shown; comments ("servicecomments": engineerid, memberid of
  * the customer, score, contents, date) are listed per engineer with the customer's nickname from
- * "accounts". The service categories ("servicecates") are listed too.
+ * "accounts". The service categories ("servicecates", each with its "children": id, name, fee = the call-out fee) are listed too.
  */
 package server;
 

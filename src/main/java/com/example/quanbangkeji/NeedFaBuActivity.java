@@ -283,9 +283,8 @@ public class NeedFaBuActivity extends BaseActivity implements
 		String des = ed_ser_des.getText().toString();
 				String memberid = UserManager.getInstance().getAccountId(this);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		Date bee1 = df.parse(arrivetime);
-		Date bee2 = df.parse(finishtime);
-		long l = bee2.getTime() - bee1.getTime();
+		long l = TextUtils.isEmpty(arrivetime) || TextUtils.isEmpty(finishtime) ? 0
+				: df.parse(finishtime).getTime() - df.parse(arrivetime).getTime();
 		long day = l / (24 * 60 * 60 * 1000);
 		long hour = (l / (60 * 60 * 1000) - day * 24);
 		long min = ((l / (60 * 1000) - day * 24 * 60 - hour * 60));
@@ -300,7 +299,7 @@ public class NeedFaBuActivity extends BaseActivity implements
 				&& !TextUtils.isEmpty(finishtime)
 				&& !TextUtils.isEmpty(memberid)
 				&& CheckPhone.isPhone(ed_ser_per_phone.getText().toString())
-				&& (day >= 0 || hour > 0 || min > 0)) {
+				&& day >= 0 && hour >= 0 && min >= 0) {
 			List<String> list = new ArrayList<String>();
 			ToastUtil.show(this, "正在发布...");
 			RequestParams params = new RequestParams();

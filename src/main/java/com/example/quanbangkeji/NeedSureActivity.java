@@ -93,7 +93,7 @@ public class NeedSureActivity extends BaseActivity {
 		final String memberid = UserManager.getInstance()
 				.getAccountId(NeedSureActivity.this);
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"https://www.service-platform.example/json/service/basic/detail.aspx",
+				"http://www.service-platform.example/json/service/basic/detail.aspx",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -109,7 +109,12 @@ public class NeedSureActivity extends BaseActivity {
 										.optString("nickname"));
 								text_phone.setText(jsonObject2
 										.optString("contactphone"));
-								text_type.setText(jsonObject2.optString("cates"));
+								JSONArray cates = jsonObject2.optJSONArray("cates");
+								StringBuilder type = new StringBuilder();
+								for (int i = 0; cates != null && i < cates.length(); i++) {
+									type.append(i == 0 ? "" : ",").append(cates.optString(i));
+								}
+								text_type.setText(type);
 								// remark feeds both this field and the message line below.
 								text_reson.setText(jsonObject2.optString("remark"));
 								ser_details_yaoqiu.setText(jsonObject2.optString("claim"));
@@ -269,8 +274,8 @@ public class NeedSureActivity extends BaseActivity {
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
 					startActivity(new Intent(NeedSureActivity.this,
-							SureDingDanActivity.class).putExtra("serialnumber",
-							serialnumber));
+							SureDingDanActivity.class).putExtra("fitype", 6)
+							.putExtra("serialnumber", serialnumber));
 				}
 			});
 			animator1.start();
