@@ -62,6 +62,7 @@ public class Backend implements HttpHandler {
 		Orders.register(this);
 		Projects.register(this);
 		Engineers.register(this);
+		Receipts.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();

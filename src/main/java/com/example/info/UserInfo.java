@@ -117,9 +117,25 @@ public class UserInfo implements Serializable {
 		this.id = id;
 	}
 
+	public boolean isCheck;
+
+	public boolean isCheck() {
+		return isCheck;
+	}
+
 	public boolean isdefault;
 
 	public boolean ishas;
+
+	private String lianxiren;
+
+	public String getLianxiren() {
+		return lianxiren;
+	}
+
+	public void setLianxiren(String lianxiren) {
+		this.lianxiren = lianxiren;
+	}
 
 	private String name;
 
@@ -179,6 +195,16 @@ public class UserInfo implements Serializable {
 
 	public void setQuyu(String quyu) {
 		this.quyu = quyu;
+	}
+
+	private int receiptstatus;
+
+	public int getReceiptstatus() {
+		return receiptstatus;
+	}
+
+	public void setReceiptstatus(int receiptstatus) {
+		this.receiptstatus = receiptstatus;
 	}
 
 	private int sockid;
