@@ -127,6 +127,12 @@ public class UserInfo implements Serializable {
 		this.id = id;
 	}
 
+	public boolean isCheck;
+
+	public boolean isCheck() {
+		return isCheck;
+	}
+
 	public boolean isdefault;
 
 	public boolean ishas;
@@ -211,6 +217,16 @@ public class UserInfo implements Serializable {
 
 	public void setQuyu(String quyu) {
 		this.quyu = quyu;
+	}
+
+	private int receiptstatus;
+
+	public int getReceiptstatus() {
+		return receiptstatus;
+	}
+
+	public void setReceiptstatus(int receiptstatus) {
+		this.receiptstatus = receiptstatus;
 	}
 
 	private int sockid;
