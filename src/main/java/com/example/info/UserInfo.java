@@ -117,6 +117,12 @@ public class UserInfo implements Serializable {
 		this.id = id;
 	}
 
+	public boolean isCheck;
+
+	public boolean isCheck() {
+		return isCheck;
+	}
+
 	public boolean isdefault;
 
 	public boolean ishas;
