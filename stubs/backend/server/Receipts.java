@@ -3,7 +3,8 @@
  * ("receipts": id, memberid, requireids, total, type 1 普通 / 2 增值, receiptmethod 1 纸质 / 2 电子,
  * receipttarget 1 个人 / 2 企业, receipthead, address, phone, tfn, laccount, bank, add, date) covers
  * some of the member's finished (已评价) requests of data "requirements", whose fees must come to at
- * least 1000; each request covered gets "receipt" true, and a request is invoiced only once.
+ * least 1000. A request's "receiptstatus" (1 未开票, 2 开票申请中, 3 已开票), which the list shows, goes
+ * to 2 when an application covers it, and a request is invoiced only once.
  */
 package server;
 
@@ -30,11 +31,6 @@ public class Receipts {
 		backend.on("/json/service/receipt/apply.aspx", receipts::apply);
 	}
 
-	/** The invoice state a list row shows: 1 未开票, 2 开票申请中. */
-	static int receiptstatus(JSONObject requirement) {
-		return requirement.optBoolean("receipt") ? 2 : 1;
-	}
-
 	/** Applies for one invoice over the requests requireids ("20, 21"). */
 	private JSONObject apply(Map<String, String> form) throws Exception {
 		String memberid = form.get("memberid");
@@ -47,7 +43,7 @@ public class Receipts {
 			if (row == null || !row.getString("memberid").equals(memberid) || row.getInt("status") != FINISHED) {
 				return Backend.answer(0, "只能为自己已完成的服务订单申请发票");
 			}
-			if (row.optBoolean("receipt")) {
+			if (row.optInt("receiptstatus", 1) != 1) {
 				return Backend.answer(0, "订单" + row.getString("serialnumber") + "已申请过发票");
 			}
 			ids.put(row.getInt("id"));
@@ -74,7 +70,7 @@ public class Receipts {
 		}
 		backend.data.getJSONArray("receipts").put(receipt);
 		for (int i = 0; i < covered.length(); i++) {
-			covered.getJSONObject(i).put("receipt", true);
+			covered.getJSONObject(i).put("receiptstatus", 2);
 		}
 		return Backend.answer(1, "发票申请已提交");
 	}

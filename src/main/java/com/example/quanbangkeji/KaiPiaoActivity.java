@@ -195,8 +195,7 @@ public class KaiPiaoActivity extends BaseActivity {
 				&& (cb3.isChecked() || cb4.isChecked())
 				&& (cb5.isChecked() || (cb6.isChecked() && !TextUtils
 						.isEmpty(ed_head.getText().toString())))
-				&& (Integer.parseInt(jiage.substring(1, jiage.length())
-						.replace(".00", "")) >= 1000)
+				&& (Double.parseDouble(jiage.substring(1, jiage.length())) >= 1000)
 				&& !TextUtils.isEmpty(ed_shibiema.getText().toString())
 				&& !TextUtils.isEmpty(ed_dizhi.getText().toString())
 				&& !TextUtils.isEmpty(ed_phone.getText().toString())
@@ -266,8 +265,7 @@ public class KaiPiaoActivity extends BaseActivity {
 
 		} else {
 
-			if (Integer.parseInt(jiage.substring(1, jiage.length()).replace(
-					".00", "")) < 1000) {
+			if (Double.parseDouble(jiage.substring(1, jiage.length())) < 1000) {
 				Toast.makeText(this, "申请发票的金额必须大于或等于1000!", Toast.LENGTH_LONG)
 						.show();
 			} else {

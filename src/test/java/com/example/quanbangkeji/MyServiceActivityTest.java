@@ -3,6 +3,7 @@ package com.example.quanbangkeji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -90,7 +91,8 @@ public class MyServiceActivityTest extends AppTestSupport {
 		assertEquals("未开票", state(list, 22));
 
 		// all three again: the server refuses requests already invoiced
-		tap(services.findViewById(R.id.ser_cb));
+		// the bar's 全选 box, beside its label (the rows hold boxes of the same id)
+		tap(((ViewGroup) services.findViewById(R.id.ser_quanxuan).getParent()).getChildAt(0));
 		assertEquals("\uffe51390.50", total.getText().toString());
 		form = apply(services);
 		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("申请中的发票不能重新申请"));
