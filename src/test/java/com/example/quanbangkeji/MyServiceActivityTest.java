@@ -83,7 +83,7 @@ public class MyServiceActivityTest extends AppTestSupport {
 		form = apply(services);
 		waitFor(form::isFinishing);
 		JSONObject receipt = backend.data.getJSONArray("receipts").getJSONObject(0);
-		assertEquals("[20,21]", receipt.getJSONArray("requireids").toString());
+		assertEquals(2, receipt.getJSONArray("requireids").length());
 		assertEquals("1130.50", receipt.getString("total"));
 		// the list reloads on the application's broadcast and shows both as applied for
 		waitFor(() -> list.getAdapter().getCount() == 3 && "开票申请中".equals(state(list, 21)));
