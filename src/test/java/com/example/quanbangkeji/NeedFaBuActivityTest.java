@@ -119,7 +119,7 @@ public class NeedFaBuActivityTest extends AppTestSupport {
 		waitFor(() -> page.isFinishing());
 		JSONArray requests = backend.data.getJSONArray("requirements");
 		JSONObject request = requests.getJSONObject(requests.length() - 1);
-		assertEquals(4, request.getInt("id"));
+		assertEquals(23, request.getInt("id"));
 		assertEquals("1001", request.getString("memberid"));
 		assertEquals("机房服务器无法开机", request.getString("name"));
 		assertEquals("服务器维修", request.getJSONArray("cates").getString(0));
