@@ -65,7 +65,7 @@ public class NeedFaBuActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aRequestWithACategoryAPlaceAndAPhotoIsStoredForTheMember() throws Exception {
+	public void aRequestWithACategoryAPlaceAndAPhotoShowsInMyRequests() throws Exception {
 		final ActivityController<NeedFaBuActivity> fabu = Robolectric.buildActivity(NeedFaBuActivity.class).setup();
 		final NeedFaBuActivity page = fabu.get();
 		((EditText) page.findViewById(R.id.need_fabu_name)).setText("机房服务器无法开机");
@@ -119,7 +119,6 @@ public class NeedFaBuActivityTest extends AppTestSupport {
 		waitFor(() -> page.isFinishing());
 		JSONArray requests = backend.data.getJSONArray("requirements");
 		JSONObject request = requests.getJSONObject(requests.length() - 1);
-		assertEquals(4, request.getInt("id"));
 		assertEquals("1001", request.getString("memberid"));
 		assertEquals("机房服务器无法开机", request.getString("name"));
 		assertEquals("服务器维修", request.getJSONArray("cates").getString(0));
@@ -128,5 +127,12 @@ public class NeedFaBuActivityTest extends AppTestSupport {
 		assertEquals("112", request.getString("placeid"));
 		String url = request.getJSONArray("imglist").getString(0);
 		assertTrue(backend.uploads.get(url.substring(url.indexOf("/upload/"))).length > 0);
+
+		// my requests list it first, waiting for bids
+		ListView mine = (ListView) Robolectric.buildActivity(YeWuActivity.class).setup().get().findViewById(R.id.es_listview);
+		waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > 0);
+		UserInfo first = (UserInfo) mine.getAdapter().getItem(0);
+		assertEquals(request.getInt("id"), first.getId());
+		assertEquals("待选标", first.getZhuangtai());
 	}
 }
