@@ -89,9 +89,12 @@ public class Services {
 		for (int i = 0; form.containsKey("filename" + i); i++) {
 			imglist.put(form.get("filename" + i));
 		}
-		// ids are never given twice; the seeds hold ids up to the last row's
-		int id = backend.data.optInt("requirementid", requirements().length() == 0 ? 0
-				: requirements().getJSONObject(requirements().length() - 1).getInt("id")) + 1;
+		// ids are never given twice: the counter starts above every seeded id
+		int top = 0;
+		for (int i = 0; i < requirements().length(); i++) {
+			top = Math.max(top, requirements().getJSONObject(i).getInt("id"));
+		}
+		int id = backend.data.optInt("requirementid", top) + 1;
 		backend.data.put("requirementid", id);
 		JSONObject row = new JSONObject().put("id", id).put("memberid", form.get("memberid"))
 				.put("name", form.get("name")).put("cates", cates).put("cateids", form.get("cateids"))
