@@ -117,6 +117,16 @@ public class UserInfo implements Serializable {
 		this.district = district;
 	}
 
+	private int eid;
+
+	public int getEid() {
+		return eid;
+	}
+
+	public void setEid(int eid) {
+		this.eid = eid;
+	}
+
 	private String icon;
 
 	public String getIcon() {
@@ -139,6 +149,10 @@ public class UserInfo implements Serializable {
 
 	public boolean isCheck;
 
+	public boolean isCheck() {
+		return isCheck;
+	}
+
 	public boolean isCheck2;
 
 	public boolean isCheck3;
@@ -150,6 +164,28 @@ public class UserInfo implements Serializable {
 	public boolean isdefault;
 
 	public boolean ishas;
+
+	public boolean ismyself;
+
+	private String lianxiren;
+
+	public String getLianxiren() {
+		return lianxiren;
+	}
+
+	public void setLianxiren(String lianxiren) {
+		this.lianxiren = lianxiren;
+	}
+
+	private String liuyan;
+
+	public String getLiuyan() {
+		return liuyan;
+	}
+
+	public void setLiuyan(String liuyan) {
+		this.liuyan = liuyan;
+	}
 
 	private String name;
 
@@ -211,6 +247,16 @@ public class UserInfo implements Serializable {
 		this.quyu = quyu;
 	}
 
+	private int receiptstatus;
+
+	public int getReceiptstatus() {
+		return receiptstatus;
+	}
+
+	public void setReceiptstatus(int receiptstatus) {
+		this.receiptstatus = receiptstatus;
+	}
+
 	private String shangjia;
 
 	public String getShangjia() {
@@ -229,6 +275,16 @@ public class UserInfo implements Serializable {
 
 	public void setSockid(int sockid) {
 		this.sockid = sockid;
+	}
+
+	private int statusVaule;
+
+	public int getStatusVaule() {
+		return statusVaule;
+	}
+
+	public void setStatusVaule(int statusVaule) {
+		this.statusVaule = statusVaule;
 	}
 
 	private String time;
