@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.fragment.PingJiaFragment;
 import com.example.util.UserManager;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,9 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DingDanDetailsActivityTest extends AppTestSupport {
 
+	/** Account 1001 with the seeded orders (6 waits for review) and no comments yet. */
 	@Before
-	public void logIn() {
+	public void logIn() throws Exception {
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
+		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8));
+		backend.data.put("orders", seed.getJSONArray("orders"));
+		backend.data.put("comments", new JSONArray());
 	}
 
 	private static JSONObject row(String key, String field, String value) throws Exception {
@@ -95,6 +105,34 @@ public class DingDanDetailsActivityTest extends AppTestSupport {
 		tap(again.findViewById(R.id.text_pingjia1));
 		waitFor(() -> "该订单不是待评价状态".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, comments.length());
+	}
+
+	@Test
+	public void reviewAnOrderFromMyOrders() throws Exception {
+		MyDingDanActivity screen = Robolectric.buildActivity(MyDingDanActivity.class).setup().get();
+		tap(screen.findViewById(R.id.dingdan_pingjia));
+		ListView toReview = null;
+		for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof PingJiaFragment && fragment.getView() != null) {
+				toReview = (ListView) fragment.getView().findViewById(R.id.all_listview);
+			}
+		}
+		ListView orders = toReview;
+		waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
+		tap(orders.getAdapter().getView(0, null, orders).findViewById(R.id.text_sure));
+		PingJiaActivity review = started(PingJiaActivity.class);
+		ListView products = (ListView) review.findViewById(R.id.pingjia_list);
+		waitFor(() -> products.getChildCount() == 1);
+		products.getChildAt(0).findViewById(R.id.pc5).performClick();
+		((EditText) products.getChildAt(0).findViewById(R.id.ed_pingjia)).setText("读数准确");
+		tap(review.findViewById(R.id.text_pingjia1));
+		waitFor(review::isFinishing);
+		waitFor(() -> orders.getAdapter().getCount() == 0);
+
+		JSONObject comment = row("comments", "productid", "2");
+		assertEquals("5", comment.getString("score"));
+		assertEquals("读数准确", comment.getString("contents"));
+		assertEquals(5, row("orders", "id", "6").getInt("status"));
 	}
 
 	@Test
