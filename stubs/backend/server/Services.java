@@ -115,6 +115,9 @@ public class Services {
 		if (row == null || !row.getString("memberid").equals(form.get("memberid"))) {
 			return Backend.answer(0, "该服务不存在");
 		}
+		if (row.getInt("status") != 1 && row.getInt("status") != 3) {
+			return Backend.answer(0, "当前状态的服务不能加价");
+		}
 		BigDecimal added;
 		try {
 			added = new BigDecimal(value(form, "fee").trim());

@@ -1,63 +1,14 @@
 package com.example.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.example.base.MyBaseAdapter;
-import com.example.info.UserInfo;
-import com.example.quanbangkeji.R;
 
 /**
- * 左侧分类列表：显示分类名，选中的一行白底、红字并显示标记。
+ * 左侧分类列表：与LeftAdapter1相同（分类名，选中的一行白底、红字并显示标记）。
  */
-public class LeftAdapter extends MyBaseAdapter<UserInfo> {
-
-	private int pos = 0;
-	private ListView listView;
+public class LeftAdapter extends LeftAdapter1 {
 
 	public LeftAdapter(Context context, ListView listView) {
-		super(context);
-		this.listView = listView;
+		super(context, listView);
 	}
-
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.city_bean_layout1, null);
-			viewHolder = new ViewHolder();
-			viewHolder.name = (TextView) convertView.findViewById(R.id.city1);
-			viewHolder.imageView = (ImageView) convertView.findViewById(R.id.img_city1);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		UserInfo info = getItem(position);
-		viewHolder.name.setText(info.getTitle());
-		if (pos == position) {
-			convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
-			viewHolder.imageView.setVisibility(View.VISIBLE);
-			viewHolder.name.setTextColor(context.getResources().getColor(R.color.red));
-		} else {
-			convertView.setBackgroundColor(context.getResources().getColor(R.color.diver_c));
-			viewHolder.imageView.setVisibility(View.GONE);
-			viewHolder.name.setTextColor(context.getResources().getColor(R.color.text_person_center));
-		}
-		return convertView;
-	}
-
-	/** 标记选中的一行 */
-	public void load(int position) {
-		this.pos = position;
-	}
-
-	static class ViewHolder {
-		private TextView name;
-		private ImageView imageView;
-	}
-
 }

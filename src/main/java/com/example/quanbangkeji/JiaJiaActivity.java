@@ -6,7 +6,6 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -64,10 +63,6 @@ public class JiaJiaActivity extends BaseActivity {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
-					if (TextUtils.isEmpty(ed_jiajia.getText().toString().trim())) {
-						ToastUtil.show(JiaJiaActivity.this, "请输入加价金额");
-						return;
-					}
 					volley_jiajia();
 				}
 			});

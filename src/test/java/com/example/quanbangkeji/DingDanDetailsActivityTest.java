@@ -11,7 +11,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.fragment.FuKuanFragment;
 import com.example.fragment.PingJiaFragment;
+import com.example.fragment.ShouHuoFragment;
+import com.example.info.UserInfo;
 import com.example.util.UserManager;
 
 import java.nio.charset.StandardCharsets;
@@ -50,11 +53,21 @@ public class DingDanDetailsActivityTest extends AppTestSupport {
 		throw new AssertionError("no " + key + " with " + field + " " + value);
 	}
 
-	/** The detail of a seeded order as a row of my orders opens it (type 1 to pay … 4 to review). */
+	/** The detail of a seeded order, opened from its row in my orders' tab (type 1 to pay, 3 to receive, 4 to review). */
 	private static DingDanDetailsActivity detail(int id, int type) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DingDanDetailsActivity.class).putExtra("type", type)
-				.putExtra("id", id).putExtra("shopname", "全帮科技商城").putExtra("shopface", "/upload/shopface.png");
-		DingDanDetailsActivity screen = Robolectric.buildActivity(DingDanDetailsActivity.class, intent).setup().get();
+		MyDingDanActivity orders = Robolectric.buildActivity(MyDingDanActivity.class).setup().get();
+		int[] headers = { 0, R.id.dingdan_daizhifu, 0, R.id.dingdan_shouhuo, R.id.dingdan_pingjia };
+		Class<?>[] tabs = { null, FuKuanFragment.class, null, ShouHuoFragment.class, PingJiaFragment.class };
+		tap(orders.findViewById(headers[type]));
+		@SuppressWarnings("unchecked")
+		ListView list = MyDingDanActivityTest.list(orders, (Class<? extends Fragment>) tabs[type]);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		int row = 0;
+		while (((UserInfo) list.getAdapter().getItem(row)).getId() != id) {
+			row++;
+		}
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		DingDanDetailsActivity screen = started(DingDanDetailsActivity.class);
 		ListView goods = (ListView) screen.findViewById(R.id.dingdan_details_listview);
 		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);
 		return screen;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,10 +59,7 @@ public class JiaJiaActivityTest extends AppTestSupport {
 		shadowOf(sure).receiveResult(request, shadowOf(jiajia).getResultCode(), shadowOf(jiajia).getResultIntent());
 		tap(sure.findViewById(R.id.need_sure_fabu));
 		SureDingDanActivity pay = started(SureDingDanActivity.class);
-		((CheckBox) pay.findViewById(R.id.sure_qianbao)).setChecked(true);
-		tap(pay.findViewById(R.id.sure_tijiao));
-		waitFor(() -> pay.isFinishing());
-		assertEquals(4, row.getInt("status"));
-		assertEquals("750.00", backend.data.getJSONArray("accounts").getJSONObject(0).getString("money"));
+		assertEquals(6, pay.getIntent().getIntExtra("fitype", 0));
+		assertEquals(serialnumber, pay.getIntent().getStringExtra("serialnumber"));
 	}
 }

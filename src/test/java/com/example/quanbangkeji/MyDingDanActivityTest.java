@@ -45,7 +45,7 @@ public class MyDingDanActivityTest extends AppTestSupport {
 		backend.data.put("orders", seed.getJSONArray("orders"));
 	}
 
-	private static ListView list(MyDingDanActivity screen, Class<? extends Fragment> tab) {
+	static ListView list(MyDingDanActivity screen, Class<? extends Fragment> tab) {
 		for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
 			if (tab.isInstance(fragment) && fragment.getView() != null) {
 				return (ListView) fragment.getView().findViewById(R.id.all_listview);

@@ -66,7 +66,9 @@ public class MyServiceActivityTest extends AppTestSupport {
 	@Test
 	public void invoiceNeedsAtLeast1000AndEachRequestOnlyOnce() throws Exception {
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
-		MyServiceActivity services = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
+		YeWuActivity mine = Robolectric.buildActivity(YeWuActivity.class).setup().get();
+		tap(mine.findViewById(R.id.right_titltbar));
+		MyServiceActivity services = started(MyServiceActivity.class);
 		ListView list = (ListView) services.findViewById(R.id.ser_listview);
 		TextView total = (TextView) services.findViewById(R.id.ser_allprice);
 		waitFor(() -> list.getAdapter().getCount() == 3);
@@ -90,7 +92,7 @@ public class MyServiceActivityTest extends AppTestSupport {
 		assertEquals("开票申请中", state(list, 20));
 		assertEquals("未开票", state(list, 22));
 
-		// all three again: the server refuses requests already invoiced
+		// all three again: requests already applied for are refused
 		// the bar's 全选 box, beside its label (the rows hold boxes of the same id)
 		tap(((ViewGroup) services.findViewById(R.id.ser_quanxuan).getParent()).getChildAt(0));
 		assertEquals("\uffe51390.50", total.getText().toString());
