@@ -126,6 +126,7 @@ public class SerJiebaoDetailsActivity extends BaseActivity {
 							adapter3.notifyDataSetChanged();
 							gridView.setAdapter(adapter3);
 						}
+						frameLayout.removeAllViews();
 						if (statusvalue == 1) {
 							//竞标布局
 							final View view = LayoutInflater.from(SerJiebaoDetailsActivity.this).inflate(R.layout.jiebao_jingbiao_layout, null);

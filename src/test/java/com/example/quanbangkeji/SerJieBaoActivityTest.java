@@ -1,0 +1,103 @@
+package com.example.quanbangkeji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.util.UserManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 服务接包: an engineer browses the open service requests and bids on one. */
+@RunWith(RobolectricTestRunner.class)
+public class SerJieBaoActivityTest extends AppTestSupport {
+
+	@Before
+	public void logInAsACertifiedEngineerInHangzhou() {
+		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
+		UserManager.getInstance().setMsex(RuntimeEnvironment.getApplication(), "个人");
+		UserManager.getInstance().setAliPayNo(RuntimeEnvironment.getApplication(), "2");
+		UserManager.getInstance().setIsFrist(RuntimeEnvironment.getApplication(), "NoFrist");
+		UserManager.getInstance().setCityId(RuntimeEnvironment.getApplication(), "11");
+		UserManager.getInstance().setLatitude(RuntimeEnvironment.getApplication(), "30.2741");
+		UserManager.getInstance().setLongitude(RuntimeEnvironment.getApplication(), "120.1551");
+	}
+
+	/** Pulls the page's list down from its top, which reloads it. */
+	private static void pullDown(View content) {
+		View pull = (View) content.getParent();
+		long t = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+		}
+	}
+
+	@Test
+	public void aBidNeedsThePaidDepositAndIsStoredOnce() throws Exception {
+		SerJiebaoDetailsActivity details = Robolectric.buildActivity(SerJiebaoDetailsActivity.class,
+				new Intent().putExtra("id", 6)).setup().get();
+		final ViewGroup form = (ViewGroup) details.findViewById(R.id.jiebao_details_framelayout);
+		waitFor(() -> form.getChildCount() == 1);
+		assertEquals("设备安装", ((TextView) details.findViewById(R.id.ser_details_type)).getText().toString());
+		// a pull reloads the request, with a new bid form in place of the old one
+		View first = form.getChildAt(0);
+		pullDown((View) details.findViewById(R.id.ser_details_type).getParent().getParent());
+		waitFor(() -> form.getChildAt(0) != first);
+		assertEquals(1, form.getChildCount());
+
+		((EditText) details.findViewById(R.id.edd_price)).setText("280");
+		((EditText) details.findViewById(R.id.edd_liuyan)).setText("明早到");
+		tap(details.findViewById(R.id.edd_time));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		tap(details.findViewById(R.id.jiebao_details_sure));
+		waitFor(() -> "未交保证金".equals(ShadowToast.getTextOfLatestToast()));
+		JiaoNaActivity deposit = started(JiaoNaActivity.class);
+		assertEquals("个人", deposit.getIntent().getStringExtra("jiaonatype"));
+		waitFor(() -> ((TextView) deposit.findViewById(R.id.jiaona_money)).getText().length() > 0);
+		((CheckBox) deposit.findViewById(R.id.jiaona_qianbao)).setChecked(true);
+		tap(deposit.findViewById(R.id.jiaona_sure));
+		waitFor(deposit::isFinishing);
+
+		tap(details.findViewById(R.id.jiebao_details_sure));
+		waitFor(details::isFinishing);
+		assertEquals("竞标成功", ShadowToast.getTextOfLatestToast());
+		JSONArray bids = backend.data.getJSONArray("competitions");
+		JSONObject bid = bids.getJSONObject(bids.length() - 1);
+		assertEquals(9, bid.getInt("id"));
+		assertEquals(6, bid.getInt("requireid"));
+		assertEquals(1, bid.getInt("eid"));
+		assertEquals("280.00", bid.getString("repairfee"));
+		assertEquals("明早到", bid.getString("remark"));
+		assertEquals(1, bid.getInt("status"));
+		assertTrue(bid.getString("arrivetime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+
+		// one bid per engineer and request
+		SerJiebaoDetailsActivity again = Robolectric.buildActivity(SerJiebaoDetailsActivity.class,
+				new Intent().putExtra("id", 6)).setup().get();
+		waitFor(() -> ((ViewGroup) again.findViewById(R.id.jiebao_details_framelayout)).getChildCount() == 1);
+		((EditText) again.findViewById(R.id.edd_price)).setText("260");
+		((TextView) again.findViewById(R.id.edd_time)).setText("2026-12-20 09:00");
+		tap(again.findViewById(R.id.jiebao_details_sure));
+		waitFor(() -> "您已竞标过该服务".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(bids.length(), backend.data.getJSONArray("competitions").length());
+	}
+}
