@@ -66,6 +66,7 @@ public class Backend implements HttpHandler {
 		Competitions.register(this);
 		Receipts.register(this);
 		Certificates.register(this);
+		Certification.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
