@@ -91,7 +91,7 @@ public class SerJieBaoActivity extends BaseActivity implements AdapterView.OnIte
 		super.onDestroy();
 	}
 
-	public void onEventMainThread(int flush1) {
+	public void onEventMainThread(Integer flush1) {
 		if (Sp.getString(this, "mark", "type").equals("renzheng")) {
 			flush = flush1;
 			handler.sendEmptyMessage(flush);

@@ -11,9 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.info.UserInfo;
+import com.example.util.Sp;
 import com.example.util.UserManager;
+import com.jayfang.dropdownmenu.DropDownMenu;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 服务接包: an engineer browses the open service requests and bids on one. */
@@ -51,10 +63,73 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 		}
 	}
 
+	/** The names in the list, once it holds the given number of rows. */
+	private static List<String> names(ListView list, int count) throws Exception {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			names.add(((UserInfo) list.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	/** Opens the menu column under the given title and picks one of its rows. */
+	private static void pick(DropDownMenu menu, String title, int row) {
+		ViewGroup titles = (ViewGroup) menu.getChildAt(0);
+		for (int i = 0; i < titles.getChildCount(); i++) {
+			View cell = titles.getChildAt(i);
+			if (cell instanceof TextView && ((TextView) cell).getText().toString().equals(title)) {
+				cell.performClick();
+			}
+		}
+		ListView rows = (ListView) menu.getChildAt(1);
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+	}
+
+	@Test
+	public void aCertifiedEngineerNarrowsTheOpenRequestsByCategoryAndOpensOne() throws Exception {
+		SerJieBaoActivity page = Robolectric.buildActivity(SerJieBaoActivity.class).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.jiebao_listview);
+		assertEquals(Arrays.asList("门禁安装", "空调不制冷"), names(list, 2));
+
+		pick((DropDownMenu) page.findViewById(R.id.drop_menu1), "分类", 1);
+		assertEquals(Arrays.asList("空调不制冷"), names(list, 1));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("138****0001", ((TextView) row.findViewById(R.id.ser_phone)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		assertEquals(1, started(SerJiebaoDetailsActivity.class).getIntent().getIntExtra("id", 0));
+	}
+
+	@Test
+	public void anUncertifiedUserIsSentToCertifyAndTheListReloadsAfterwards() throws Exception {
+		UserManager.getInstance().setAliPayNo(RuntimeEnvironment.getApplication(), "0");
+		SerJieBaoActivity page = Robolectric.buildActivity(SerJieBaoActivity.class).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.jiebao_listview);
+		names(list, 2);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.jixu_sure1));
+		started(RenZhengActivity.class);
+
+		list.performItemClick(null, 0, 0);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dia_sure1));
+		started(RenZhengActivity.class);
+
+		// the certification is sent (GeRenFragment, QiYeFragment): under review, and the list reloads
+		UserManager.getInstance().setAliPayNo(page, "1");
+		Sp.putString(page, "mark", "type", "renzheng");
+		int loads = Collections.frequency(backend.calls, "/json/service/basic/list.aspx");
+		EventBus.getDefault().post(69);
+		waitFor(() -> Collections.frequency(backend.calls, "/json/service/basic/list.aspx") == loads + 1);
+		assertEquals(Arrays.asList("门禁安装", "空调不制冷"), names(list, 2));
+	}
+
 	@Test
 	public void aBidNeedsThePaidDepositAndIsStoredOnce() throws Exception {
-		SerJiebaoDetailsActivity details = Robolectric.buildActivity(SerJiebaoDetailsActivity.class,
-				new Intent().putExtra("id", 6)).setup().get();
+		SerJieBaoActivity page = Robolectric.buildActivity(SerJieBaoActivity.class).setup().get();
+		ListView list = (ListView) page.findViewById(R.id.jiebao_listview);
+		assertEquals("门禁安装", names(list, 2).get(0));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.jiebao_bean_jingbiao).performClick();
+		SerJiebaoDetailsActivity details = started(SerJiebaoDetailsActivity.class);
 		final ViewGroup form = (ViewGroup) details.findViewById(R.id.jiebao_details_framelayout);
 		waitFor(() -> form.getChildCount() == 1);
 		assertEquals("设备安装", ((TextView) details.findViewById(R.id.ser_details_type)).getText().toString());
