@@ -3,19 +3,25 @@
  * engineers' bids ("competitions": id, requireid, eid = engineer id of "engineers", memberid = the
  * engineer's account, repairfee = the engineer's quote, arrivetime, remark, status = a value of
  * BID_STATUS), the message thread on a bid ("competitionremarks": id, cid, memberid, contents, date),
- * appeals ("petitions") and reviews (Engineers' "servicecomments").
+ * appeals ("petitions") and reviews (Engineers' "servicecomments"; the engineer's of the customer in
+ * "customercomments": id, memberid = the customer, eid, requireid, score, contents, date).
  *
  * A request ("requirements", see Services) goes 1 待选标 → (the customer accepts a bid) 2 待完成 →
  * (the engineer confirms the order: the request's fee becomes the bid's quote) 3 待支付/加价 →
  * (pay/balance.aspx, Payment) 4 待确认完成 → (the customer confirms, once the engineer has reported
  * the task done) 5 待评价 → (the customer reviews) 6 已评价; 10 cancelled by the customer while
  * 待选标. A fee raised in 3 (requirement/addfee.aspx) keeps it at 3 with the higher fee.
+ * A bid goes 1 竞标中 → 2 中标 (or 3 被拒绝, which its engineer may delete) → 4 已确认订单 → (the
+ * engineer reports the task done once paid) 6 → (the customer confirms) 7 待评价 → (the engineer
+ * reviews the customer) 8 已评价; 10 withdrawn by its engineer: while 竞标中 (requirement/update.aspx),
+ * or once chosen (competition/update.aspx, the request then waits for another bid again).
  * competition/update.aspx moves a bid and its request by the rows of TRANSITIONS; what a row does
  * not allow is refused with its msg.
  *
  * The customer's list (requirement/list.aspx) groups the statuses by the code its tab sends
  * (TABS): 10 the requests without an engineer (待选标 and cancelled), 3 those in progress (待完成 to
- * 待评价), 4 the finished ones (已评价, 已退款).
+ * 待评价), 4 the finished ones (已评价, 已退款). The engineer's list of bids (competition/list.aspx)
+ * likewise (BID_TABS): 3 the bids not (or no longer) chosen, 4 the orders in progress, 5 those done.
  */
 package server;
 
@@ -30,7 +36,7 @@ import org.json.JSONObject;
 
 public class Competitions {
 	/** The bid status names by status value. */
-	static final String[] BID_STATUS = { "", "竞标中", "中标", "被拒绝", "已确认订单", "已支付", "已完成", "待评价", "已评价" };
+	static final String[] BID_STATUS = { "", "竞标中", "中标", "被拒绝", "已确认订单", "已支付", "已完成", "待评价", "已评价", "", "已取消" };
 
 	/** The request statuses that each tab code of requirement/list.aspx lists. */
 	static final Map<String, int[]> TABS = new java.util.HashMap<String, int[]>();
@@ -38,6 +44,14 @@ public class Competitions {
 		TABS.put("10", new int[] { 1, 10 });
 		TABS.put("3", new int[] { 2, 3, 4, 5 });
 		TABS.put("4", new int[] { 6, 7 });
+	}
+
+	/** The bid statuses that each tab code of competition/list.aspx lists. */
+	static final Map<String, int[]> BID_TABS = new java.util.HashMap<String, int[]>();
+	static {
+		BID_TABS.put("3", new int[] { 1, 3, 10 });
+		BID_TABS.put("4", new int[] { 2, 4, 5, 6 });
+		BID_TABS.put("5", new int[] { 7, 8 });
 	}
 
 	/** One move of competition/update.aspx: who sends it, from which states, to which, or why not. */
@@ -61,14 +75,16 @@ public class Competitions {
 	}
 
 	/**
-	 * The moves by the status sent. Accepting a bid also refuses the request's other open bids. The
-	 * engineer's moves (4 confirm the order: request 2 → 3 at the bid's quote, 6 report the task done,
-	 * 10 cancel) are rows to add here.
+	 * The moves by the status sent. Accepting a bid also refuses the request's other open bids;
+	 * confirming the order makes the bid's quote the request's fee.
 	 */
 	static final Transition[] TRANSITIONS = {
 			new Transition(2, true, 1, 1, 2, 2, "选标成功", "该工程师不能再被选中"),
 			new Transition(3, true, 1, 1, 1, 3, "已拒绝该工程师", "该工程师不能再被拒绝"),
-			new Transition(5, true, 4, 6, 5, 7, "已确认完成", "等待工程师确认完成"), };
+			new Transition(5, true, 4, 6, 5, 7, "已确认完成", "等待工程师确认完成"),
+			new Transition(4, false, 2, 2, 3, 4, "已确认订单", "当前状态的订单不能确认"),
+			new Transition(6, false, 4, 4, 4, 6, "已提交任务完成", "等待用户付款"),
+			new Transition(10, false, 2, 2, 1, 10, "订单已取消", "当前状态的订单不能取消"), };
 
 	private final Backend backend;
 
@@ -81,11 +97,14 @@ public class Competitions {
 		backend.on("/json/service/requirement/list.aspx", competitions::list);
 		backend.on("/json/service/requirement/update.aspx", competitions::cancel);
 		backend.on("/json/service/competition/engineerlist.aspx", competitions::engineers);
+		backend.on("/json/service/competition/list.aspx", competitions::mine);
+		backend.on("/json/service/competition/delete.aspx", competitions::delete);
 		backend.on("/json/service/competition/detail.aspx", competitions::detail);
 		backend.on("/json/service/competition/remark.aspx", competitions::remark);
 		backend.on("/json/service/competition/update.aspx", competitions::update);
 		backend.on("/json/service/comment/add.aspx", competitions::review);
 		backend.on("/json/service/petition/add.aspx", competitions::appeal);
+		backend.on("/json/service/customercmt/add.aspx", competitions::reviewCustomer);
 	}
 
 	private JSONArray rows(String key) throws Exception {
@@ -118,6 +137,33 @@ public class Competitions {
 			}
 		}
 		return bids;
+	}
+
+	/** Whether the customer chose the bid: neither open, refused nor withdrawn. */
+	private static boolean chosen(JSONObject bid) throws Exception {
+		int status = bid.getInt("status");
+		return status != 1 && status != 3 && status != 10;
+	}
+
+	/** The member's own bid on requireid, or null. */
+	private JSONObject ownBid(Map<String, String> form) throws Exception {
+		for (JSONObject bid : bids(Integer.parseInt(form.get("requireid")))) {
+			if (bid.getString("memberid").equals(form.get("memberid"))) {
+				return bid;
+			}
+		}
+		return null;
+	}
+
+	/** A page pn of ps of rows, in a list answer. */
+	private static JSONObject page(Map<String, String> form, List<JSONObject> rows) throws Exception {
+		int ps = form.containsKey("ps") ? Integer.parseInt(form.get("ps")) : rows.size();
+		int from = form.containsKey("pn") ? (Integer.parseInt(form.get("pn")) - 1) * ps : 0;
+		JSONArray elements = new JSONArray();
+		for (JSONObject row : rows.subList(Math.min(rows.size(), from), Math.min(rows.size(), from + ps))) {
+			elements.put(row);
+		}
+		return Backend.list(rows.size(), elements);
 	}
 
 	/** A member's chat account: the account's mobile, else its member id. */
@@ -155,9 +201,21 @@ public class Competitions {
 		return Backend.list(mine.size(), elements);
 	}
 
-	/** Cancels my request (status 10, with its reason) while it waits for an engineer. */
+	/**
+	 * Cancels my request (status 10, with its reason) while it waits for an engineer; sent by an
+	 * engineer, withdraws the engineer's bid on it while 竞标中.
+	 */
 	private JSONObject cancel(Map<String, String> form) throws Exception {
 		JSONObject request = own(form);
+		JSONObject bid = request == null && Backend.find(rows("requirements"), "id", form.get("requireid")) != null
+				? ownBid(form) : null;
+		if (bid != null) {
+			if (!"10".equals(form.get("status")) || bid.getInt("status") != 1) {
+				return Backend.answer(0, "当前状态的竞标不能取消");
+			}
+			bid.put("status", 10).put("reason", form.containsKey("reason") ? form.get("reason") : "");
+			return Backend.answer(1, "取消成功");
+		}
 		if (request == null) {
 			return Backend.answer(0, "该服务不存在");
 		}
@@ -202,8 +260,7 @@ public class Competitions {
 		boolean customer = request.getString("memberid").equals(memberid);
 		JSONObject bid = null;
 		for (JSONObject row : bids(request.getInt("id"))) {
-			int status = row.getInt("status");
-			if (customer ? status != 1 && status != 3 : row.getString("memberid").equals(memberid)) {
+			if (customer ? chosen(row) : row.getString("memberid").equals(memberid)) {
 				bid = row;
 			}
 		}
@@ -277,9 +334,56 @@ public class Competitions {
 				}
 			}
 		}
+		if (move.status == 4) {
+			request.put("fee", bid.getString("repairfee"));
+		}
+		if (move.status == 10) {
+			bid.put("reason", form.containsKey("reason") ? form.get("reason") : "");
+		}
 		bid.put("status", move.bidTo);
 		request.put("status", move.requestTo);
 		return Backend.answer(1, move.done);
+	}
+
+	// ---- the engineer's bids ----
+
+	/** My bids of the tab's statuses (BID_TABS), newest first, each with its request. */
+	private JSONObject mine(Map<String, String> form) throws Exception {
+		int[] statuses = BID_TABS.containsKey(form.get("status")) ? BID_TABS.get(form.get("status")) : new int[0];
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (int i = rows("competitions").length() - 1; i >= 0; i--) {
+			JSONObject bid = rows("competitions").getJSONObject(i);
+			for (int status : statuses) {
+				if (bid.getInt("status") == status && bid.getString("memberid").equals(form.get("memberid"))) {
+					JSONObject request = Backend.find(rows("requirements"), "id", bid.getString("requireid"));
+					JSONObject element = new JSONObject().put("requireid", request.getInt("id")).put("id", bid.getInt("id"))
+							.put("statusvalue", status).put("status", BID_STATUS[status]);
+					for (String key : new String[] { "name", "fee", "serialnumber", "arrivetime", "address", "contactname",
+							"contactphone" }) {
+						element.put(key, request.get(key));
+					}
+					mine.add(element);
+				}
+			}
+		}
+		return page(form, mine);
+	}
+
+	/** Deletes my bid cid once the customer has refused it. */
+	private JSONObject delete(Map<String, String> form) throws Exception {
+		JSONObject bid = Backend.find(rows("competitions"), "id", form.get("cid"));
+		if (bid == null || !bid.getString("memberid").equals(form.get("memberid"))) {
+			return Backend.answer(0, "该竞标不存在");
+		}
+		if (bid.getInt("status") != 3) {
+			return Backend.answer(0, "当前状态的竞标不能删除");
+		}
+		for (int i = 0; i < rows("competitions").length(); i++) {
+			if (rows("competitions").getJSONObject(i) == bid) {
+				rows("competitions").remove(i);
+			}
+		}
+		return Backend.answer(1, "删除成功");
 	}
 
 	// ---- after the work ----
@@ -303,7 +407,7 @@ public class Competitions {
 		}
 		JSONObject chosen = null;
 		for (JSONObject bid : bids(request.getInt("id"))) {
-			if (bid.getInt("status") != 1 && bid.getInt("status") != 3) {
+			if (chosen(bid)) {
 				chosen = bid;
 			}
 		}
@@ -313,6 +417,28 @@ public class Competitions {
 				.put("tag", form.containsKey("tag") ? form.get("tag") : "").put("requireid", request.getInt("id"))
 				.put("date", now()));
 		request.put("status", 6);
+		return Backend.answer(1, "评价成功");
+	}
+
+	/** The engineer's review of the customer of requireid, once the customer has confirmed: score 1-5, contents. */
+	private JSONObject reviewCustomer(Map<String, String> form) throws Exception {
+		JSONObject request = Backend.find(rows("requirements"), "id", form.get("requireid"));
+		JSONObject bid = request == null ? null : ownBid(form);
+		if (bid == null) {
+			return Backend.answer(0, "你还没有竞标该服务");
+		}
+		if (bid.getInt("status") != 7) {
+			return Backend.answer(0, "当前状态的订单不能评价");
+		}
+		int score = form.containsKey("score") ? Integer.parseInt(form.get("score")) : 0;
+		if (score < 1 || score > 5) {
+			return Backend.answer(0, "请为用户打分");
+		}
+		rows("customercomments").put(new JSONObject().put("id", nextId("customercomments", "customercommentid"))
+				.put("memberid", request.getString("memberid")).put("eid", bid.getInt("eid"))
+				.put("requireid", request.getInt("id")).put("score", String.valueOf(score))
+				.put("contents", form.get("contents")).put("date", now()));
+		bid.put("status", 8);
 		return Backend.answer(1, "评价成功");
 	}
 

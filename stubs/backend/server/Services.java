@@ -43,6 +43,8 @@ public class Services {
 		}
 		JSONObject poster = Payment.account(backend, row.getString("memberid"));
 		JSONObject answer = Backend.answer(1, "成功").put("nickname", poster == null ? "" : poster.optString("nickname"))
+				// the publisher's chat account, as Competitions gives it
+				.put("username", poster == null ? row.getString("memberid") : poster.getString("mobile"))
 				.put("statusvalue", row.getInt("status")).put("status", STATUS[row.getInt("status")]);
 		for (String key : new String[] { "serialnumber", "fee", "contactname", "contactphone", "address", "date",
 				"arrivetime", "finishtime", "claim", "remark", "appeal", "cates", "imglist" }) {
