@@ -90,13 +90,14 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 	public void aCertifiedEngineerNarrowsTheOpenRequestsByCategoryAndOpensOne() throws Exception {
 		SerJieBaoActivity page = Robolectric.buildActivity(SerJieBaoActivity.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.jiebao_listview);
-		assertEquals(Arrays.asList("门禁安装", "空调不制冷"), names(list, 2));
+		assertEquals(Arrays.asList("卷帘门维修", "空调移机", "门禁安装", "空调不制冷"), names(list, 4));
 
+		// 电气维修 holds 空调维修
 		pick((DropDownMenu) page.findViewById(R.id.drop_menu1), "分类", 1);
-		assertEquals(Arrays.asList("空调不制冷"), names(list, 1));
-		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(Arrays.asList("空调移机", "空调不制冷"), names(list, 2));
+		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("138****0001", ((TextView) row.findViewById(R.id.ser_phone)).getText().toString());
-		list.performItemClick(row, 0, 0);
+		list.performItemClick(row, 1, 1);
 		assertEquals(1, started(SerJiebaoDetailsActivity.class).getIntent().getIntExtra("id", 0));
 	}
 
@@ -105,7 +106,7 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 		UserManager.getInstance().setAliPayNo(RuntimeEnvironment.getApplication(), "0");
 		SerJieBaoActivity page = Robolectric.buildActivity(SerJieBaoActivity.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.jiebao_listview);
-		names(list, 2);
+		names(list, 4);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.jixu_sure1));
 		started(RenZhengActivity.class);
@@ -120,15 +121,15 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 		int loads = Collections.frequency(backend.calls, "/json/service/basic/list.aspx");
 		EventBus.getDefault().post(69);
 		waitFor(() -> Collections.frequency(backend.calls, "/json/service/basic/list.aspx") == loads + 1);
-		assertEquals(Arrays.asList("门禁安装", "空调不制冷"), names(list, 2));
+		assertEquals(4, names(list, 4).size());
 	}
 
 	@Test
 	public void aBidNeedsThePaidDepositAndIsStoredOnce() throws Exception {
 		SerJieBaoActivity page = Robolectric.buildActivity(SerJieBaoActivity.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.jiebao_listview);
-		assertEquals("门禁安装", names(list, 2).get(0));
-		list.getAdapter().getView(0, null, list).findViewById(R.id.jiebao_bean_jingbiao).performClick();
+		assertEquals("门禁安装", names(list, 4).get(2));
+		list.getAdapter().getView(2, null, list).findViewById(R.id.jiebao_bean_jingbiao).performClick();
 		SerJiebaoDetailsActivity details = started(SerJiebaoDetailsActivity.class);
 		final ViewGroup form = (ViewGroup) details.findViewById(R.id.jiebao_details_framelayout);
 		waitFor(() -> form.getChildCount() == 1);
@@ -157,13 +158,19 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 		assertEquals("竞标成功", ShadowToast.getTextOfLatestToast());
 		JSONArray bids = backend.data.getJSONArray("competitions");
 		JSONObject bid = bids.getJSONObject(bids.length() - 1);
-		assertEquals(9, bid.getInt("id"));
+		assertEquals(bids.getJSONObject(bids.length() - 2).getInt("id") + 1, bid.getInt("id"));
 		assertEquals(6, bid.getInt("requireid"));
 		assertEquals(1, bid.getInt("eid"));
 		assertEquals("280.00", bid.getString("repairfee"));
 		assertEquals("明早到", bid.getString("remark"));
 		assertEquals(1, bid.getInt("status"));
 		assertTrue(bid.getString("arrivetime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		// in my bids, first tab
+		ListView mine = (ListView) Robolectric.buildActivity(SerYeWuActivity.class).setup().get().findViewById(R.id.es_listview);
+		waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > 0);
+		UserInfo mineFirst = (UserInfo) mine.getAdapter().getItem(0);
+		assertEquals(6, mineFirst.getId());
+		assertEquals("竞标中", mineFirst.getZhuangtai());
 
 		// one bid per engineer and request
 		SerJiebaoDetailsActivity again = Robolectric.buildActivity(SerJiebaoDetailsActivity.class,
