@@ -8,7 +8,8 @@
  * on the map come last); each carries its distance from lat/lng when both are known. An engineer
  * (the member's row of "engineers") bids on an open request once, with a quote, an arrival time and
  * a remark, and only with a paid deposit (the account's "deposit" is "2"); the bid is stored in
- * "competitions" as Competitions reads it (status 1 竞标中), its id from the counter "competitionid".
+ * "competitions" as Competitions reads it (status 1 竞标中), its id from the counter "competitionid"
+ * (seeded at the top seeded id) or past the top id when that is higher, so no id is given twice.
  */
 package server;
 
