@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RZMsgActivityTest extends AppTestSupport {
 
 	@Test
-	public void theDocumentsOfMyCertificationShow() throws Exception {
+	public void theDocumentsOfMyCertificationShowForAPersonAndForACompany() throws Exception {
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
 		UserManager.getInstance().setMsex(RuntimeEnvironment.getApplication(), "个人");
 		RZMsgActivity page = Robolectric.buildActivity(RZMsgActivity.class).setup().get();
@@ -29,5 +29,14 @@ public class RZMsgActivityTest extends AppTestSupport {
 		ListAdapter adapter = documents.getAdapter();
 		assertEquals("http://www.app-server.example/upload/eng1b.jpg", ((UserInfo) adapter.getItem(0)).getIcon());
 		assertEquals("http://www.app-server.example/upload/eng1f.jpg", ((UserInfo) adapter.getItem(1)).getIcon());
+
+		// a company shows its business licences
+		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1102");
+		UserManager.getInstance().setMsex(RuntimeEnvironment.getApplication(), "企业");
+		RZMsgActivity company = Robolectric.buildActivity(RZMsgActivity.class).setup().get();
+		final HorizontalListView licences = (HorizontalListView) company.findViewById(R.id.recycle_view1);
+		waitFor(() -> licences.getAdapter() != null && licences.getAdapter().getCount() == 1);
+		assertEquals("企业营业执照信息展示:", ((TextView) company.findViewById(R.id.shenfen_type)).getText().toString());
+		assertEquals("http://www.app-server.example/upload/eng3l1.jpg", ((UserInfo) licences.getAdapter().getItem(0)).getIcon());
 	}
 }
