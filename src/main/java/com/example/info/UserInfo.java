@@ -37,6 +37,16 @@ public class UserInfo implements Serializable {
 		this.allprice = allprice;
 	}
 
+	private String cancle;
+
+	public String getCancle() {
+		return cancle;
+	}
+
+	public void setCancle(String cancle) {
+		this.cancle = cancle;
+	}
+
 	private String city;
 
 	public String getCity() {
