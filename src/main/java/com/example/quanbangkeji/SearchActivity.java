@@ -380,9 +380,9 @@ public class SearchActivity extends BaseActivity {
 					if (!isExitst(kw)) {
 						value.put("name", kw);
 						if (!text_type.getText().toString().equals("商品")) {
-							value.put("cateid", cateid + "");
+							value.put("catid", cateid + "");
 						} else {
-							value.put("cateid", "");
+							value.put("catid", "");
 						}
 						value.put("bigname", text_type.getText().toString());
 
