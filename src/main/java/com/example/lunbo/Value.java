@@ -2,7 +2,7 @@ package com.example.lunbo;
 
 import java.io.Serializable;
 
-/** 商品的一条规格（规格名加规格值）。 */
+/** 商品的一个规格值（加入购物车的行里是规格名加规格值）。 */
 public class Value implements Serializable {
 	private static final long serialVersionUID = 1L;
 
