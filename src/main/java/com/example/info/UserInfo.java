@@ -1,5 +1,7 @@
 package com.example.info;
 
+import com.example.lunbo.Value;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -85,6 +87,16 @@ public class UserInfo implements Serializable {
 
 	public void setCount1(String count1) {
 		this.count1 = count1;
+	}
+
+	private List<Value> daAttrList;
+
+	public List<Value> getDaAttrList() {
+		return daAttrList;
+	}
+
+	public void setDaAttrList(List<Value> daAttrList) {
+		this.daAttrList = daAttrList;
 	}
 
 	private List<ImageInfo> daImageInfo;

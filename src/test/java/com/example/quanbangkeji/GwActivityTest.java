@@ -1,0 +1,79 @@
+package com.example.quanbangkeji;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.util.UserManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GwActivityTest extends AppTestSupport {
+
+	private static JSONObject row(String key, String field, String value) throws Exception {
+		JSONArray rows = backend.data.getJSONArray(key);
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).optString(field).equals(value)) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void changesAQuantityDeletesALineAndPaysTheTickedLinesFromTheWallet() throws Exception {
+		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
+		// the seeded lines (水泵机械密封 120.00 x1, 压力表 45.50 x2) and a third, 离心泵叶轮 260.00 x1
+		backend.data.getJSONArray("cart").put(new JSONObject().put("id", 3).put("memberid", "1001").put("productid", 6)
+				.put("stockid", 0).put("buycount", 1).put("name", "离心泵叶轮").put("currentprice", "260.00"));
+		GwActivity cart = Robolectric.buildActivity(GwActivity.class).setup().get();
+		ListView lines = (ListView) cart.findViewById(R.id.gw_listview1);
+		TextView total = (TextView) cart.findViewById(R.id.allprice);
+		waitFor(() -> lines.getChildCount() == 3);
+
+		tap(lines.getChildAt(1).findViewById(R.id.gw_cb_bean));
+		tap(lines.getChildAt(2).findViewById(R.id.gw_cb_bean));
+		assertEquals("351.00", total.getText().toString());
+		tap(lines.getChildAt(1).findViewById(R.id.jia));
+		assertEquals("396.50", total.getText().toString());
+		waitFor(() -> row("cart", "id", "2").getInt("buycount") == 3);
+
+		tap(lines.getChildAt(0).findViewById(R.id.gw_del));
+		waitFor(() -> lines.getAdapter().getCount() == 2 && row("cart", "id", "1") == null);
+		assertEquals("396.50", total.getText().toString());
+
+		tap(cart.findViewById(R.id.sure));
+		SureDingDanActivity checkout = started(SureDingDanActivity.class);
+		ListView goods = (ListView) checkout.findViewById(R.id.sure_list_view);
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+		waitFor(() -> ((TextView) checkout.findViewById(R.id.sure_text_dizhi)).getText().toString().endsWith("号"));
+		((CheckBox) checkout.findViewById(R.id.sure_qianbao)).setChecked(true);
+		tap(checkout.findViewById(R.id.sure_tijiao));
+		waitFor(checkout::isFinishing);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		JSONObject order = backend.data.getJSONArray("orders").getJSONObject(backend.data.getJSONArray("orders").length() - 1);
+		assertEquals("396.50", order.getString("payprice"));
+		assertEquals(2, order.getInt("status"));
+		assertEquals("603.50", row("accounts", "memberid", "1001").getString("money"));
+
+		GwActivity empty = Robolectric.buildActivity(GwActivity.class).setup().get();
+		View link = empty.findViewById(R.id.start_gw);
+		waitFor(link::isShown);
+		tap(link);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(RmenTuiJianActivity.class.getName(), next.getComponent().getClassName());
+	}
+}
