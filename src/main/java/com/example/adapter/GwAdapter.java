@@ -161,6 +161,7 @@ public class GwAdapter extends MyBaseAdapter<UserInfo> {
 								adapter.delData(position);
 								adapter.notifyDataSetChanged();
 								((GwActivity) context).GetAllPrice();
+								((GwActivity) context).FanXuanList(position);
 								((GwActivity) context).cheDi();
 								ToastUtil.show(context, "删除成功");
 							}else{
