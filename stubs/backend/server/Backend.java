@@ -65,6 +65,7 @@ public class Backend implements HttpHandler {
 		Comments.register(this);
 		Competitions.register(this);
 		Receipts.register(this);
+		ProductDetail.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();

@@ -257,7 +257,7 @@ public class ShangPinDetailsActivity extends BaseActivity implements ScrollViewL
                                 if (jsonArray2 != null && jsonArray2.length() > 0) {
                                     for (int i = 0; i < jsonArray2.length(); i++) {
                                         JSONObject jsonObject1 = jsonArray2.optJSONObject(i);
-                                        value = jsonObject1.optString("name") + jsonObject1.optString("value");
+                                        value = (i == 0 ? "" : value + "\n") + jsonObject1.optString("name") + jsonObject1.optString("value");
                                     }
                                 }
                                 JSONArray jsonArray3 = jsonObject.optJSONArray("stocklist");
@@ -751,8 +751,8 @@ public class ShangPinDetailsActivity extends BaseActivity implements ScrollViewL
          pp_text_count = (TextView) dialog3.findViewById(R.id.pop_count);
         TextView text_jian = (TextView) dialog3.findViewById(R.id.pop_jian);
         pp_text_kucun = (TextView) dialog3.findViewById(R.id.pop_kucun);
-        text_kucun.setText(String.format("库存:%s",jsonObject.optString("stock")));
-        text_price.setText("￥" + jsonObject.optString("currentprice"));
+        pp_text_kucun.setText(String.format("库存:%s",jsonObject.optString("stock")));
+        pp_text_price.setText("￥" + jsonObject.optString("currentprice"));
         listView1 = (ListViewForScrollView) dialog3.findViewById(R.id.pop_item_listview);
         adapter1 = new PopAdapter1(context, listView1);
         initdata();
