@@ -68,6 +68,9 @@ public class Backend implements HttpHandler {
 		ServiceMarket.register(this);
 		Certificates.register(this);
 		Certification.register(this);
+		Cart.register(this);
+		Shop.register(this);
+		ProductDetail.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();

@@ -1,5 +1,7 @@
 package com.example.info;
 
+import com.example.lunbo.Value;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -35,6 +37,16 @@ public class UserInfo implements Serializable {
 
 	public void setAllprice(String allprice) {
 		this.allprice = allprice;
+	}
+
+	private String cancle;
+
+	public String getCancle() {
+		return cancle;
+	}
+
+	public void setCancle(String cancle) {
+		this.cancle = cancle;
 	}
 
 	private String city;
@@ -75,6 +87,16 @@ public class UserInfo implements Serializable {
 
 	public void setCount1(String count1) {
 		this.count1 = count1;
+	}
+
+	private List<Value> daAttrList;
+
+	public List<Value> getDaAttrList() {
+		return daAttrList;
+	}
+
+	public void setDaAttrList(List<Value> daAttrList) {
+		this.daAttrList = daAttrList;
 	}
 
 	private List<ImageInfo> daImageInfo;
