@@ -18,6 +18,16 @@ public class ImageInfo implements Serializable {
 		this.icon = icon;
 	}
 
+	private int id;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	/** 本地的图片，不随对象序列化 */
 	private transient Bitmap imageView;
 
@@ -27,6 +37,16 @@ public class ImageInfo implements Serializable {
 
 	public void setImageView(Bitmap imageView) {
 		this.imageView = imageView;
+	}
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	private String title;

@@ -24,6 +24,7 @@ import com.example.base.BaseActivity;
 import com.example.base.MyApplication;
 import com.example.fragment.ConversationFragment;
 import com.example.fragment.FindFragment;
+import com.example.fragment.ServiceFragment;
 import com.example.util.MyUrl;
 import com.example.util.UserManager;
 import com.hyphenate.chat.EMClient;
@@ -170,6 +171,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 1:
+			return new ServiceFragment();
 		case 2:
 			ConversationFragment conversationFragment = new ConversationFragment();
 			conversationFragment.setConversationListItemClickListener(new EaseConversationListFragment.EaseConversationListItemClickListener() {

@@ -1,0 +1,107 @@
+package com.example.quanbangkeji;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.info.UserInfo;
+import com.example.util.UserManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopBrowsingTest extends AppTestSupport {
+
+	@Before
+	public void logIn() {
+		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
+	}
+
+	/** The product names the grid shows, in order. */
+	static List<String> shown(GridView grid) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+			names.add(((UserInfo) grid.getAdapter().getItem(i)).getTitle());
+		}
+		return names;
+	}
+
+	/** The subcategory rows of the right list, under its pull header. */
+	static int rows(ListView right) {
+		return right.getAdapter() == null ? 0 : right.getAdapter().getCount() - right.getHeaderViewsCount();
+	}
+
+	static View row(ListView right, int row) {
+		return right.getChildAt(right.getHeaderViewsCount() + row - right.getFirstVisiblePosition());
+	}
+
+	static String title(ListView right, int row) {
+		return ((TextView) row(right, row).findViewById(R.id.sp_title)).getText().toString();
+	}
+
+	@Test
+	public void theShopTabListsASubcategorysProductsAndSortsThemByPriceBothWays() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_shangcheng).performClick();
+		waitFor(() -> {
+			ListView left = (ListView) main.findViewById(R.id.sp_listview);
+			ListView right = (ListView) main.findViewById(R.id.right_listview);
+			return left != null && left.getAdapter() != null && left.getAdapter().getCount() == 3
+					&& rows(right) == 2;
+		});
+		final ListView left = (ListView) main.findViewById(R.id.sp_listview);
+		final ListView right = (ListView) main.findViewById(R.id.right_listview);
+		assertEquals("水泵", title(right, 0));
+
+		left.performItemClick(left.getChildAt(1), 1, 1);
+		waitFor(() -> rows(right) == 1 && "配电".equals(title(right, 0)));
+		left.performItemClick(left.getChildAt(0), 0, 0);
+		waitFor(() -> rows(right) == 2 && "水泵".equals(title(right, 0)));
+
+		row(right, 0).findViewById(R.id.sp_title).performClick();
+		ShangChengListActivity list = started(ShangChengListActivity.class);
+		assertEquals(11, list.getIntent().getIntExtra("fatherid", 0));
+		final GridView grid = (GridView) list.findViewById(R.id.sp_gridview_01);
+		waitFor(() -> shown(grid).size() == 2);
+		assertEquals(Arrays.asList("水泵机械密封", "离心泵 IS50-32-125"), shown(grid));
+
+		View price = list.findViewById(R.id.gw_price);
+		tap(price);
+		waitFor(() -> shown(grid).equals(Arrays.asList("离心泵 IS50-32-125", "水泵机械密封")));
+		assertEquals("￥1680.00",
+				((TextView) grid.getChildAt(0).findViewById(R.id.grid_bean_price)).getText().toString());
+		tap(price);
+		waitFor(() -> shown(grid).equals(Arrays.asList("水泵机械密封", "离心泵 IS50-32-125")));
+	}
+
+	@Test
+	public void recommendedProductsAreListed() throws Exception {
+		RmenTuiJianActivity activity = Robolectric.buildActivity(RmenTuiJianActivity.class).setup().get();
+		final GridView grid = (GridView) activity.findViewById(R.id.mygrid);
+		waitFor(() -> shown(grid).size() == 3);
+		assertEquals(Arrays.asList("水泵机械密封", "压力表 0-1.6MPa", "配电柜 GGD"), shown(grid));
+	}
+
+	@Test
+	public void theSparePartsScreenListsItsCategorysProductsAndOpensItsNotice() throws Exception {
+		PeiJianActivity activity = Robolectric.buildActivity(PeiJianActivity.class).setup().get();
+		final GridView grid = (GridView) activity.findViewById(R.id.mygrid);
+		waitFor(() -> shown(grid).size() == 1);
+		assertEquals("离心泵叶轮", shown(grid).get(0));
+
+		tap(activity.findViewById(R.id.gw11));
+		assertEquals(10, started(ErShouShuoMingActivity.class).getIntent().getIntExtra("type", 0));
+	}
+}
