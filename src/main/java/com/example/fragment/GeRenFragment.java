@@ -555,6 +555,7 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 														DialogInterface dialog,
 														int which) {
 													String s = "您选择了：";
+													cateids = "";
 													for (int i = 0; i < sertype.length; i++) {
 														if (lv.getCheckedItemPositions()
 																.get(i)) {
@@ -775,56 +776,56 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 			if (hasSdcard()) {
 				if (photoSlot == 1) {
 					file_face = new File(Environment.getExternalStorageDirectory(),
-							PHOTO_FILE_NAME);
+							photoSlot + PHOTO_FILE_NAME);
 					bitmap = compressImage(BitmapFactory.decodeFile(file_face
 							.getPath()));
 					crop(Uri.fromFile(file_face));
 				}
 				if (photoSlot == 2) {
 					file_id_zhengmian = new File(Environment.getExternalStorageDirectory(),
-							PHOTO_FILE_NAME);
+							photoSlot + PHOTO_FILE_NAME);
 					bitmap = compressImage(BitmapFactory
 							.decodeFile(file_id_zhengmian.getPath()));
 					card1.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 3) {
 					file_id_fanmian = new File(Environment.getExternalStorageDirectory(),
-							PHOTO_FILE_NAME);
+							photoSlot + PHOTO_FILE_NAME);
 					bitmap = compressImage(BitmapFactory
 							.decodeFile(file_id_fanmian.getPath()));
 					card2.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 4) {
 					file_card1 = new File(Environment.getExternalStorageDirectory(),
-							PHOTO_FILE_NAME);
+							photoSlot + PHOTO_FILE_NAME);
 					bitmap = compressImage(BitmapFactory.decodeFile(file_card1
 							.getPath()));
 					zhengshu1.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 5) {
 					file_card2 = new File(Environment.getExternalStorageDirectory(),
-							PHOTO_FILE_NAME);
+							photoSlot + PHOTO_FILE_NAME);
 					bitmap = compressImage(BitmapFactory.decodeFile(file_card2
 							.getPath()));
 					zhengshu2.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 6) {
 					file_card3 = new File(Environment.getExternalStorageDirectory(),
-							PHOTO_FILE_NAME);
+							photoSlot + PHOTO_FILE_NAME);
 					bitmap = compressImage(BitmapFactory.decodeFile(file_card3
 							.getPath()));
 					zhengshu3.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 7) {
 					file_card4 = new File(Environment.getExternalStorageDirectory(),
-							PHOTO_FILE_NAME);
+							photoSlot + PHOTO_FILE_NAME);
 					bitmap = compressImage(BitmapFactory.decodeFile(file_card4
 							.getPath()));
 					zhengshu4.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 8) {
 					file_card5 = new File(Environment.getExternalStorageDirectory(),
-							PHOTO_FILE_NAME);
+							photoSlot + PHOTO_FILE_NAME);
 					bitmap = compressImage(BitmapFactory.decodeFile(file_card5
 							.getPath()));
 					zhengshu5.setImageBitmap(bitmap);
@@ -957,7 +958,7 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 				intent.putExtra(
 						MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(Environment
-								.getExternalStorageDirectory(), PHOTO_FILE_NAME)));
+								.getExternalStorageDirectory(), photoSlot + PHOTO_FILE_NAME)));
 			}
 			startActivityForResult(intent, CAMERA);
 			dialog2.dismiss();

@@ -611,6 +611,7 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 														DialogInterface dialog,
 														int which) {
 													String str = "您选择了：";
+													cateids = "";
 													for (int i = 0; i < sertype.length; i++) {
 														if (lv
 																.getCheckedItemPositions()
@@ -718,21 +719,21 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 				lcebuilder.append("lce1,");
 				params.addBodyParameter("lce1", file_zizhi1);
 			}
-			if (file_zizhi5 != null) {
-				lcebuilder.append("lce2,");
-				params.addBodyParameter("lce2", file_zizhi5);
-			}
 			if (file_zizhi2 != null) {
-				lcebuilder.append("lce3,");
-				params.addBodyParameter("lce3", file_zizhi2);
+				lcebuilder.append("lce2,");
+				params.addBodyParameter("lce2", file_zizhi2);
 			}
 			if (file_zizhi3 != null) {
-				lcebuilder.append("lce4,");
-				params.addBodyParameter("lce4", file_zizhi3);
+				lcebuilder.append("lce3,");
+				params.addBodyParameter("lce3", file_zizhi3);
 			}
 			if (file_zizhi4 != null) {
+				lcebuilder.append("lce4,");
+				params.addBodyParameter("lce4", file_zizhi4);
+			}
+			if (file_zizhi5 != null) {
 				lcebuilder.append("lce5,");
-				params.addBodyParameter("lce5", file_zizhi4);
+				params.addBodyParameter("lce5", file_zizhi5);
 			}
 			String lce = lcebuilder.toString();
 			params.addBodyParameter("lce", lce.length() > 0 ? lce.substring(0, lce.length() - 1) : lce);
@@ -863,63 +864,63 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 			if (hasSdcard()) {
 				if (photoSlot == 1) {
 					file_face = new File(Environment
-							.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+							.getExternalStorageDirectory(), photoSlot + PHOTO_FILE_NAME);
 					bitmap = GeRenFragment.compressImage(BitmapFactory
 							.decodeFile(file_face.getPath()));
 					logo.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 2) {
 					file_card1 = new File(Environment
-							.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+							.getExternalStorageDirectory(), photoSlot + PHOTO_FILE_NAME);
 					bitmap = GeRenFragment.compressImage(BitmapFactory
 							.decodeFile(file_card1.getPath()));
 					icon1.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 3) {
 					file_card2 = new File(Environment
-							.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+							.getExternalStorageDirectory(), photoSlot + PHOTO_FILE_NAME);
 					bitmap = GeRenFragment.compressImage(BitmapFactory
 							.decodeFile(file_card2.getPath()));
 					icon2.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 4) {
 					file_card3 = new File(Environment
-							.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+							.getExternalStorageDirectory(), photoSlot + PHOTO_FILE_NAME);
 					bitmap = GeRenFragment.compressImage(BitmapFactory
 							.decodeFile(file_card3.getPath()));
 					icon3.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 5) {
 					file_zizhi1 = new File(Environment
-							.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+							.getExternalStorageDirectory(), photoSlot + PHOTO_FILE_NAME);
 					bitmap = GeRenFragment.compressImage(BitmapFactory
 							.decodeFile(file_zizhi1.getPath()));
 					icon4.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 6) {
 					file_zizhi2 = new File(Environment
-							.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+							.getExternalStorageDirectory(), photoSlot + PHOTO_FILE_NAME);
 					bitmap = GeRenFragment.compressImage(BitmapFactory
 							.decodeFile(file_zizhi2.getPath()));
 					icon5.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 7) {
 					file_zizhi3 = new File(Environment
-							.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+							.getExternalStorageDirectory(), photoSlot + PHOTO_FILE_NAME);
 					bitmap = GeRenFragment.compressImage(BitmapFactory
 							.decodeFile(file_zizhi3.getPath()));
 					icon6.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 8) {
 					file_zizhi4 = new File(Environment
-							.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+							.getExternalStorageDirectory(), photoSlot + PHOTO_FILE_NAME);
 					bitmap = GeRenFragment.compressImage(BitmapFactory
 							.decodeFile(file_zizhi4.getPath()));
 					icon7.setImageBitmap(bitmap);
 				}
 				if (photoSlot == 9) {
 					file_zizhi5 = new File(Environment
-							.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+							.getExternalStorageDirectory(), photoSlot + PHOTO_FILE_NAME);
 					bitmap = GeRenFragment.compressImage(BitmapFactory
 							.decodeFile(file_zizhi5.getPath()));
 					icon8.setImageBitmap(bitmap);
@@ -1027,7 +1028,7 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 			if (hasSdcard()) {
 				intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 						Environment.getExternalStorageDirectory(),
-						PHOTO_FILE_NAME)));
+						photoSlot + PHOTO_FILE_NAME)));
 			}
 			startActivityForResult(intent2, CAMERA);
 			dialog2.dismiss();
