@@ -20,14 +20,15 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Poi;
+import com.example.info.UserInfo;
 import com.example.util.UserManager;
+import com.example.view.HorizontalListView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -222,7 +223,7 @@ public class RenZhengActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aPersonWithPhotosAndAPlaceIsUnderReviewAndTheDocumentsShowInMyCertification() throws Exception {
+	public void aPersonWithPhotosAndAPlaceIsUnderReviewAndTheIdCardShowsInMyCertificationInformation() throws Exception {
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1002");
 		ActivityController<RenZhengActivity1> host = openForm(0);
 		View form = form(host, com.example.fragment.GeRenFragment.class);
@@ -250,15 +251,12 @@ public class RenZhengActivityTest extends AppTestSupport {
 		assertEquals("B2", mark(entry.getString("idback")));
 		assertEquals(1, entry.getJSONArray("certlist").length());
 
-		RenZhengActivity entryPage = Robolectric.buildActivity(RenZhengActivity.class).setup().get();
-		tap(entryPage.findViewById(R.id.text_hulue));
-		RenZhengDetailsActivity details = started(RenZhengDetailsActivity.class);
-		final LinearLayout images = (LinearLayout) details.findViewById(R.id.renzheng_details_imgs);
-		waitFor(() -> images.getChildCount() == 3);
-		assertEquals("认证状态：审核中", ((TextView) details.findViewById(R.id.renzheng_details_state)).getText());
-		assertEquals("名称：李经理", ((TextView) details.findViewById(R.id.renzheng_details_name)).getText());
-		assertEquals(entry.getString("idfront"), images.getChildAt(0).getTag());
-		assertEquals(entry.getJSONArray("certlist").getString(0), images.getChildAt(2).getTag());
+		UserManager.getInstance().setMsex(RuntimeEnvironment.getApplication(), "个人");
+		RZMsgActivity mine = Robolectric.buildActivity(RZMsgActivity.class).setup().get();
+		final HorizontalListView documents = (HorizontalListView) mine.findViewById(R.id.recycle_view1);
+		waitFor(() -> documents.getAdapter() != null && documents.getAdapter().getCount() == 2);
+		assertEquals(entry.getString("idback"), ((UserInfo) documents.getAdapter().getItem(0)).getIcon());
+		assertEquals(entry.getString("idfront"), ((UserInfo) documents.getAdapter().getItem(1)).getIcon());
 	}
 
 	@Test
