@@ -5,7 +5,8 @@
  * replaced: type 1 = a person (age, workage, idfront, idback, certlist from the parts named in
  * certnames) or 2 = a company (founddate, telephone, licenselist from licensenames, certlist =
  * its qualification certificates from lce), with name, areas = [placeid], cateids, address,
- * lat/lng, face when sent, and status 1 = under review. Approving it is the server's own work,
+ * lat/lng, face when sent, and state 1 = under review (its "status" stays the deposit, 1 unpaid
+ * for a new entry). Approving it is the server's own work,
  * which the app has no call for. A request missing a required field is refused with its msg.
  */
 package server;
@@ -88,7 +89,7 @@ public class Certification {
 			int id = backend.data.getInt("engineerid") + 1;
 			backend.data.put("engineerid", id);
 			row = new JSONObject().put("id", id).put("memberid", form.get("memberid")).put("ordercount", 0)
-					.put("score", "0").put("face", "");
+					.put("score", "0").put("face", "").put("status", 1);
 			engineers.put(row);
 		}
 		for (String document : DOCUMENTS) {
@@ -103,7 +104,7 @@ public class Certification {
 		row.put("type", Integer.parseInt(type)).put("name", form.get("name"))
 				.put("areas", new JSONArray().put(form.get("placeid"))).put("cateids", cateids)
 				.put("address", form.get("address")).put("lat", form.get("lat")).put("lng", form.get("lng"))
-				.put("status", 1);
+				.put("state", 1);
 		if (!empty(form.get("face"))) {
 			row.put("face", form.get("face"));
 		}
