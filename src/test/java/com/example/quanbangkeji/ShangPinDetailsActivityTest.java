@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,10 @@ public class ShangPinDetailsActivityTest extends AppTestSupport {
 
 	@Test
 	public void aChosenSpecAndQuantityGoIntoTheCart() throws Exception {
+		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
+		ActivityController<GwActivity> cartScreen = Robolectric.buildActivity(GwActivity.class).setup();
+		ListView cartLines = (ListView) cartScreen.get().findViewById(R.id.gw_listview1);
+		waitFor(() -> cartLines.getChildCount() == 2);
 		ShangPinDetailsActivity page = open(3);
 		assertEquals("离心泵 IS50-32-125", text((TextView) page.findViewById(R.id.chanpin_details_name)));
 		assertEquals("￥1680.00", text((TextView) page.findViewById(R.id.chanpin_details_price)));
@@ -85,6 +90,13 @@ public class ShangPinDetailsActivityTest extends AppTestSupport {
 		assertEquals(2, line.getInt("buycount"));
 		assertEquals("1860.00", line.getString("currentprice"));
 		assertEquals("[{\"name\":\"功率\",\"value\":\"3kW\"}]", line.getJSONArray("spec").toString());
+
+		// the open cart reloads on the page's FristEvent("flushkk") and shows the new line
+		waitFor(() -> cartLines.getChildCount() == 3);
+		assertEquals("离心泵 IS50-32-125(功率3kW)", text((TextView) cartLines.getChildAt(2).findViewById(R.id.gw_bean_title)));
+		assertEquals("￥ 1860.00", text((TextView) cartLines.getChildAt(2).findViewById(R.id.gw_bean_price)));
+		assertEquals("X 2", text((TextView) cartLines.getChildAt(2).findViewById(R.id.gw_bean_count1)));
+		cartScreen.destroy();
 	}
 
 	@Test
