@@ -84,10 +84,13 @@ public class Orders {
 			if (product == null || count < 1) {
 				return Backend.answer(0, "商品不存在");
 			}
-			BigDecimal price = new BigDecimal(product.getString("currentprice"));
+			// a product with specs is sold at the price of the stock picked
+			JSONObject stock = Backend.find(product.optJSONArray("stocklist") == null ? new JSONArray()
+					: product.getJSONArray("stocklist"), "stockid", item.optString("stockid"));
+			BigDecimal price = new BigDecimal(stock == null ? product.getString("currentprice") : stock.getString("price"));
 			total = total.add(price.multiply(BigDecimal.valueOf(count)));
 			details.put(new JSONObject().put("productid", product.getInt("id")).put("stockid", item.optInt("stockid"))
-					.put("name", product.getString("name")).put("price", product.getString("currentprice"))
+					.put("name", product.getString("name")).put("price", price.toPlainString())
 					.put("buycount", count).put("iconimgurl", product.optString("iconimgurl"))
 					.put("spec", specOf(memberid, product.getInt("id"), item.optInt("stockid"))));
 		}
