@@ -14,7 +14,8 @@
  * A bid goes 1 竞标中 → 2 中标 (or 3 被拒绝, which its engineer may delete) → 4 已确认订单 → (the
  * engineer reports the task done once paid) 6 → (the customer confirms) 7 待评价 → (the engineer
  * reviews the customer) 8 已评价; 10 withdrawn by its engineer: while 竞标中 (requirement/update.aspx),
- * or once chosen (competition/update.aspx, the request then waits for another bid again).
+ * or once chosen (competition/update.aspx, the request then waits for another bid again, and the
+ * bids refused when it was chosen are 竞标中 again).
  * competition/update.aspx moves a bid and its request by the rows of TRANSITIONS; what a row does
  * not allow is refused with its msg.
  *
@@ -339,6 +340,11 @@ public class Competitions {
 		}
 		if (move.status == 10) {
 			bid.put("reason", form.containsKey("reason") ? form.get("reason") : "");
+			for (JSONObject other : bids(request.getInt("id"))) {
+				if (other.getInt("status") == 3) {
+					other.put("status", 1);
+				}
+			}
 		}
 		bid.put("status", move.bidTo);
 		request.put("status", move.requestTo);

@@ -2,9 +2,10 @@
  * Backend replacement (stubs/): engineers (在线工程师) and their customers' comments. Engineers
  * ("engineers": id, memberid, type 1 = a person / 2 = a company, name, areas = the districts of
  * "areas" they serve, address, lat/lng, cateids = ids of "servicecates", ordercount, score, status
- * 1 = deposit unpaid / 2 = paid, face; a person's age, workage, idfront, idback and certlist; a
- * company's founddate, licenselist and certlist = its qualification certificates) are listed,
- * counted per district of a city, and shown; comments ("servicecomments": engineerid, memberid of
+ * 1 = deposit unpaid / 2 = paid (kept with the account's "deposit", see TopUpDeposit.java), face; a person's age, workage, idfront, idback and certlist; a
+ * company's founddate, licenselist and certlist = its qualification certificates; state 1 = a
+ * certification under review, see Certification.java, none = approved) are listed and counted per
+ * district of a city once approved, and shown; comments ("servicecomments": engineerid, memberid of
  * the customer, score, contents, date) are listed per engineer with the customer's nickname from
  * "accounts". The service categories ("servicecates", each with its "children": id, name, fee = the call-out fee) are listed too.
  */
@@ -62,15 +63,16 @@ public class Engineers {
 	}
 
 	/**
-	 * Engineers serving the district placeid, of the category cateid, sorted by sort: 10 综合排序
-	 * (orders times score), 11 服务次数 (orders), 12 评价满意度 (score); otherwise in their order.
+	 * Approved engineers (not state 1, under review) serving the district placeid, of the category
+	 * cateid, sorted by sort: 10 综合排序 (orders times score), 11 服务次数 (orders), 12 评价满意度
+	 * (score); otherwise in their order.
 	 */
 	private JSONObject list(Map<String, String> form) throws Exception {
 		String placeid = form.get("placeid"), cateid = form.get("cateid"), sort = form.get("sort");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (int i = 0; i < engineers().length(); i++) {
 			JSONObject row = engineers().getJSONObject(i);
-			if ((placeid == null || placeid.isEmpty() || holds(row.getJSONArray("areas"), placeid))
+			if (row.optInt("state", 2) == 2 && (placeid == null || placeid.isEmpty() || holds(row.getJSONArray("areas"), placeid))
 					&& (cateid == null || cateid.isEmpty() || holds(row.getJSONArray("cateids"), cateid))) {
 				rows.add(new JSONObject().put("id", row.getInt("id")).put("name", row.getString("name"))
 						.put("ordercount", row.getInt("ordercount")).put("score", row.getString("score"))
@@ -127,7 +129,7 @@ public class Engineers {
 			double lat = 0, lng = 0;
 			for (int j = 0; j < engineers().length(); j++) {
 				JSONObject row = engineers().getJSONObject(j);
-				if (holds(row.getJSONArray("areas"), area.getString("id"))) {
+				if (row.optInt("state", 2) == 2 && holds(row.getJSONArray("areas"), area.getString("id"))) {
 					count++;
 					lat += Double.parseDouble(row.getString("lat"));
 					lng += Double.parseDouble(row.getString("lng"));

@@ -3,7 +3,8 @@
  * top-ups (pay/charge.aspx) are kept in data "charges" (serialnumber, memberid, amount, status 1 =
  * unpaid, date) and are paid only through Alipay or WeChat. The engineer's deposit: its amount is
  * data "depositamount" (engineer/getdeposit.aspx); engineer/paydeposit.aspx pays it from the wallet
- * at once (the account's field "deposit" becomes "2", paid) or, by Alipay or WeChat, keeps it in
+ * at once (the account's field "deposit" becomes "2", paid, and so does the status of the member's
+ * entry in "engineers" when there is one) or, by Alipay or WeChat, keeps it in
  * data "deposits" unpaid. Alipay and WeChat are billing services that are not rebuilt: for them
  * these endpoints only answer the parameter sets their SDKs take, so no money moves there.
  */
@@ -88,6 +89,10 @@ public class TopUpDeposit {
 				return Backend.answer(0, "余额不足");
 			}
 			account.put("deposit", "2");
+			JSONObject engineer = Backend.find(backend.data.getJSONArray("engineers"), "memberid", form.get("memberid"));
+			if (engineer != null) {
+				engineer.put("status", 2);
+			}
 			return Backend.answer(1, "缴纳成功");
 		}
 		if (!"2".equals(form.get("paytype")) && !"3".equals(form.get("paytype"))) {

@@ -11,6 +11,8 @@ import android.widget.GridView;
 import com.example.info.UserInfo;
 import com.example.util.UserManager;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,10 @@ public class BianJiActivityTest extends AppTestSupport {
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, stored.length());
 		assertFalse(stored.toString().contains(url));
-		assertEquals(2, page.get().daStrings.size());
+		// a tap on a certificate shows the ones left, large
+		certs.performItemClick(certs.getAdapter().getView(1, null, certs), 1, 1);
+		Intent large = started(PhotoActivity.class).getIntent();
+		assertEquals(1, large.getIntExtra("pos", 0));
+		assertEquals(Arrays.asList(stored.getString(0), stored.getString(1)), large.getStringArrayListExtra("url"));
 	}
 }

@@ -25,6 +25,9 @@ public class JiaoNaActivityTest extends AppTestSupport {
 
 	@Test
 	public void depositPaidFromTheWalletIsStoredAsPaid() throws Exception {
+		JSONObject account = backend.data.getJSONArray("accounts").getJSONObject(0);
+		account.put("deposit", "1");
+		backend.data.getJSONArray("engineers").getJSONObject(0).put("status", 1);
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
 		UserManager.getInstance().setSignature(RuntimeEnvironment.getApplication(), "1");
 		JiaoNaActivity deposit = Robolectric.buildActivity(JiaoNaActivity.class,
@@ -40,8 +43,8 @@ public class JiaoNaActivityTest extends AppTestSupport {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("flush", sent.get(sent.size() - 1).getAction());
 		assertEquals(2, sent.get(sent.size() - 1).getIntExtra("Result", 0));
-		JSONObject account = backend.data.getJSONArray("accounts").getJSONObject(0);
 		assertEquals("2", account.getString("deposit"));
+		assertEquals(2, backend.data.getJSONArray("engineers").getJSONObject(0).getInt("status"));
 		assertEquals("500.00", account.getString("money"));
 	}
 

@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -238,7 +240,12 @@ public class RenZhengActivityTest extends AppTestSupport {
 		camera(host.get(), form.findViewById(R.id.geren_card1), "F1");
 		camera(host.get(), form.findViewById(R.id.geren_card2), "B2");
 		album(host.get(), form.findViewById(R.id.geren_zhengshu1), "a.png");
+		// the open requests' page (服务接包) reloads once the certification is sent
+		Robolectric.buildActivity(SerJieBaoActivity.class).setup();
+		waitFor(() -> backend.calls.contains("/json/service/basic/list.aspx"));
+		final int loads = Collections.frequency(backend.calls, "/json/service/basic/list.aspx");
 		submit(host, form.findViewById(R.id.geren_tijiao));
+		waitFor(() -> Collections.frequency(backend.calls, "/json/service/basic/list.aspx") == loads + 1);
 
 		JSONObject entry = engineer("1002");
 		assertEquals(5, entry.getInt("id"));
@@ -257,6 +264,15 @@ public class RenZhengActivityTest extends AppTestSupport {
 		waitFor(() -> documents.getAdapter() != null && documents.getAdapter().getCount() == 2);
 		assertEquals(entry.getString("idback"), ((UserInfo) documents.getAdapter().getItem(0)).getIcon());
 		assertEquals(entry.getString("idfront"), ((UserInfo) documents.getAdapter().getItem(1)).getIcon());
+
+		// 认证详情 from the certification entry: under review, with both ID card sides
+		tap(Robolectric.buildActivity(RenZhengActivity.class).setup().get().findViewById(R.id.text_hulue));
+		RenZhengDetailsActivity details = started(RenZhengDetailsActivity.class);
+		assertEquals("认证状态：审核中", ((TextView) details.findViewById(R.id.renzheng_details_state)).getText().toString());
+		final LinearLayout images = (LinearLayout) details.findViewById(R.id.renzheng_details_imgs);
+		waitFor(() -> images.getChildCount() == 3);
+		assertEquals(entry.getString("idfront"), images.getChildAt(0).getTag());
+		assertEquals(entry.getString("idback"), images.getChildAt(1).getTag());
 	}
 
 	@Test
@@ -289,5 +305,13 @@ public class RenZhengActivityTest extends AppTestSupport {
 		assertEquals(Arrays.asList("L1"), marks(entry.getJSONArray("licenselist")));
 		assertEquals(Arrays.asList("Q2", "Q5"), marks(entry.getJSONArray("certlist")));
 		assertFalse(entry.has("idfront"));
+
+		// the business licence shows in my certification information
+		UserManager.getInstance().setMsex(RuntimeEnvironment.getApplication(), "企业");
+		RZMsgActivity company = Robolectric.buildActivity(RZMsgActivity.class).setup().get();
+		final HorizontalListView licences = (HorizontalListView) company.findViewById(R.id.recycle_view1);
+		waitFor(() -> licences.getAdapter() != null && licences.getAdapter().getCount() == 1);
+		assertEquals("企业营业执照信息展示:", ((TextView) company.findViewById(R.id.shenfen_type)).getText().toString());
+		assertEquals(entry.getJSONArray("licenselist").getString(0), ((UserInfo) licences.getAdapter().getItem(0)).getIcon());
 	}
 }

@@ -15,15 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.info.UserInfo;
-import com.example.util.Sp;
 import com.example.util.UserManager;
 import com.jayfang.dropdownmenu.DropDownMenu;
 
-import de.greenrobot.event.EventBus;
-
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -90,7 +86,7 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 	public void aCertifiedEngineerNarrowsTheOpenRequestsByCategoryAndOpensOne() throws Exception {
 		SerJieBaoActivity page = Robolectric.buildActivity(SerJieBaoActivity.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.jiebao_listview);
-		assertEquals(Arrays.asList("卷帘门维修", "空调移机", "门禁安装", "空调不制冷"), names(list, 4));
+		assertEquals(Arrays.asList("仓库货架安装", "卷帘门维修", "空调移机", "门禁安装", "空调不制冷"), names(list, 5));
 
 		// 电气维修 holds 空调维修
 		pick((DropDownMenu) page.findViewById(R.id.drop_menu1), "分类", 1);
@@ -106,30 +102,25 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 		UserManager.getInstance().setAliPayNo(RuntimeEnvironment.getApplication(), "0");
 		SerJieBaoActivity page = Robolectric.buildActivity(SerJieBaoActivity.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.jiebao_listview);
-		names(list, 4);
+		names(list, 5);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.jixu_sure1));
 		started(RenZhengActivity.class);
 
 		list.performItemClick(null, 0, 0);
+		assertEquals("您还未通过工程师认证，是否去认证？",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message1)).getText().toString());
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dia_sure1));
 		started(RenZhengActivity.class);
-
-		// the certification is sent (GeRenFragment, QiYeFragment): under review, and the list reloads
-		UserManager.getInstance().setAliPayNo(page, "1");
-		Sp.putString(page, "mark", "type", "renzheng");
-		int loads = Collections.frequency(backend.calls, "/json/service/basic/list.aspx");
-		EventBus.getDefault().post(69);
-		waitFor(() -> Collections.frequency(backend.calls, "/json/service/basic/list.aspx") == loads + 1);
-		assertEquals(4, names(list, 4).size());
 	}
 
 	@Test
 	public void aBidNeedsThePaidDepositAndIsStoredOnce() throws Exception {
+		backend.data.getJSONArray("accounts").getJSONObject(0).put("deposit", "1");
 		SerJieBaoActivity page = Robolectric.buildActivity(SerJieBaoActivity.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.jiebao_listview);
-		assertEquals("门禁安装", names(list, 4).get(2));
-		list.getAdapter().getView(2, null, list).findViewById(R.id.jiebao_bean_jingbiao).performClick();
+		assertEquals("仓库货架安装", names(list, 5).get(0));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.jiebao_bean_jingbiao).performClick();
 		SerJiebaoDetailsActivity details = started(SerJiebaoDetailsActivity.class);
 		final ViewGroup form = (ViewGroup) details.findViewById(R.id.jiebao_details_framelayout);
 		waitFor(() -> form.getChildCount() == 1);
@@ -159,7 +150,7 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 		JSONArray bids = backend.data.getJSONArray("competitions");
 		JSONObject bid = bids.getJSONObject(bids.length() - 1);
 		assertEquals(bids.getJSONObject(bids.length() - 2).getInt("id") + 1, bid.getInt("id"));
-		assertEquals(6, bid.getInt("requireid"));
+		assertEquals(29, bid.getInt("requireid"));
 		assertEquals(1, bid.getInt("eid"));
 		assertEquals("280.00", bid.getString("repairfee"));
 		assertEquals("明早到", bid.getString("remark"));
@@ -169,12 +160,12 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 		ListView mine = (ListView) Robolectric.buildActivity(SerYeWuActivity.class).setup().get().findViewById(R.id.es_listview);
 		waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > 0);
 		UserInfo mineFirst = (UserInfo) mine.getAdapter().getItem(0);
-		assertEquals(6, mineFirst.getId());
+		assertEquals(29, mineFirst.getId());
 		assertEquals("竞标中", mineFirst.getZhuangtai());
 
 		// one bid per engineer and request
 		SerJiebaoDetailsActivity again = Robolectric.buildActivity(SerJiebaoDetailsActivity.class,
-				new Intent().putExtra("id", 6)).setup().get();
+				new Intent().putExtra("id", 29)).setup().get();
 		waitFor(() -> ((ViewGroup) again.findViewById(R.id.jiebao_details_framelayout)).getChildCount() == 1);
 		((EditText) again.findViewById(R.id.edd_price)).setText("260");
 		((TextView) again.findViewById(R.id.edd_time)).setText("2026-12-20 09:00");

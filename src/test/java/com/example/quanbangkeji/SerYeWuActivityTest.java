@@ -141,6 +141,11 @@ public class SerYeWuActivityTest extends AppTestSupport {
 
 	@Test
 	public void cancellingAChosenBidWithAReasonReopensTheRequest() throws Exception {
+		// a bid refused when this one was chosen
+		int refused = backend.data.getInt("competitionid") + 1;
+		backend.data.put("competitionid", refused);
+		backend.data.getJSONArray("competitions").put(new JSONObject().put("id", refused).put("requireid", 28).put("eid", 2)
+				.put("memberid", "1101").put("repairfee", "210.00").put("arrivetime", "2026-12-17 10:00").put("remark", "").put("status", 3));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CanCleDingDanActivity.class).putExtra("id", 14)
 				.putExtra("type", 10);
 		CanCleDingDanActivity cancel = Robolectric.buildActivity(CanCleDingDanActivity.class, intent).setup().get();
@@ -150,6 +155,7 @@ public class SerYeWuActivityTest extends AppTestSupport {
 		assertEquals(10, row("competitions", 14).getInt("status"));
 		assertEquals("材料缺货", row("competitions", 14).getString("reason"));
 		assertEquals(1, row("requirements", 28).getInt("status"));
+		assertEquals(1, row("competitions", refused).getInt("status"));
 
 		CanCleDingDanActivity again = Robolectric.buildActivity(CanCleDingDanActivity.class, intent).setup().get();
 		((EditText) again.findViewById(R.id.cancle_edit)).setText("材料缺货");
