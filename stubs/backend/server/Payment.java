@@ -3,8 +3,9 @@
  * string "money" on its entry of "accounts". Whatever is paid is found by its serialnumber among
  * the payables (PAYABLES: orders, "orders", status 1 to pay → 2 paid; service requests,
  * "requirements", status 3 → 4). pay/balance.aspx pays one from its payer's wallet when the balance
- * covers it; pay/alipay.aspx and pay/wechat.aspx only answer the parameter sets the Alipay and
- * WeChat SDKs take (those billing services are not rebuilt, so nothing is paid there).
+ * covers it (debit records each movement out of a wallet, see Wallet.java); pay/alipay.aspx and
+ * pay/wechat.aspx only answer the parameter sets the Alipay and WeChat SDKs take (those billing
+ * services are not rebuilt, so nothing is paid there).
  */
 package server;
 
@@ -61,14 +62,18 @@ public class Payment {
 		return new BigDecimal(account.optString("money", "0")).setScale(2, BigDecimal.ROUND_HALF_UP);
 	}
 
-	/** Takes amount from the member's wallet when it covers it; false (and nothing taken) else. */
-	static boolean debit(Backend backend, String memberid, double amount) throws Exception {
+	/**
+	 * Takes amount from the member's wallet when it covers it, recorded as a movement "-amount" with
+	 * des (Wallet.java keeps the movements); false (and nothing taken) else.
+	 */
+	static boolean debit(Backend backend, String memberid, double amount, String des) throws Exception {
 		JSONObject account = account(backend, memberid);
 		BigDecimal due = BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_HALF_UP);
 		if (account == null || money(account).compareTo(due) < 0) {
 			return false;
 		}
 		account.put("money", money(account).subtract(due).toPlainString());
+		Wallet.record(backend, memberid, des, "-" + due.toPlainString());
 		return true;
 	}
 
@@ -104,7 +109,7 @@ public class Payment {
 		if (row.getInt("status") != kind.unpaid) {
 			return Backend.answer(0, "该订单无需支付");
 		}
-		if (!debit(backend, row.getString("memberid"), Double.parseDouble(row.getString(kind.amount)))) {
+		if (!debit(backend, row.getString("memberid"), Double.parseDouble(row.getString(kind.amount)), "支付订单 " + row.getString("serialnumber"))) {
 			return Backend.answer(0, "余额不足");
 		}
 		row.put("status", kind.paid);

@@ -84,7 +84,7 @@ public class TopUpDeposit {
 			return Backend.answer(0, "已缴纳保证金");
 		}
 		if ("1".equals(form.get("paytype"))) {
-			if (!Payment.debit(backend, form.get("memberid"), Double.parseDouble(amount))) {
+			if (!Payment.debit(backend, form.get("memberid"), Double.parseDouble(amount), "缴纳保证金")) {
 				return Backend.answer(0, "余额不足");
 			}
 			account.put("deposit", "2");
