@@ -239,21 +239,21 @@ public class ShareFriendActivity extends BaseActivity {
 		oks.disableSSOWhenAuthorize();
 
 		// title标题
-		oks.setTitle("示例应用");
+		oks.setTitle("星桥服务");
 		// titleUrl跳转链接
-		oks.setTitleUrl("http://sharesdk.cn");
+		oks.setTitleUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.example.quanbangkeji");
 		// text是分享文本
-		oks.setText("我是分享文本");
+		oks.setText("我的邀请码"+UserManager.getInstance().getInvitationCode(this));
 		// imageUrl是图片的网络路径
-		oks.setImageUrl("http://f1.sharesdk.cn/imgs/2014/02/26/owWpLZo_638x960.jpg");
+		oks.setImageUrl("http://www.service-host.example/upload/enauthen/161011094626145614.jpg");
 		// url链接
-		oks.setUrl("http://sharesdk.cn");
+		oks.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.example.quanbangkeji");
 		// comment是我对这条分享的评论
-		oks.setComment("我是测试评论文本");
+		oks.setComment("我的邀请码"+UserManager.getInstance().getInvitationCode(this));
 		// site是分享此内容的网站名称
 		oks.setSite("ShareSDK");
 		// siteUrl是分享此内容的网站地址
-		oks.setSiteUrl("http://sharesdk.cn");
+		oks.setSiteUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.example.quanbangkeji");
 
 		// 设置新浪微博不可用
 		oks.addHiddenPlatform(SinaWeibo.NAME);
