@@ -71,6 +71,8 @@ public class Backend implements HttpHandler {
 		Cart.register(this);
 		Shop.register(this);
 		ProductDetail.register(this);
+		Favourites.register(this);
+		Invitations.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
