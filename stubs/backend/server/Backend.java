@@ -73,6 +73,8 @@ public class Backend implements HttpHandler {
 		ProductDetail.register(this);
 		Feedback.register(this);
 		Wallet.register(this);
+		Favourites.register(this);
+		Invitations.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
