@@ -75,6 +75,7 @@ public class Backend implements HttpHandler {
 		Wallet.register(this);
 		Favourites.register(this);
 		Invitations.register(this);
+		Points.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
