@@ -3,9 +3,10 @@
  * currentprice, iconimgurl), each member's cart ("cart": id, memberid, productid, stockid,
  * buycount, name, currentprice, spec) and orders ("orders": id, memberid, serialnumber, status
  * 1 待付款 until paid, then 2 待发货, the receiver's name, mobile and address, remark, coupon,
- * totalprice, payprice and the details bought). order/add prices the goods from "products", takes
- * the coupon off when its reach is met (the coupon is then used), removes the ordered lines from
- * the cart, and answers whether anything is left to pay (paying is Payment's). order/list and
+ * totalprice, payprice and the details bought). order/add prices the goods from "products" (a
+ * product with specs at the price of the stock picked in its "stocklist"), takes the coupon off
+ * when its reach is met (the coupon is then used), removes the ordered lines from the cart, and
+ * answers whether anything is left to pay (paying is Payment's). order/list and
  * shoppingcar/list answer what the checkout reads. order/update moves an order on: cancel (10, with a
  * reason, only while unpaid) or confirm receipt (4, only once shipped).
  */

@@ -1,21 +1,21 @@
 package com.example.quanbangkeji;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.util.UserManager;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,24 +36,29 @@ public class GwActivityTest extends AppTestSupport {
 	@Test
 	public void changesAQuantityDeletesALineAndPaysTheTickedLinesFromTheWallet() throws Exception {
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
-		// the seeded lines (水泵机械密封 120.00 x1, 压力表 45.50 x2) and a third, 离心泵叶轮 260.00 x1
-		backend.data.getJSONArray("cart").put(new JSONObject().put("id", 3).put("memberid", "1001").put("productid", 6)
-				.put("stockid", 0).put("buycount", 1).put("name", "离心泵叶轮").put("currentprice", "260.00"));
-		GwActivity cart = Robolectric.buildActivity(GwActivity.class).setup().get();
+		// the seeded lines (水泵机械密封 120.00 x1, 压力表 45.50 x2) and a third, 水泵机械密封 of stock 2 (45mm,
+		// 135.00 where the product says 120.00) x1
+		backend.data.getJSONArray("cart").put(new JSONObject().put("id", 3).put("memberid", "1001").put("productid", 1)
+				.put("stockid", 2).put("buycount", 1).put("name", "水泵机械密封").put("currentprice", "135.00")
+				.put("spec", new JSONArray().put(new JSONObject().put("name", "轴径").put("value", "45mm"))));
+		backend.data.put("cartid", 3);
+		MainActivity main = ShopBrowsingTest.shopTab();
+		tap(main.findViewById(R.id.gw));
+		GwActivity cart = started(GwActivity.class);
 		ListView lines = (ListView) cart.findViewById(R.id.gw_listview1);
 		TextView total = (TextView) cart.findViewById(R.id.allprice);
 		waitFor(() -> lines.getChildCount() == 3);
 
 		tap(lines.getChildAt(1).findViewById(R.id.gw_cb_bean));
 		tap(lines.getChildAt(2).findViewById(R.id.gw_cb_bean));
-		assertEquals("351.00", total.getText().toString());
+		assertEquals("226.00", total.getText().toString());
 		tap(lines.getChildAt(1).findViewById(R.id.jia));
-		assertEquals("396.50", total.getText().toString());
+		assertEquals("271.50", total.getText().toString());
 		waitFor(() -> row("cart", "id", "2").getInt("buycount") == 3);
 
 		tap(lines.getChildAt(0).findViewById(R.id.gw_del));
 		waitFor(() -> lines.getAdapter().getCount() == 2 && row("cart", "id", "1") == null);
-		assertEquals("396.50", total.getText().toString());
+		assertEquals("271.50", total.getText().toString());
 
 		tap(cart.findViewById(R.id.sure));
 		SureDingDanActivity checkout = started(SureDingDanActivity.class);
@@ -65,15 +70,16 @@ public class GwActivityTest extends AppTestSupport {
 		waitFor(checkout::isFinishing);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		JSONObject order = backend.data.getJSONArray("orders").getJSONObject(backend.data.getJSONArray("orders").length() - 1);
-		assertEquals("396.50", order.getString("payprice"));
+		assertEquals("271.50", order.getString("payprice"));
 		assertEquals(2, order.getInt("status"));
-		assertEquals("603.50", row("accounts", "memberid", "1001").getString("money"));
+		assertEquals("728.50", row("accounts", "memberid", "1001").getString("money"));
 
-		GwActivity empty = Robolectric.buildActivity(GwActivity.class).setup().get();
+		tap(main.findViewById(R.id.gw));
+		GwActivity empty = started(GwActivity.class);
 		View link = empty.findViewById(R.id.start_gw);
 		waitFor(link::isShown);
 		tap(link);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(RmenTuiJianActivity.class.getName(), next.getComponent().getClassName());
+		GridView recommended = (GridView) started(RmenTuiJianActivity.class).findViewById(R.id.mygrid);
+		waitFor(() -> ShopBrowsingTest.shown(recommended).equals(Arrays.asList("水泵机械密封", "压力表 0-1.6MPa", "配电柜 GGD")));
 	}
 }

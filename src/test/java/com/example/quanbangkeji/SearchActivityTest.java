@@ -12,7 +12,6 @@ import com.example.info.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +31,9 @@ public class SearchActivityTest extends AppTestSupport {
 
 	@Test
 	public void searchesAKeywordInACategoryAndRerunsItFromTheHistory() throws Exception {
-		SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		MainActivity main = ShopBrowsingTest.shopTab();
+		tap(main.findViewById(R.id.center_search));
+		SearchActivity screen = started(SearchActivity.class);
 		((EditText) screen.findViewById(R.id.search_ed_search)).setText("离心泵");
 		TextView type = (TextView) screen.findViewById(R.id.search_text_type);
 		tap(type);
@@ -44,7 +45,8 @@ public class SearchActivityTest extends AppTestSupport {
 		tap(screen.findViewById(R.id.search_gw));
 		showsOnlyTheSparePart(screen);
 
-		SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		tap(main.findViewById(R.id.center_search));
+		SearchActivity again = started(SearchActivity.class);
 		ListView history = (ListView) again.findViewById(R.id.search_listview_history);
 		assertEquals(1, history.getAdapter().getCount());
 		assertEquals("离心泵", ((UserInfo) history.getAdapter().getItem(0)).getContent());

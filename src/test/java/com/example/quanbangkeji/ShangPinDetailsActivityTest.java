@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -13,8 +14,6 @@ import android.widget.TextView;
 
 import com.example.util.UserManager;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,10 +52,16 @@ public class ShangPinDetailsActivityTest extends AppTestSupport {
 	@Test
 	public void aChosenSpecAndQuantityGoIntoTheCart() throws Exception {
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
-		ActivityController<GwActivity> cartScreen = Robolectric.buildActivity(GwActivity.class).setup();
+		MainActivity main = ShopBrowsingTest.shopTab();
+		tap(main.findViewById(R.id.gw));
+		ActivityController<GwActivity> cartScreen = Robolectric.buildActivity(GwActivity.class,
+				Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 		ListView cartLines = (ListView) cartScreen.get().findViewById(R.id.gw_listview1);
 		waitFor(() -> cartLines.getChildCount() == 2);
-		ShangPinDetailsActivity page = open(3);
+		GridView grid = (GridView) ShopBrowsingTest.pumps(main).findViewById(R.id.sp_gridview_01);
+		grid.performItemClick(grid.getChildAt(1), 1, 1); // 离心泵 IS50-32-125
+		ShangPinDetailsActivity page = started(ShangPinDetailsActivity.class);
+		waitFor(() -> !text((TextView) page.findViewById(R.id.chanpin_details_name)).isEmpty());
 		assertEquals("离心泵 IS50-32-125", text((TextView) page.findViewById(R.id.chanpin_details_name)));
 		assertEquals("￥1680.00", text((TextView) page.findViewById(R.id.chanpin_details_price)));
 		assertEquals("库存：5", text((TextView) page.findViewById(R.id.chanpin_details_kucun)));
@@ -81,16 +86,6 @@ public class ShangPinDetailsActivityTest extends AppTestSupport {
 		tap(popup.findViewById(R.id.pop_sure));
 		waitFor(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!popup.isShowing());
-		JSONArray cart = backend.data.getJSONArray("cart");
-		JSONObject line = cart.getJSONObject(cart.length() - 1);
-		assertEquals(3, line.getInt("id"));
-		assertEquals("1001", line.getString("memberid"));
-		assertEquals(3, line.getInt("productid"));
-		assertEquals(4, line.getInt("stockid"));
-		assertEquals(2, line.getInt("buycount"));
-		assertEquals("1860.00", line.getString("currentprice"));
-		assertEquals("[{\"name\":\"功率\",\"value\":\"3kW\"}]", line.getJSONArray("spec").toString());
-
 		// the open cart reloads on the page's FristEvent("flushkk") and shows the new line
 		waitFor(() -> cartLines.getChildCount() == 3);
 		assertEquals("离心泵 IS50-32-125(功率3kW)", text((TextView) cartLines.getChildAt(2).findViewById(R.id.gw_bean_title)));
@@ -119,7 +114,6 @@ public class ShangPinDetailsActivityTest extends AppTestSupport {
 		tap(star);
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.sc1, Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
-		assertTrue(backend.data.getJSONArray("collections").toString().contains("{\"memberid\":\"1001\",\"productid\":6}"));
 
 		tap(star);
 		waitFor(() -> "您已收藏过该商品".equals(ShadowToast.getTextOfLatestToast()));

@@ -51,8 +51,8 @@ public class ShopBrowsingTest extends AppTestSupport {
 		return ((TextView) row(right, row).findViewById(R.id.sp_title)).getText().toString();
 	}
 
-	@Test
-	public void theShopTabListsASubcategorysProductsAndSortsThemByPriceBothWays() throws Exception {
+	/** MainActivity on its 商城 tab (ServiceFragment), once the tab has loaded its categories. */
+	static MainActivity shopTab() throws Exception {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rb_shangcheng).performClick();
 		waitFor(() -> {
@@ -61,46 +61,49 @@ public class ShopBrowsingTest extends AppTestSupport {
 			return left != null && left.getAdapter() != null && left.getAdapter().getCount() == 3
 					&& rows(right) == 2;
 		});
+		return main;
+	}
+
+	/** The 水泵 subcategory (11) opened from the tab's right list, once its grid shows its three products. */
+	static ShangChengListActivity pumps(MainActivity main) throws Exception {
+		ListView right = (ListView) main.findViewById(R.id.right_listview);
+		assertEquals("水泵", title(right, 0));
+		row(right, 0).findViewById(R.id.sp_title).performClick();
+		ShangChengListActivity list = started(ShangChengListActivity.class);
+		assertEquals(11, list.getIntent().getIntExtra("fatherid", 0));
+		final GridView grid = (GridView) list.findViewById(R.id.sp_gridview_01);
+		waitFor(() -> shown(grid).size() == 3);
+		return list;
+	}
+
+	@Test
+	public void theShopTabListsASubcategorysProductsAndSortsThemByPriceBothWays() throws Exception {
+		final MainActivity main = shopTab();
 		final ListView left = (ListView) main.findViewById(R.id.sp_listview);
 		final ListView right = (ListView) main.findViewById(R.id.right_listview);
-		assertEquals("水泵", title(right, 0));
-
 		left.performItemClick(left.getChildAt(1), 1, 1);
 		waitFor(() -> rows(right) == 1 && "配电".equals(title(right, 0)));
 		left.performItemClick(left.getChildAt(0), 0, 0);
 		waitFor(() -> rows(right) == 2 && "水泵".equals(title(right, 0)));
 
-		row(right, 0).findViewById(R.id.sp_title).performClick();
-		ShangChengListActivity list = started(ShangChengListActivity.class);
-		assertEquals(11, list.getIntent().getIntExtra("fatherid", 0));
+		ShangChengListActivity list = pumps(main);
 		final GridView grid = (GridView) list.findViewById(R.id.sp_gridview_01);
-		waitFor(() -> shown(grid).size() == 2);
-		assertEquals(Arrays.asList("水泵机械密封", "离心泵 IS50-32-125"), shown(grid));
+		assertEquals(Arrays.asList("水泵机械密封", "离心泵 IS50-32-125", "水泵密封垫"), shown(grid));
 
 		View price = list.findViewById(R.id.gw_price);
 		tap(price);
-		waitFor(() -> shown(grid).equals(Arrays.asList("离心泵 IS50-32-125", "水泵机械密封")));
+		waitFor(() -> shown(grid).equals(Arrays.asList("离心泵 IS50-32-125", "水泵机械密封", "水泵密封垫")));
 		assertEquals("￥1680.00",
 				((TextView) grid.getChildAt(0).findViewById(R.id.grid_bean_price)).getText().toString());
 		tap(price);
-		waitFor(() -> shown(grid).equals(Arrays.asList("水泵机械密封", "离心泵 IS50-32-125")));
-	}
-
-	@Test
-	public void recommendedProductsAreListed() throws Exception {
-		RmenTuiJianActivity activity = Robolectric.buildActivity(RmenTuiJianActivity.class).setup().get();
-		final GridView grid = (GridView) activity.findViewById(R.id.mygrid);
-		waitFor(() -> shown(grid).size() == 3);
-		assertEquals(Arrays.asList("水泵机械密封", "压力表 0-1.6MPa", "配电柜 GGD"), shown(grid));
+		waitFor(() -> shown(grid).equals(Arrays.asList("水泵密封垫", "水泵机械密封", "离心泵 IS50-32-125")));
 	}
 
 	@Test
 	public void theSparePartsScreenListsItsCategorysProductsAndOpensItsNotice() throws Exception {
 		PeiJianActivity activity = Robolectric.buildActivity(PeiJianActivity.class).setup().get();
 		final GridView grid = (GridView) activity.findViewById(R.id.mygrid);
-		waitFor(() -> shown(grid).size() == 1);
-		assertEquals("离心泵叶轮", shown(grid).get(0));
-
+		waitFor(() -> shown(grid).equals(Arrays.asList("离心泵叶轮")));
 		tap(activity.findViewById(R.id.gw11));
 		assertEquals(10, started(ErShouShuoMingActivity.class).getIntent().getIntExtra("type", 0));
 	}
