@@ -71,6 +71,7 @@ public class Backend implements HttpHandler {
 		Cart.register(this);
 		Shop.register(this);
 		ProductDetail.register(this);
+		Profile.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();

@@ -413,7 +413,8 @@ public class Competitions {
 		}
 		rows("servicecomments").put(new JSONObject().put("id", nextId("servicecomments", "servicecommentid"))
 				.put("engineerid", chosen.getString("eid")).put("memberid", form.get("memberid"))
-				.put("score", String.valueOf(Math.round(total / 3.0))).put("contents", form.get("contents"))
+				.put("score", String.valueOf(Math.round(total / 3.0))).put("ascore", form.get("ascore"))
+				.put("sscore", form.get("sscore")).put("oscore", form.get("oscore")).put("contents", form.get("contents"))
 				.put("tag", form.containsKey("tag") ? form.get("tag") : "").put("requireid", request.getInt("id"))
 				.put("date", now()));
 		request.put("status", 6);

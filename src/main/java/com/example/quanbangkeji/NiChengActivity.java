@@ -155,7 +155,11 @@ public class NiChengActivity extends BaseActivity {
 							intent.putExtra("nickname", nickname);
 							setResult(RESULT_OK, intent);
 							finish();
-                            UserManager.getInstance().setNickName(NiChengActivity.this, nickname);
+                            if (type == 2) {
+                                UserManager.getInstance().setReilly(NiChengActivity.this, nickname);
+                            } else {
+                                UserManager.getInstance().setNickName(NiChengActivity.this, nickname);
+                            }
 						}
 						else {
 							ToastUtil.show(NiChengActivity.this, object.optString("msg"));
