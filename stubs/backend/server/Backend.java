@@ -72,6 +72,7 @@ public class Backend implements HttpHandler {
 		Shop.register(this);
 		ProductDetail.register(this);
 		Profile.register(this);
+		Feedback.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
