@@ -73,6 +73,7 @@ public class Backend implements HttpHandler {
 		ProductDetail.register(this);
 		Profile.register(this);
 		Feedback.register(this);
+		Wallet.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
