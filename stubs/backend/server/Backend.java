@@ -74,6 +74,7 @@ public class Backend implements HttpHandler {
 		Profile.register(this);
 		Feedback.register(this);
 		Wallet.register(this);
+		Points.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
