@@ -24,6 +24,7 @@ import com.example.base.BaseActivity;
 import com.example.base.MyApplication;
 import com.example.fragment.ConversationFragment;
 import com.example.fragment.FindFragment;
+import com.example.fragment.PersonCenterFragment;
 import com.example.fragment.ServiceFragment;
 import com.example.util.MyUrl;
 import com.example.util.UserManager;
@@ -184,6 +185,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			return conversationFragment;
 		case 3:
 			return new FindFragment();
+		case 4:
+			return new PersonCenterFragment();
 		default:
 			return null;
 		}
