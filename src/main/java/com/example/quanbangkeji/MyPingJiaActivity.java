@@ -64,7 +64,7 @@ public class MyPingJiaActivity extends BaseActivity {
 				cb4.setImageResource(R.drawable.dahei);
 				cb5.setImageResource(R.drawable.dahei);
 			}if (Integer.parseInt(ser.substring(0, 1))==1) {
-				cb1.setImageResource(R.drawable.dahei);
+				cb1.setImageResource(R.drawable.dahong);
 				cb2.setImageResource(R.drawable.dahei);
 				cb3.setImageResource(R.drawable.dahei);
 				cb4.setImageResource(R.drawable.dahei);
@@ -145,7 +145,7 @@ public class MyPingJiaActivity extends BaseActivity {
 				cb9.setImageResource(R.drawable.dahei);
 				cb10.setImageResource(R.drawable.dahei);
 			}if (Integer.parseInt(jineng.substring(0, 1))==1) {
-				cb6.setImageResource(R.drawable.dahei);
+				cb6.setImageResource(R.drawable.dahong);
 				cb7.setImageResource(R.drawable.dahei);
 				cb8.setImageResource(R.drawable.dahei);
 				cb9.setImageResource(R.drawable.dahei);
@@ -226,7 +226,7 @@ public class MyPingJiaActivity extends BaseActivity {
 				cb14.setImageResource(R.drawable.dahei);
 				cb15.setImageResource(R.drawable.dahei);
 			}if (Integer.parseInt(jishi.substring(0, 1))==1) {
-				cb11.setImageResource(R.drawable.dahei);
+				cb11.setImageResource(R.drawable.dahong);
 				cb12.setImageResource(R.drawable.dahei);
 				cb13.setImageResource(R.drawable.dahei);
 				cb14.setImageResource(R.drawable.dahei);
