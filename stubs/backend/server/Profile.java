@@ -1,15 +1,15 @@
 /*
  * Backend replacement (stubs/): the member's profile (我的). user/info.aspx answers the account's
- * nickname, face, realname and mobile, its address (the default receiver's), its invite code, and
- * the stored states: "status" is the deposit, "2" when the account's "deposit" is "2" (paid) and
- * "1" else, answered only for a certified account (account "status" "2"; "0".."3" is the
- * certification state), so that an empty one means not certified; "type" 个人/企业 is the kind of
- * the member's entry in "engineers"; ascore/sscore/oscore are the averages of that entry's
- * "servicecomments" (service attitude, skill, on time), "0.0" without any. user/infoupdate.aspx
- * stores an uploaded avatar (the multipart field "file"), a nickname or a real name. The member's
- * reviews: as an engineer, the "servicecomments" of its engineer entry (service/comment/clist.aspx),
- * and as a customer, the engineers' "customercomments" about it with their average
- * (service/customercmt/list.aspx).
+ * nickname, face, realname and mobile, its address (the default receiver's), its invite code
+ * (Invitations.code), and the stored states: "status" is the deposit, "2" when the account's
+ * "deposit" is "2" (paid) and "1" else, answered only for a certified account (account "status"
+ * "2"; "0".."3" is the certification state), so that an empty one means not certified; "type"
+ * 个人/企业 is the kind of the member's entry in "engineers"; ascore/sscore/oscore are the averages
+ * of that entry's "servicecomments" (service attitude, skill, on time), "0.0" without any.
+ * user/infoupdate.aspx stores an uploaded avatar (the multipart field "file"), a nickname or a real
+ * name. The member's reviews: as an engineer, the "servicecomments" of its engineer entry
+ * (service/comment/clist.aspx), and as a customer, the engineers' "customercomments" about it with
+ * their average (service/customercmt/list.aspx).
  */
 package server;
 
@@ -83,7 +83,7 @@ public class Profile {
 		JSONObject engineer = engineer(memberid);
 		JSONObject answer = Backend.answer(1, "成功").put("nickname", account.optString("nickname"))
 				.put("face", account.optString("face")).put("realname", account.optString("realname"))
-				.put("mobile", account.getString("mobile")).put("invitecode", account.optString("invitecode", memberid))
+				.put("mobile", account.getString("mobile")).put("invitecode", Invitations.code(memberid))
 				.put("address", receiver == null ? "" : receiver.getString("province") + receiver.getString("city")
 						+ receiver.getString("district") + receiver.getString("address"))
 				.put("status", !"2".equals(account.optString("status")) ? ""
