@@ -76,6 +76,7 @@ public class Backend implements HttpHandler {
 		Favourites.register(this);
 		Invitations.register(this);
 		Points.register(this);
+		Profile.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
