@@ -110,6 +110,7 @@ public class QuanAdapter extends MyBaseAdapter<UserInfo> {
                                             try {
                                                 JSONObject jsonObject = new JSONObject(v);
                                                 if (jsonObject.optInt("res") == 1) {
+                                                    info.ishas = true;
                                                     viewHolder.zhuangtai
                                                             .setText("已领取");
                                                     ToastUtil.show(context,

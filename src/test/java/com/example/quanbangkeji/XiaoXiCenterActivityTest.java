@@ -1,0 +1,63 @@
+package com.example.quanbangkeji;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.info.UserInfo;
+import com.example.util.UserManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class XiaoXiCenterActivityTest extends AppTestSupport {
+
+	@Before
+	public void logIn() {
+		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
+	}
+
+	/** The screen's title and its rows as "title|content|time", once they are listed. */
+	private static List<String> shown(MessageActivity screen) throws Exception {
+		ListView list = (ListView) screen.findViewById(R.id.list_message);
+		waitFor(() -> list.getAdapter() != null);
+		List<String> rows = new ArrayList<String>();
+		rows.add(((TextView) screen.findViewById(R.id.center_titltbar)).getText().toString());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			UserInfo row = (UserInfo) list.getAdapter().getItem(i);
+			rows.add(row.getTitle() + "|" + row.getContent() + "|" + row.getTime());
+		}
+		return rows;
+	}
+
+	@Test
+	public void eachKindListsTheMembersMessagesNewestFirstAndLeavingClearsTheCount() throws Exception {
+		UserManager.getInstance().SetMsgCount(RuntimeEnvironment.getApplication(), "2");
+		ActivityController<XiaoXiCenterActivity> centre = Robolectric.buildActivity(XiaoXiCenterActivity.class).setup();
+
+		tap(centre.get().findViewById(R.id.msg_ct));
+		assertEquals(Arrays.asList("订单消息", "订单已发货|您的订单20261201000002已发货，请注意查收|2026-12-03 10:00",
+				"订单待付款|您的订单20261201000001尚未付款|2026-12-01 09:35"), shown(started(MessageActivity.class)));
+		tap(centre.get().findViewById(R.id.msg_part));
+		assertEquals(Arrays.asList("服务消息", "服务公告|全帮科技上门维修服务已覆盖杭州全市|2026-12-08 08:00",
+				"工程师招募|认证工程师交保证金即可接单|2026-12-06 12:00"), shown(started(MessageActivity.class)));
+
+		centre.pause().stop();
+		assertEquals("", UserManager.getInstance().getMsgCount(RuntimeEnvironment.getApplication()));
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("msgcountks", sent.get(sent.size() - 1).getAction());
+	}
+}
