@@ -1,13 +1,16 @@
 /*
  * Backend replacement (stubs/), addresses and coupons: each account's receivers (list, add or
  * edit, delete; at most one default), the province/city/district tree by fatherid, an area's id by
- * its name, and each account's coupons (usable: not used and not past enddate; history: used or
- * expired). Everything is worked out from backend.data ("receivers", "areas", "membercoupons") and
- * the form sent.
+ * its name, the cities (the areas whose father is a province) sorted by their pinyin
+ * ("citypinyin") with its first letter for the city picker, and each account's coupons (usable:
+ * not used and not past enddate; history: used or expired). Everything is worked out from
+ * backend.data ("receivers", "areas", "citypinyin", "membercoupons") and the form sent.
  */
 package server;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -22,6 +25,7 @@ public class AddressesCoupons {
 		backend.on("/json/user/receiver/delete.aspx", form -> deleteReceiver(data, form));
 		backend.on("/json/area/list.aspx", form -> areas(data, form));
 		backend.on("/json/area/check.aspx", form -> checkArea(data, form));
+		backend.on("/json/area/citylist.aspx", form -> cities(data));
 		backend.on("/json/user/coupon/list.aspx", form -> coupons(data, form, true));
 		backend.on("/json/user/coupon/usedlist.aspx", form -> coupons(data, form, false));
 	}
@@ -105,6 +109,29 @@ public class AddressesCoupons {
 			if (row.optString("fatherid").equals(fatherid)) {
 				elements.put(new JSONObject().put("id", row.getInt("id")).put("name", row.getString("name")));
 			}
+		}
+		return list(elements, elements.length());
+	}
+
+	/** The cities (areas whose father is a province), sorted by pinyin, each with its capital first letter. */
+	private static JSONObject cities(JSONObject data) throws Exception {
+		JSONArray rows = data.getJSONArray("areas");
+		JSONObject pinyin = data.getJSONObject("citypinyin");
+		List<JSONObject> cities = new ArrayList<JSONObject>();
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			JSONObject father = Backend.find(rows, "id", row.optString("fatherid"));
+			if (father != null && father.optString("fatherid").equals("0")) {
+				String spelling = pinyin.optString(row.getString("name"), row.getString("name"));
+				cities.add(new JSONObject().put("id", row.getInt("id")).put("name", row.getString("name"))
+						.put("pinyin", spelling).put("letter", spelling.substring(0, 1).toUpperCase()));
+			}
+		}
+		cities.sort((a, b) -> a.optString("pinyin").compareTo(b.optString("pinyin")));
+		JSONArray elements = new JSONArray();
+		for (JSONObject city : cities) {
+			city.remove("pinyin");
+			elements.put(city);
 		}
 		return list(elements, elements.length());
 	}
