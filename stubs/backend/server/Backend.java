@@ -77,6 +77,7 @@ public class Backend implements HttpHandler {
 		Invitations.register(this);
 		Points.register(this);
 		Profile.register(this);
+		Home.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
