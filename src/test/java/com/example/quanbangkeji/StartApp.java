@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command (README): runs the app in Robolectric from its launcher, LoadingActivity, with
  * the backend replacement up, goes through the guide or the splash as a person would, logs in when
- * -Dphone and -Dpassword are given, and prints the texts of the screen it reaches.
+ * -Dphone and -Dpassword are given, and prints the texts of the screen it reaches (once its first
+ * answers have come, and of a pager only the page it shows: the main screen's 首页 tab shows the
+ * provider or the customer page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp extends AppTestSupport {
@@ -53,6 +55,8 @@ public class StartApp extends AppTestSupport {
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
 		}
+		final long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
 		print(screen);
 	}
 
@@ -77,7 +81,11 @@ public class StartApp extends AppTestSupport {
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
+				View child = ((ViewGroup) view).getChildAt(i);
+				// a pager lays its pages side by side: the one shown starts where it has scrolled to
+				if (!(view instanceof ViewPager) || child.getLeft() == view.getScrollX()) {
+					print(child);
+				}
 			}
 		}
 	}
