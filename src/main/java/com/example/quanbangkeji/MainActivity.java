@@ -26,6 +26,7 @@ import com.example.fragment.ConversationFragment;
 import com.example.fragment.FindFragment;
 import com.example.fragment.PersonCenterFragment;
 import com.example.fragment.ServiceFragment;
+import com.example.fragment.ShouYeFragment;
 import com.example.util.MyUrl;
 import com.example.util.UserManager;
 import com.hyphenate.chat.EMClient;
@@ -172,6 +173,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 0:
+			return new ShouYeFragment();
 		case 1:
 			return new ServiceFragment();
 		case 2:

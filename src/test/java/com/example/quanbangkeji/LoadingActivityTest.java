@@ -8,6 +8,9 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.example.util.UserManager;
 
@@ -52,5 +55,24 @@ public class LoadingActivityTest extends AppTestSupport {
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		started(MainActivity.class);
+	}
+
+	@Test
+	public void theStartCommandsPathThroughLoginLandsOnTheHomeTab() throws Exception {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		((ViewPager) loading.findViewById(R.id.pager)).setCurrentItem(5);
+		loading.findViewById(R.id.text_skip).performClick();
+		final LoginActivity login = started(LoginActivity.class);
+		((EditText) login.findViewById(R.id.edit_phone)).setText("13800000001");
+		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+		login.findViewById(R.id.text_login).performClick();
+		waitFor(() -> login.isFinishing());
+
+		final MainActivity main = started(MainActivity.class);
+		// the 首页 tab: the located city, and the certified engineer's provider page with its products
+		waitFor(() -> ((GridView) main.findViewById(R.id.mygrid1)).getCount() > 0);
+		assertEquals("杭州市", ((TextView) main.findViewById(R.id.left)).getText().toString());
+		assertEquals(0, ((ViewPager) main.findViewById(R.id.book_viewpager)).getCurrentItem());
+		assertTrue(main.findViewById(R.id.mygrid1).isShown());
 	}
 }
