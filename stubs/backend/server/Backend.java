@@ -78,6 +78,7 @@ public class Backend implements HttpHandler {
 		Points.register(this);
 		Profile.register(this);
 		Home.register(this);
+		Messages.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
