@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.example.fragment.SerFragment;
 import com.example.fragment.UserFragment;
@@ -29,15 +30,19 @@ public class HomePagesTest extends AppTestSupport {
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
 	}
 
-	/** The page shown in an activity, as ShouYeFragment's pager shows it, once its ads and products have loaded. */
-	private static Fragment show(Fragment page, final int grid) throws Exception {
+	/**
+	 * The page shown in an activity, as ShouYeFragment's pager shows it, once its ads and products have loaded;
+	 * its ticker shows the newest 服务 message.
+	 */
+	private static Fragment show(final Fragment page, final int grid, final int ticker) throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-		final Fragment shown = page;
-		waitFor(() -> ((GridView) shown.getView().findViewById(grid)).getCount() > 0);
+		waitFor(() -> ((GridView) page.getView().findViewById(grid)).getCount() > 0
+				&& ((TextView) page.getView().findViewById(ticker)).length() > 0);
 		// the three seeded ads, with the last one in front and the first one behind for the wrap
 		ViewPager ads = (ViewPager) page.getView().findViewById(R.id.cycle_viewpager);
 		assertEquals(3 + 2, ads.getAdapter().getCount());
+		assertEquals("全帮科技上门维修服务已覆盖杭州全市", ((TextView) page.getView().findViewById(ticker)).getText().toString());
 		GridView products = (GridView) page.getView().findViewById(grid);
 		assertEquals(7, products.getCount());
 		assertEquals("水泵机械密封", ((UserInfo) products.getItemAtPosition(0)).getTitle());
@@ -59,7 +64,7 @@ public class HomePagesTest extends AppTestSupport {
 	@Test
 	public void theProviderPageShowsAdsAndProductsAndEachTileOpensItsScreen() throws Exception {
 		UserManager.getInstance().setSelect(RuntimeEnvironment.getApplication(), "user");
-		eachTileOpens(show(new SerFragment(), R.id.mygrid1), new Object[][] {
+		eachTileOpens(show(new SerFragment(), R.id.mygrid1, R.id.running_text_01), new Object[][] {
 				{ R.id.ser_jiebao, SerJieBaoActivity.class }, { R.id.ser_gongcheng, GongChengJieBaoActivity.class },
 				{ R.id.ser_chanpin, ShangChengActivity.class }, { R.id.ser_gongchengshi, MapActivity.class },
 				{ R.id.ser_beiji, PeiJianActivity.class }, { R.id.ser_yaoqing, YaoQingYouLiActivity.class },
@@ -70,7 +75,7 @@ public class HomePagesTest extends AppTestSupport {
 	@Test
 	public void theCustomerPageShowsAdsAndProductsAndEachTileOpensItsScreen() throws Exception {
 		UserManager.getInstance().setSelect(RuntimeEnvironment.getApplication(), "person");
-		eachTileOpens(show(new UserFragment(), R.id.mygrid), new Object[][] {
+		eachTileOpens(show(new UserFragment(), R.id.mygrid, R.id.running_text), new Object[][] {
 				{ R.id.xuqiu, NeedFaBuActivity.class }, { R.id.gongcheng, GongChengFaBuActivity.class },
 				{ R.id.chanpin, ShangChengActivity.class }, { R.id.gongchengshi, MapActivity.class },
 				{ R.id.zhuangji, PeiJianActivity.class }, { R.id.yaoqing, YaoQingYouLiActivity.class },
