@@ -147,6 +147,17 @@ public class Backend implements HttpHandler {
 		return answer(1, count == 0 ? "暂无数据" : "成功").put("count", count).put("elements", elements);
 	}
 
+	/** The page pn of ps rows when both are sent (else all), each row with the given fields, as a list answer. */
+	static JSONObject page(List<JSONObject> rows, Map<String, String> form, String... fields) throws Exception {
+		int ps = form.containsKey("ps") ? Integer.parseInt(form.get("ps")) : rows.size();
+		int from = form.containsKey("pn") ? (Integer.parseInt(form.get("pn")) - 1) * ps : 0;
+		JSONArray elements = new JSONArray();
+		for (int i = Math.max(0, from); i < Math.min(rows.size(), from + ps); i++) {
+			elements.put(new JSONObject(rows.get(i), fields));
+		}
+		return list(rows.size(), elements);
+	}
+
 	static JSONObject find(JSONArray rows, String key, String value) {
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.optJSONObject(i);

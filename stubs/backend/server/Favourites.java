@@ -26,9 +26,6 @@ public class Favourites {
 	}
 
 	private JSONArray collections() throws Exception {
-		if (!backend.data.has("collections")) {
-			backend.data.put("collections", new JSONArray());
-		}
 		return backend.data.getJSONArray("collections");
 	}
 
@@ -43,19 +40,13 @@ public class Favourites {
 						.put("currentprice", product.getString("currentprice")).put("iconimgurl", product.getString("iconimgurl")));
 			}
 		}
-		int ps = form.containsKey("ps") ? Integer.parseInt(form.get("ps")) : rows.size();
-		int from = form.containsKey("pn") ? (Integer.parseInt(form.get("pn")) - 1) * ps : 0;
-		JSONArray elements = new JSONArray();
-		for (int i = Math.max(0, from); i < Math.min(rows.size(), from + ps); i++) {
-			elements.put(rows.get(i));
-		}
-		return Backend.list(rows.size(), elements);
+		return Backend.page(rows, form, "productid", "name", "currentprice", "iconimgurl");
 	}
 
 	private JSONObject delete(Map<String, String> form) throws Exception {
-		for (int i = 0; i < collections().length(); i++) {
-			JSONObject row = collections().getJSONObject(i);
-			if (row.getString("memberid").equals(form.get("memberid")) && row.optString("productid").equals(form.get("productid"))) {
+		JSONObject row = ProductDetail.collection(backend, form.get("memberid"), form.get("productid"));
+		for (int i = 0; row != null && i < collections().length(); i++) {
+			if (collections().getJSONObject(i) == row) {
 				collections().remove(i);
 				return Backend.answer(1, "取消收藏成功");
 			}

@@ -2,8 +2,9 @@
  * Backend replacement (stubs/): invitations. A member's invite code is "XQ" and the member id
  * (code(memberid), for the account's info); the friends a member has invited are the rows
  * "invitations" (memberid = the inviter, the friend's nickname and mobile, date, commission in 分
- * earned for the inviter). commission.aspx lists them from newest with the friends' count and the
- * commission total.
+ * earned for the inviter) and the accounts registered with the member's invite code ("invitedby",
+ * commission 0, newer than those rows). commission.aspx lists them from newest with the friends' count and
+ * the commission total.
  */
 package server;
 
@@ -36,27 +37,34 @@ public class Invitations {
 		if (Backend.find(accounts, "memberid", form.get("memberid")) == null) {
 			return Backend.answer(0, "请先登录");
 		}
-		JSONArray invitations = backend.data.getJSONArray("invitations");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		int total = 0;
+		for (int i = accounts.length() - 1; i >= 0; i--) {
+			JSONObject account = accounts.getJSONObject(i);
+			if (code(form.get("memberid")).equals(account.optString("invitedby"))) {
+				String nickname = account.optString("nickname");
+				rows.add(friend(nickname.isEmpty() ? account.getString("mobile") : nickname, account.getString("mobile"),
+						account.optString("date"), "0", account));
+			}
+		}
+		JSONArray invitations = backend.data.getJSONArray("invitations");
 		for (int i = invitations.length() - 1; i >= 0; i--) {
 			JSONObject row = invitations.getJSONObject(i);
 			if (row.getString("memberid").equals(form.get("memberid"))) {
-				rows.add(row);
+				rows.add(friend(row.getString("nickname"), row.getString("mobile"), row.getString("date"), row.getString("commission"),
+						Backend.find(accounts, "mobile", row.getString("mobile"))));
 				total += Integer.parseInt(row.getString("commission"));
 			}
 		}
-		int ps = form.containsKey("ps") ? Integer.parseInt(form.get("ps")) : rows.size();
-		int from = form.containsKey("pn") ? (Integer.parseInt(form.get("pn")) - 1) * ps : 0;
-		JSONArray elements = new JSONArray();
-		for (int i = Math.max(0, from); i < Math.min(rows.size(), from + ps); i++) {
-			JSONObject row = rows.get(i);
-			String mobile = row.getString("mobile");
-			JSONObject friend = Backend.find(accounts, "mobile", mobile);
-			elements.put(new JSONObject().put("nickname", row.getString("nickname")).put("date", row.getString("date"))
-					.put("amount", row.getString("commission")).put("face", friend == null ? "" : friend.optString("face"))
-					.put("remark", "邀请好友 " + mobile.substring(0, 3) + "****" + mobile.substring(7)));
-		}
-		return Backend.list(rows.size(), elements).put("fanscount", rows.size()).put("totalamount", total);
+		return Backend.page(rows, form, "nickname", "date", "amount", "face", "remark").put("fanscount", rows.size())
+				.put("totalamount", total);
+	}
+
+	/** A row of the list: the friend (with the friend's account, or null) and the commission earned. */
+	private static JSONObject friend(String nickname, String mobile, String date, String commission, JSONObject account)
+			throws Exception {
+		return new JSONObject().put("nickname", nickname).put("date", date).put("amount", commission)
+				.put("face", account == null ? "" : account.optString("face"))
+				.put("remark", "邀请好友 " + mobile.substring(0, 3) + "****" + mobile.substring(7));
 	}
 }

@@ -32,9 +32,6 @@ public class Points {
 	}
 
 	private JSONArray rows(String key) throws Exception {
-		if (!backend.data.has(key)) {
-			backend.data.put(key, new JSONArray());
-		}
 		return backend.data.getJSONArray(key);
 	}
 
@@ -47,17 +44,6 @@ public class Points {
 			}
 		}
 		return rows;
-	}
-
-	/** The page pn of ps rows when both are sent, each row with the given fields. */
-	private static JSONObject page(List<JSONObject> rows, Map<String, String> form, String... fields) throws Exception {
-		int ps = form.containsKey("ps") ? Integer.parseInt(form.get("ps")) : rows.size();
-		int from = form.containsKey("pn") ? (Integer.parseInt(form.get("pn")) - 1) * ps : 0;
-		JSONArray elements = new JSONArray();
-		for (int i = Math.max(0, from); i < Math.min(rows.size(), from + ps); i++) {
-			elements.put(new JSONObject(rows.get(i), fields));
-		}
-		return Backend.list(rows.size(), elements);
 	}
 
 	private int total(String memberid) throws Exception {
@@ -73,15 +59,15 @@ public class Points {
 		for (int i = 0; i < rows("productfree").length(); i++) {
 			rows.add(rows("productfree").getJSONObject(i));
 		}
-		return page(rows, form, "id", "name", "score", "iconimgurl");
+		return Backend.page(rows, form, "id", "name", "score", "iconimgurl");
 	}
 
 	private JSONObject movements(Map<String, String> form) throws Exception {
-		return page(mine("scoremovements", form.get("memberid")), form, "date", "des", "amount");
+		return Backend.page(mine("scoremovements", form.get("memberid")), form, "date", "des", "amount");
 	}
 
 	private JSONObject exchanges(Map<String, String> form) throws Exception {
-		return page(mine("exchanges", form.get("memberid")), form, "id", "profreeid", "name", "score",
+		return Backend.page(mine("exchanges", form.get("memberid")), form, "id", "profreeid", "name", "score",
 				"iconimgurl", "date");
 	}
 

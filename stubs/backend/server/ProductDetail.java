@@ -51,8 +51,9 @@ public class ProductDetail {
 		return found;
 	}
 
-	private JSONObject collection(String memberid, String productid) throws Exception {
-		JSONArray collections = rows("collections");
+	/** The member's row of "collections" for the product, or null. */
+	static JSONObject collection(Backend backend, String memberid, String productid) throws Exception {
+		JSONArray collections = backend.data.getJSONArray("collections");
 		for (int i = 0; i < collections.length(); i++) {
 			JSONObject row = collections.getJSONObject(i);
 			if (row.getString("memberid").equals(memberid) && row.optString("productid").equals(productid)) {
@@ -75,7 +76,7 @@ public class ProductDetail {
 				.put("currentprice", product.getString("currentprice")).put("price", product.getString("price"))
 				.put("volume", product.getInt("volume")).put("stock", product.getInt("stock"))
 				.put("commentcount", commentsOf(form.get("id")).size())
-				.put("iscollect", collection(form.get("memberid"), form.get("id")) != null).put("imglist", imglist)
+				.put("iscollect", collection(backend, form.get("memberid"), form.get("id")) != null).put("imglist", imglist)
 				.put("des", product.getJSONArray("des")).put("attr", product.getJSONArray("attr"))
 				.put("spec", product.getJSONArray("spec")).put("stocklist", product.getJSONArray("stocklist"));
 	}
@@ -101,7 +102,7 @@ public class ProductDetail {
 		if (Backend.find(rows("products"), "id", productid) == null) {
 			return Backend.answer(0, "该商品不存在");
 		}
-		if (collection(memberid, productid) != null) {
+		if (collection(backend, memberid, productid) != null) {
 			return Backend.answer(0, "您已收藏过该商品");
 		}
 		rows("collections").put(new JSONObject().put("memberid", memberid).put("productid", Integer.parseInt(productid)));

@@ -35,9 +35,6 @@ public class Wallet {
 
 	/** Adds a movement of the member's wallet: amount is signed, e.g. "-240.00". */
 	static void record(Backend backend, String memberid, String des, String amount) throws Exception {
-		if (!backend.data.has("moneymovements")) {
-			backend.data.put("moneymovements", new JSONArray());
-		}
 		backend.data.getJSONArray("moneymovements")
 				.put(new JSONObject().put("memberid", memberid).put("date", Payment.now()).put("des", des).put("amount", amount));
 	}
@@ -96,13 +93,6 @@ public class Wallet {
 				rows.add(row);
 			}
 		}
-		int ps = form.containsKey("ps") ? Integer.parseInt(form.get("ps")) : rows.size();
-		int from = form.containsKey("pn") ? (Integer.parseInt(form.get("pn")) - 1) * ps : 0;
-		JSONArray elements = new JSONArray();
-		for (int i = from; i < Math.min(rows.size(), from + ps); i++) {
-			elements.put(new JSONObject().put("date", rows.get(i).getString("date")).put("des", rows.get(i).getString("des"))
-					.put("amount", rows.get(i).getString("amount")));
-		}
-		return Backend.list(rows.size(), elements);
+		return Backend.page(rows, form, "date", "des", "amount");
 	}
 }

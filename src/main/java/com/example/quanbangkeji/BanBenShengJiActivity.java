@@ -13,7 +13,7 @@ import com.example.base.BaseActivity;
 import com.example.util.TitleBar;
 
 /**
- * 版本升级：显示当前版本（没有版本接口，当前版本即最新版本）
+ * 版本升级：显示当前版本
  */
 public class BanBenShengJiActivity extends BaseActivity {
 
@@ -25,7 +25,7 @@ public class BanBenShengJiActivity extends BaseActivity {
 		TextView text_banben = (TextView) findViewById(R.id.text_banben);
 		try {
 			String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-			text_banben.setText("当前版本为" + versionName + "\n已是最新版本");
+			text_banben.setText("当前版本为" + versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

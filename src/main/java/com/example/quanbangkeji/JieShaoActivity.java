@@ -16,7 +16,7 @@ import com.example.util.MyUrl;
 import com.example.util.TitleBar;
 
 /**
- * 平台介绍（type 2：使用说明）：用WebView显示后台的对应页
+ * 平台介绍（type 2：使用说明）：用WebView显示后台的对应页；关于我们（AboutActivity）同此，只换页名
  */
 public class JieShaoActivity extends BaseActivity {
 	private WebView webView;
@@ -35,7 +35,7 @@ public class JieShaoActivity extends BaseActivity {
 
 	private void initTitle() {
 		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
-		titleBar.initTitleBar(R.drawable.fanhui2, type == 2 ? "使用说明" : "平台介绍", "", -1, new View.OnClickListener() {
+		titleBar.initTitleBar(R.drawable.fanhui2, page(), "", -1, new View.OnClickListener() {
 
 			@SuppressLint("NewApi")
 			@Override
@@ -75,7 +75,12 @@ public class JieShaoActivity extends BaseActivity {
 				}
 			}
 		});
-		webView.loadUrl(MyUrl.ABOUT + "?catename=" + (type == 2 ? "使用说明" : "平台介绍"));
+		webView.loadUrl(MyUrl.ABOUT + "?catename=" + page());
+	}
+
+	/** 后台页的名字，也是标题 */
+	protected String page() {
+		return type == 2 ? "使用说明" : "平台介绍";
 	}
 
 	@Override

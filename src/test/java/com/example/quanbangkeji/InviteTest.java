@@ -26,11 +26,9 @@ import server.Invitations;
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest extends AppTestSupport {
 
-	/** Logged in as 1001, with the invite code that the account's info gives. */
 	@Before
 	public void logIn() {
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
-		UserManager.getInstance().setInvitationCode(RuntimeEnvironment.getApplication(), Invitations.code("1001"));
 	}
 
 	private static String text(View view, int id) {
@@ -45,6 +43,8 @@ public class InviteTest extends AppTestSupport {
 
 	@Test
 	public void theInvitationIsSharedWithTheInviteCode() throws Exception {
+		// as the 我的 tab stores it from the account's info
+		UserManager.getInstance().setInvitationCode(RuntimeEnvironment.getApplication(), Invitations.code("1001"));
 		YaoQingYouLiActivity invite = Robolectric.buildActivity(YaoQingYouLiActivity.class).setup().get();
 		assertEquals("XQ1001", text(invite.getWindow().getDecorView(), R.id.text_code));
 		tap(invite.findViewById(R.id.yaoqing_share));
@@ -55,7 +55,8 @@ public class InviteTest extends AppTestSupport {
 
 	@Test
 	public void theInvitedFriendsAndTheirCommissionAreListed() throws Exception {
-		ShareFriendActivity friends = Robolectric.buildActivity(ShareFriendActivity.class).setup().get();
+		tap(PersonCenterFragmentTest.openTab().findViewById(R.id.linear_share));
+		ShareFriendActivity friends = started(ShareFriendActivity.class);
 		ListView list = (ListView) friends.findViewById(R.id.share_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("2", text(friends.getWindow().getDecorView(), R.id.text_all));

@@ -19,7 +19,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,7 +58,8 @@ public class JifenActivityTest extends AppTestSupport {
 
 	@Test
 	public void totalAndHistoryThenExchangeInTheMallAndAnItemCostingMoreIsRefused() throws Exception {
-		JifenActivity points = Robolectric.buildActivity(JifenActivity.class).setup().get();
+		tap(PersonCenterFragmentTest.openTab().findViewById(R.id.center_jifen));
+		JifenActivity points = started(JifenActivity.class);
 		ListView history = (ListView) points.findViewById(R.id.jifen_listview);
 		waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 3);
 		assertEquals("500", total(points));

@@ -50,7 +50,7 @@ public class PersonCenterFragmentTest extends AppTestSupport {
 	}
 
 	/** MainActivity on its 我的 tab once the profile has loaded. */
-	private static MainActivity openTab() throws Exception {
+	static MainActivity openTab() throws Exception {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rb_wode).performClick();
 		waitFor(() -> main.findViewById(R.id.center_name) != null && text(main, R.id.center_name).length() > 0);
@@ -80,6 +80,16 @@ public class PersonCenterFragmentTest extends AppTestSupport {
 		waitFor(niCheng::isFinishing);
 		shadowOf(ziliao.get()).receiveResult(edit, shadowOf(niCheng).getResultCode(), shadowOf(niCheng).getResultIntent());
 		assertEquals("张工程师", nickname.getText().toString());
+
+		// the real name through the same screen: stored as the real name, the nickname kept
+		tap(ziliao.get().findViewById(R.id.text_name));
+		Intent nameEdit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		final NiChengActivity realName = Robolectric.buildActivity(NiChengActivity.class, nameEdit).setup().get();
+		((EditText) realName.findViewById(R.id.nicheng_edit1)).setText("张建国");
+		tap(realName.findViewById(R.id.right_titltbar));
+		waitFor(realName::isFinishing);
+		assertEquals("张建国", UserManager.getInstance().getReilly(main));
+		assertEquals("张工程师", UserManager.getInstance().getNickName(main));
 
 		// the avatar from the camera, cropped, then uploaded
 		tap(ziliao.get().findViewById(R.id.center_touxiang2));

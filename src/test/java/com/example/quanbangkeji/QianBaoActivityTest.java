@@ -19,7 +19,6 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +30,8 @@ public class QianBaoActivityTest extends AppTestSupport {
 	@Test
 	public void setThePayPasswordThenWithdraw500ButNot499() throws Exception {
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
-		QianBaoActivity wallet = Robolectric.buildActivity(QianBaoActivity.class).setup().get();
+		tap(PersonCenterFragmentTest.openTab().findViewById(R.id.center_qianbao));
+		QianBaoActivity wallet = started(QianBaoActivity.class);
 		final TextView balance = (TextView) wallet.findViewById(R.id.qianbao_price);
 		waitForText(balance, "1000.00");
 

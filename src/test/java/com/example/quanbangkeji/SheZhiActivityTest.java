@@ -23,7 +23,6 @@ import java.net.URLDecoder;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,20 +52,21 @@ public class SheZhiActivityTest extends AppTestSupport {
 		File cached = new File(app.getCacheDir(), "img/1.jpg");
 		cached.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(cached)) {
-			out.write(new byte[4096]);
+			out.write(new byte[1024 * 1024]); // with the little the 我的 tab cached, still 1.00MB
 		}
 
-		SheZhiActivity settings = Robolectric.buildActivity(SheZhiActivity.class).setup().get();
-		assertEquals("4.00KB", text(settings, R.id.text_cache));
+		tap(PersonCenterFragmentTest.openTab().findViewById(R.id.linear_shezhi));
+		SheZhiActivity settings = started(SheZhiActivity.class);
+		assertEquals("1.00MB", text(settings, R.id.text_cache));
 		settings.findViewById(R.id.linear_shezhi_cache).performClick();
 		assertFalse(cached.exists());
 		assertEquals("", text(settings, R.id.text_cache));
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
 
 		settings.findViewById(R.id.linear_shezhi_about).performClick();
-		assertTrue(page(started(AboutActivity.class), R.id.web_about).contains("关于我们"));
+		assertTrue(page(started(AboutActivity.class), R.id.web_jieshao).contains("关于我们"));
 		settings.findViewById(R.id.linear_shezhi_updata).performClick();
-		assertEquals("当前版本为1.0\n已是最新版本", text(started(BanBenShengJiActivity.class), R.id.text_banben));
+		assertEquals("当前版本为1.0", text(started(BanBenShengJiActivity.class), R.id.text_banben));
 		settings.findViewById(R.id.linear_shezhi_jieshao).performClick();
 		assertTrue(page(started(JieShaoActivity.class), R.id.web_jieshao).contains("平台介绍"));
 		settings.findViewById(R.id.linear_shezhi_des).performClick();

@@ -14,7 +14,6 @@ import com.example.util.UserManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +31,9 @@ public class ShouCangActivityTest extends AppTestSupport {
 
 	@Test
 	public void listsTheFavouriteProductsAndRemovesOne() throws Exception {
-		ShouCangActivity favourites = Robolectric.buildActivity(ShouCangActivity.class).setup().get();
+		UserManager.getInstance().setSelect(RuntimeEnvironment.getApplication(), "person");
+		tap(PersonCenterFragmentTest.openTab().findViewById(R.id.center_shoucang));
+		ShouCangActivity favourites = started(ShouCangActivity.class);
 		ListView list = (ListView) favourites.findViewById(R.id.shoucang_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		View first = list.getAdapter().getView(0, null, list);
@@ -51,7 +52,9 @@ public class ShouCangActivityTest extends AppTestSupport {
 
 	@Test
 	public void anEngineerSeesTheFavouriteProjects() throws Exception {
-		ShouCangActivity1 favourites = Robolectric.buildActivity(ShouCangActivity1.class).setup().get();
+		UserManager.getInstance().setSelect(RuntimeEnvironment.getApplication(), "user");
+		tap(PersonCenterFragmentTest.openTab().findViewById(R.id.center_shoucang));
+		ShouCangActivity1 favourites = started(ShouCangActivity1.class);
 		ListView list = (ListView) favourites.findViewById(R.id.second_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
