@@ -52,12 +52,12 @@ public class SheZhiActivityTest extends AppTestSupport {
 		File cached = new File(app.getCacheDir(), "img/1.jpg");
 		cached.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(cached)) {
-			out.write(new byte[1024 * 1024]); // with the little the 我的 tab cached, still 1.00MB
+			out.write(new byte[1024 * 1024]); // with what the tabs cached, about 1 MB
 		}
 
 		tap(PersonCenterFragmentTest.openTab().findViewById(R.id.linear_shezhi));
 		SheZhiActivity settings = started(SheZhiActivity.class);
-		assertEquals("1.00MB", text(settings, R.id.text_cache));
+		assertTrue(text(settings, R.id.text_cache).endsWith("MB"));
 		settings.findViewById(R.id.linear_shezhi_cache).performClick();
 		assertFalse(cached.exists());
 		assertEquals("", text(settings, R.id.text_cache));

@@ -31,8 +31,10 @@ public class ShouCangActivityTest extends AppTestSupport {
 
 	@Test
 	public void listsTheFavouriteProductsAndRemovesOne() throws Exception {
+		MainActivity main = PersonCenterFragmentTest.openTab();
+		// the role the 首页 tab set, changed as its page switch does
 		UserManager.getInstance().setSelect(RuntimeEnvironment.getApplication(), "person");
-		tap(PersonCenterFragmentTest.openTab().findViewById(R.id.center_shoucang));
+		tap(main.findViewById(R.id.center_shoucang));
 		ShouCangActivity favourites = started(ShouCangActivity.class);
 		ListView list = (ListView) favourites.findViewById(R.id.shoucang_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -52,8 +54,10 @@ public class ShouCangActivityTest extends AppTestSupport {
 
 	@Test
 	public void anEngineerSeesTheFavouriteProjects() throws Exception {
+		MainActivity main = PersonCenterFragmentTest.openTab();
+		// the role the 首页 tab set, changed as its page switch does
 		UserManager.getInstance().setSelect(RuntimeEnvironment.getApplication(), "user");
-		tap(PersonCenterFragmentTest.openTab().findViewById(R.id.center_shoucang));
+		tap(main.findViewById(R.id.center_shoucang));
 		ShouCangActivity1 favourites = started(ShouCangActivity1.class);
 		ListView list = (ListView) favourites.findViewById(R.id.second_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
