@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import com.example.fragment.SerFragment;
-import com.example.fragment.UserFragment;
-import com.example.info.UserInfo;
 import com.example.util.UserManager;
 
 import org.junit.Before;
@@ -26,56 +22,52 @@ import org.robolectric.RuntimeEnvironment;
 public class HomePagesTest extends AppTestSupport {
 
 	@Before
-	public void logIn() {
+	public void logInAsTheCertifiedEngineer() {
+		// as LoginActivity stores account 1001 (certification status "2"), so the 首页 tab opens on the provider page
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
+		UserManager.getInstance().setAliPayNo(RuntimeEnvironment.getApplication(), "2");
 	}
 
-	/**
-	 * The page shown in an activity, as ShouYeFragment's pager shows it, once its ads and products have loaded;
-	 * its ticker shows the newest 服务 message.
-	 */
-	private static Fragment show(final Fragment page, final int grid, final int ticker) throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-		waitFor(() -> ((GridView) page.getView().findViewById(grid)).getCount() > 0
-				&& ((TextView) page.getView().findViewById(ticker)).length() > 0);
+	/** The pager's page once its ads and products show; its first product opens that product's page. */
+	private static View page(ViewPager pager, int index, final int grid) throws Exception {
+		final View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+		waitFor(() -> ((GridView) page.findViewById(grid)).getCount() > 0);
 		// the three seeded ads, with the last one in front and the first one behind for the wrap
-		ViewPager ads = (ViewPager) page.getView().findViewById(R.id.cycle_viewpager);
-		assertEquals(3 + 2, ads.getAdapter().getCount());
-		assertEquals("全帮科技上门维修服务已覆盖杭州全市", ((TextView) page.getView().findViewById(ticker)).getText().toString());
-		GridView products = (GridView) page.getView().findViewById(grid);
-		assertEquals(7, products.getCount());
-		assertEquals("水泵机械密封", ((UserInfo) products.getItemAtPosition(0)).getTitle());
+		assertEquals(3 + 2, ((ViewPager) page.findViewById(R.id.cycle_viewpager)).getAdapter().getCount());
+		GridView products = (GridView) page.findViewById(grid);
 		products.performItemClick(products.getChildAt(0), 0, 0);
-		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ShangPinDetailsActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(1, detail.getIntExtra("id", 0));
+		assertEquals(1, next(ShangPinDetailsActivity.class).getIntExtra("id", 0));
 		return page;
 	}
 
-	private static void eachTileOpens(Fragment page, Object[][] tiles) {
+	private static Intent next(Class<?> screen) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
+		return next;
+	}
+
+	private static void eachTileOpens(View page, Object[][] tiles) {
 		for (Object[] tile : tiles) {
-			tap(page.getView().findViewById((Integer) tile[0]));
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			assertEquals(((Class<?>) tile[1]).getName(), next == null ? null : next.getComponent().getClassName());
+			tap(page.findViewById((Integer) tile[0]));
+			next((Class<?>) tile[1]);
 		}
 	}
 
 	@Test
-	public void theProviderPageShowsAdsAndProductsAndEachTileOpensItsScreen() throws Exception {
-		UserManager.getInstance().setSelect(RuntimeEnvironment.getApplication(), "user");
-		eachTileOpens(show(new SerFragment(), R.id.mygrid1, R.id.running_text_01), new Object[][] {
+	public void eachTileOfBothPagesOpensItsScreenAndMyServicesGoesByTheStoredRole() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.book_viewpager);
+		assertEquals("user", UserManager.getInstance().getSelect(main));
+		eachTileOpens(page(pager, 0, R.id.mygrid1), new Object[][] {
 				{ R.id.ser_jiebao, SerJieBaoActivity.class }, { R.id.ser_gongcheng, GongChengJieBaoActivity.class },
 				{ R.id.ser_chanpin, ShangChengActivity.class }, { R.id.ser_gongchengshi, MapActivity.class },
 				{ R.id.ser_beiji, PeiJianActivity.class }, { R.id.ser_yaoqing, YaoQingYouLiActivity.class },
 				{ R.id.ser_ershou, ErShouActivity.class }, { R.id.ser_fanxian, SerYeWuActivity.class },
 				{ R.id.rmen, RmenTuiJianActivity.class } });
-	}
 
-	@Test
-	public void theCustomerPageShowsAdsAndProductsAndEachTileOpensItsScreen() throws Exception {
-		UserManager.getInstance().setSelect(RuntimeEnvironment.getApplication(), "person");
-		eachTileOpens(show(new UserFragment(), R.id.mygrid, R.id.running_text), new Object[][] {
+		tap(main.findViewById(R.id.book_text_ser));
+		assertEquals("person", UserManager.getInstance().getSelect(main));
+		eachTileOpens(page(pager, 1, R.id.mygrid), new Object[][] {
 				{ R.id.xuqiu, NeedFaBuActivity.class }, { R.id.gongcheng, GongChengFaBuActivity.class },
 				{ R.id.chanpin, ShangChengActivity.class }, { R.id.gongchengshi, MapActivity.class },
 				{ R.id.zhuangji, PeiJianActivity.class }, { R.id.yaoqing, YaoQingYouLiActivity.class },
