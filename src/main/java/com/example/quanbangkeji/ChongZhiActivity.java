@@ -9,30 +9,23 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.PayTask;
-import com.alipay.sdk.pay.demo.PayResult;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.example.base.BaseActivity;
 import com.example.base.MyApplication;
 import com.example.util.LogUtils;
 import com.example.util.MyUrl;
 import com.example.util.TitleBar;
 import com.example.util.ToastUtil;
 import com.example.util.UserManager;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 钱包充值：输入金额，用支付宝或微信支付（钱包不能给自己充值）。
  */
-public class ChongZhiActivity extends BaseActivity {
+public class ChongZhiActivity extends PayActivity {
 	public static ChongZhiActivity mChongZhiActivity;
 
 	/**
@@ -52,19 +45,7 @@ public class ChongZhiActivity extends BaseActivity {
 	public static Handler mhandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			switch (msg.what) {
-				case -2 :
-					Toast.makeText(mChongZhiActivity, "取消支付", Toast.LENGTH_SHORT).show();
-					break;
-				case -1 :
-					Toast.makeText(mChongZhiActivity, "支付失败", Toast.LENGTH_SHORT).show();
-					break;
-				case 0 :
-					mChongZhiActivity.chongzhiOk();
-					break;
-				default :
-					break;
-			}
+			wxResult(mChongZhiActivity, msg.what, "充值成功");
 			return false;
 		}
 	});
@@ -73,15 +54,11 @@ public class ChongZhiActivity extends BaseActivity {
 	private CheckBox cb_zhifubao;
 	private CheckBox cb_weixin;
 	private int zhifuType;// 2 支付宝 3 微信
-	private String serialnumber;
-	private IWXAPI api;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chong_zhi);
-		api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);
-		api.registerApp("WX_APP_ID_PLACEHOLDER");
 		mChongZhiActivity = this;
 		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
 		titleBar.initTitleBar(R.drawable.fanhui2, "钱包充值", "", -1, new View.OnClickListener() {
@@ -133,8 +110,9 @@ public class ChongZhiActivity extends BaseActivity {
 		}
 	}
 
-	/** 充值成功：钱包刷新余额 */
-	private void chongzhiOk() {
+	/** 充值成功（支付宝/微信都提示充值成功）：钱包刷新余额 */
+	@Override
+	protected void payOk(String msg) {
 		Toast.makeText(this, "充值成功", Toast.LENGTH_SHORT).show();
 		sendBroadcast(new Intent("mchongzhi").putExtra("value", 11));
 		finish();
@@ -192,62 +170,5 @@ public class ChongZhiActivity extends BaseActivity {
 		};
 		request.setTag("chongzhi");
 		MyApplication.getHttpQueue().add(request);
-	}
-
-	private void weixin(JSONObject json) {
-		try {
-			PayReq req = new PayReq();
-			req.appId = json.getString("appid");
-			req.partnerId = json.getString("partnerid");
-			req.prepayId = json.getString("prepayid");
-			req.nonceStr = json.getString("noncestr");
-			req.timeStamp = json.getString("timestamp");
-			req.packageValue = json.getString("package");
-			req.sign = json.getString("sign");
-			api.sendReq(req);
-		} catch (Exception e) {
-			Log.e("PAY_GET", "异常：" + e.getMessage());
-			Toast.makeText(this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	private static final int SDK_PAY_FLAG = 4;
-
-	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == SDK_PAY_FLAG) {
-				String resultStatus = new PayResult((String) msg.obj).getResultStatus();
-				if (TextUtils.equals(resultStatus, "9000")) {
-					chongzhiOk();
-				} else if (TextUtils.equals(resultStatus, "8000")) {
-					Toast.makeText(ChongZhiActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(ChongZhiActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
-				}
-			}
-		}
-	};
-
-	/**
-	 * 调用支付宝SDK支付（订单信息同提交订单页）
-	 */
-	private void pay(JSONObject p) {
-		String orderInfo = "partner=\"" + p.optString("partner") + "\"&seller_id=\"" + p.optString("seller_id")
-				+ "\"&out_trade_no=\"" + serialnumber + "\"&subject=\"" + p.optString("subject") + "\"&body=\""
-				+ p.optString("body") + "\"&total_fee=\"" + p.optString("total_fee") + "\"&notify_url=\""
-				+ p.optString("notify_url") + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\""
-				+ "&_input_charset=\"utf-8\"&it_b_pay=\"30m\"&return_url=\"m.alipay.com\"";
-		final String payInfo = orderInfo + "&sign=\"" + p.optString("sign") + "\"&sign_type=\"RSA\"";
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				String result = new PayTask(ChongZhiActivity.this).pay(payInfo, true);
-				Message msg = new Message();
-				msg.what = SDK_PAY_FLAG;
-				msg.obj = result;
-				handler.sendMessage(msg);
-			}
-		}).start();
 	}
 }

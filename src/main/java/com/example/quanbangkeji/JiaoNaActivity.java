@@ -9,30 +9,22 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.alipay.sdk.app.PayTask;
-import com.alipay.sdk.pay.demo.PayResult;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.example.base.BaseActivity;
 import com.example.base.MyApplication;
 import com.example.util.LogUtils;
 import com.example.util.MyUrl;
 import com.example.util.TitleBar;
 import com.example.util.ToastUtil;
 import com.example.util.UserManager;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +35,7 @@ import org.json.JSONObject;
 /**
  * 缴纳保证金：显示应缴金额，用钱包、支付宝或微信缴纳。
  */
-public class JiaoNaActivity extends BaseActivity {
+public class JiaoNaActivity extends PayActivity {
 	public static JiaoNaActivity mJiaoNaActivity;
 
 	/**
@@ -52,19 +44,7 @@ public class JiaoNaActivity extends BaseActivity {
 	public static Handler mhandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			switch (msg.what) {
-				case -2 :
-					Toast.makeText(mJiaoNaActivity, "取消支付", Toast.LENGTH_SHORT).show();
-					break;
-				case -1 :
-					Toast.makeText(mJiaoNaActivity, "支付失败", Toast.LENGTH_SHORT).show();
-					break;
-				case 0 :
-					mJiaoNaActivity.jiaonaOk("缴纳成功");
-					break;
-				default :
-					break;
-			}
+			wxResult(mJiaoNaActivity, msg.what, "缴纳成功");
 			return false;
 		}
 	});
@@ -74,16 +54,12 @@ public class JiaoNaActivity extends BaseActivity {
 	private CheckBox cb_zhifubao;
 	private CheckBox cb_weixin;
 	private int zhifuType;// 1 钱包 2 支付宝 3 微信
-	private String serialnumber;
 	private String jiaonatype;
-	private IWXAPI api;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jiao_na);
-		api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);
-		api.registerApp("WX_APP_ID_PLACEHOLDER");
 		mJiaoNaActivity = this;
 		jiaonatype = getIntent().getStringExtra("jiaonatype");
 		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
@@ -138,7 +114,8 @@ public class JiaoNaActivity extends BaseActivity {
 	}
 
 	/** 缴纳成功：记下已缴纳，个人中心刷新 */
-	private void jiaonaOk(String msg) {
+	@Override
+	protected void payOk(String msg) {
 		UserManager.getInstance().setSignature(this, "2");
 		sendBroadcast(new Intent("flush").putExtra("Result", 2));
 		ToastUtil.show(this, msg);
@@ -201,7 +178,7 @@ public class JiaoNaActivity extends BaseActivity {
 							if (object.optInt("res") != 1) {
 								ToastUtil.show(JiaoNaActivity.this, object.optString("msg"));
 							} else if (zhifuType == 1) {
-								jiaonaOk(object.optString("msg"));
+								payOk(object.optString("msg"));
 							} else if (zhifuType == 2) {
 								serialnumber = object.optString("serialnumber");
 								pay(object);
@@ -227,62 +204,5 @@ public class JiaoNaActivity extends BaseActivity {
 		};
 		request.setTag("jiaona");
 		MyApplication.getHttpQueue().add(request);
-	}
-
-	private void weixin(JSONObject json) {
-		try {
-			PayReq req = new PayReq();
-			req.appId = json.getString("appid");
-			req.partnerId = json.getString("partnerid");
-			req.prepayId = json.getString("prepayid");
-			req.nonceStr = json.getString("noncestr");
-			req.timeStamp = json.getString("timestamp");
-			req.packageValue = json.getString("package");
-			req.sign = json.getString("sign");
-			api.sendReq(req);
-		} catch (Exception e) {
-			Log.e("PAY_GET", "异常：" + e.getMessage());
-			Toast.makeText(this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	private static final int SDK_PAY_FLAG = 4;
-
-	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == SDK_PAY_FLAG) {
-				String resultStatus = new PayResult((String) msg.obj).getResultStatus();
-				if (TextUtils.equals(resultStatus, "9000")) {
-					jiaonaOk("支付成功");
-				} else if (TextUtils.equals(resultStatus, "8000")) {
-					Toast.makeText(JiaoNaActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(JiaoNaActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
-				}
-			}
-		}
-	};
-
-	/**
-	 * 调用支付宝SDK支付（订单信息同提交订单页）
-	 */
-	private void pay(JSONObject p) {
-		String orderInfo = "partner=\"" + p.optString("partner") + "\"&seller_id=\"" + p.optString("seller_id")
-				+ "\"&out_trade_no=\"" + serialnumber + "\"&subject=\"" + p.optString("subject") + "\"&body=\""
-				+ p.optString("body") + "\"&total_fee=\"" + p.optString("total_fee") + "\"&notify_url=\""
-				+ p.optString("notify_url") + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\""
-				+ "&_input_charset=\"utf-8\"&it_b_pay=\"30m\"&return_url=\"m.alipay.com\"";
-		final String payInfo = orderInfo + "&sign=\"" + p.optString("sign") + "\"&sign_type=\"RSA\"";
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				String result = new PayTask(JiaoNaActivity.this).pay(payInfo, true);
-				Message msg = new Message();
-				msg.what = SDK_PAY_FLAG;
-				msg.obj = result;
-				handler.sendMessage(msg);
-			}
-		}).start();
 	}
 }

@@ -1,90 +1,12 @@
 package com.example.quanbangkeji;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ObjectAnimator;
-import android.annotation.SuppressLint;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
-
-import com.example.base.BaseActivity;
-import com.example.util.MyUrl;
-import com.example.util.TitleBar;
-
 /**
- * 平台介绍（type 2：使用说明）：用WebView显示后台的对应页；关于我们（AboutActivity）同此，只换页名
+ * 平台介绍（type 2：使用说明）：同注册协议页，只换页名
  */
-public class JieShaoActivity extends BaseActivity {
-	private WebView webView;
-	private ProgressBar mBar;
-	private int type;
+public class JieShaoActivity extends ZhuCeXieYiActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_jie_shao);
-		type = getIntent().getIntExtra("type", 1);
-		webView = (WebView) findViewById(R.id.web_jieshao);
-		mBar = (ProgressBar) findViewById(R.id.pb_jieshao);
-		initTitle();
-	}
-
-	private void initTitle() {
-		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
-		titleBar.initTitleBar(R.drawable.fanhui2, page(), "", -1, new View.OnClickListener() {
-
-			@SuppressLint("NewApi")
-			@Override
-			public void onClick(final View v) {
-				switch (v.getId()) {
-				case R.id.Left_titlebar:
-					ObjectAnimator oa1 = ObjectAnimator.ofFloat(v, "alpha", 0.3f, 1.0f);
-					oa1.setDuration(200);
-					oa1.addListener(new AnimatorListenerAdapter() {
-						@Override
-						public void onAnimationEnd(Animator animation) {
-							super.onAnimationEnd(animation);
-							finish();
-						}
-					});
-					oa1.start();
-					break;
-				}
-			}
-		});
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				mBar.setVisibility(View.GONE);
-			}
-		});
-		webView.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onProgressChanged(WebView view, int newProgress) {
-				super.onProgressChanged(view, newProgress);
-				if (newProgress < 100) {
-					mBar.setVisibility(View.VISIBLE);
-					mBar.setProgress(newProgress);
-				} else {
-					mBar.setVisibility(View.GONE);
-				}
-			}
-		});
-		webView.loadUrl(MyUrl.ABOUT + "?catename=" + page());
-	}
-
-	/** 后台页的名字，也是标题 */
 	protected String page() {
-		return type == 2 ? "使用说明" : "平台介绍";
-	}
-
-	@Override
-	public void onClick(View v) {
-
+		return getIntent().getIntExtra("type", 1) == 2 ? "使用说明" : "平台介绍";
 	}
 }

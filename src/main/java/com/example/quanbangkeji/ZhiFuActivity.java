@@ -16,23 +16,17 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.PayTask;
-import com.alipay.sdk.pay.demo.PayResult;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.example.base.BaseActivity;
 import com.example.base.MyApplication;
 import com.example.util.LogUtils;
 import com.example.util.MyUrl;
 import com.example.util.TitleBar;
 import com.example.util.ToastUtil;
 import com.example.util.UserManager;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +37,7 @@ import org.json.JSONObject;
 /**
  * 服务支付：按服务需求的订单号用钱包、支付宝或微信支付。
  */
-public class ZhiFuActivity extends BaseActivity {
+public class ZhiFuActivity extends PayActivity {
 	public static ZhiFuActivity mZhiFuActivity;
 
 	/**
@@ -52,19 +46,7 @@ public class ZhiFuActivity extends BaseActivity {
 	public static Handler mhandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			switch (msg.what) {
-				case -2 :
-					Toast.makeText(mZhiFuActivity, "取消支付", Toast.LENGTH_SHORT).show();
-					break;
-				case -1 :
-					Toast.makeText(mZhiFuActivity, "支付失败", Toast.LENGTH_SHORT).show();
-					break;
-				case 0 :
-					mZhiFuActivity.zhifuOk("支付成功");
-					break;
-				default :
-					break;
-			}
+			wxResult(mZhiFuActivity, msg.what, "支付成功");
 			return false;
 		}
 	});
@@ -76,15 +58,11 @@ public class ZhiFuActivity extends BaseActivity {
 	private CheckBox cb_weixin;
 	private int zhifuType;// 1 钱包 2 支付宝 3 微信
 	private int id;
-	private String serialnumber;
-	private IWXAPI api;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zhi_fu);
-		api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);
-		api.registerApp("WX_APP_ID_PLACEHOLDER");
 		mZhiFuActivity = this;
 		id = getIntent().getIntExtra("id", 0);
 		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
@@ -148,7 +126,8 @@ public class ZhiFuActivity extends BaseActivity {
 	}
 
 	/** 支付成功：我的服务刷新 */
-	private void zhifuOk(String msg) {
+	@Override
+	protected void payOk(String msg) {
 		sendBroadcast(new Intent("zhifufinish").putExtra("zhifufinish", 902));
 		ToastUtil.show(this, msg);
 		finish();
@@ -206,7 +185,7 @@ public class ZhiFuActivity extends BaseActivity {
 						try {
 							JSONObject object = new JSONObject(response);
 							if (object.optInt("res") == 1) {
-								zhifuOk(object.optString("msg"));
+								payOk(object.optString("msg"));
 							} else {
 								ToastUtil.show(ZhiFuActivity.this, object.optString("msg"));
 							}
@@ -240,17 +219,8 @@ public class ZhiFuActivity extends BaseActivity {
 					public void onResponse(String response) {
 						LogUtils.e("response", "微信下订单的结果" + response);
 						try {
-							JSONObject json = new JSONObject(response);
-							PayReq req = new PayReq();
-							req.appId = json.getString("appid");
-							req.partnerId = json.getString("partnerid");
-							req.prepayId = json.getString("prepayid");
-							req.nonceStr = json.getString("noncestr");
-							req.timeStamp = json.getString("timestamp");
-							req.packageValue = json.getString("package");
-							req.sign = json.getString("sign");
-							api.sendReq(req);
-						} catch (Exception e) {
+							weixin(new JSONObject(response));
+						} catch (JSONException e) {
 							Log.e("PAY_GET", "异常：" + e.getMessage());
 							Toast.makeText(ZhiFuActivity.this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
@@ -305,45 +275,5 @@ public class ZhiFuActivity extends BaseActivity {
 		};
 		request.setTag("zhifuzhifubao");
 		MyApplication.getHttpQueue().add(request);
-	}
-
-	private static final int SDK_PAY_FLAG = 4;
-
-	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == SDK_PAY_FLAG) {
-				String resultStatus = new PayResult((String) msg.obj).getResultStatus();
-				if (TextUtils.equals(resultStatus, "9000")) {
-					zhifuOk("支付成功");
-				} else if (TextUtils.equals(resultStatus, "8000")) {
-					Toast.makeText(ZhiFuActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(ZhiFuActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
-				}
-			}
-		}
-	};
-
-	/**
-	 * 调用支付宝SDK支付（订单信息同提交订单页）
-	 */
-	private void pay(JSONObject p) {
-		String orderInfo = "partner=\"" + p.optString("partner") + "\"&seller_id=\"" + p.optString("seller_id")
-				+ "\"&out_trade_no=\"" + serialnumber + "\"&subject=\"" + p.optString("subject") + "\"&body=\""
-				+ p.optString("body") + "\"&total_fee=\"" + p.optString("total_fee") + "\"&notify_url=\""
-				+ p.optString("notify_url") + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\""
-				+ "&_input_charset=\"utf-8\"&it_b_pay=\"30m\"&return_url=\"m.alipay.com\"";
-		final String payInfo = orderInfo + "&sign=\"" + p.optString("sign") + "\"&sign_type=\"RSA\"";
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				String result = new PayTask(ZhiFuActivity.this).pay(payInfo, true);
-				Message msg = new Message();
-				msg.what = SDK_PAY_FLAG;
-				msg.obj = result;
-				handler.sendMessage(msg);
-			}
-		}).start();
 	}
 }

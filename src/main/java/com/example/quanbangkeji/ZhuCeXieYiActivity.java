@@ -16,7 +16,7 @@ import com.example.util.MyUrl;
 import com.example.util.TitleBar;
 
 /**
- * 注册协议：用WebView显示后台的注册协议页
+ * 注册协议：用WebView显示后台的注册协议页；平台介绍、使用说明、关于我们（JieShaoActivity、AboutActivity）同此，只换页名
  */
 public class ZhuCeXieYiActivity extends BaseActivity {
 	private WebView webView;
@@ -33,7 +33,7 @@ public class ZhuCeXieYiActivity extends BaseActivity {
 
 	private void initTitle() {
 		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
-		titleBar.initTitleBar(R.drawable.fanhui2, "注册协议", "", -1, new View.OnClickListener() {
+		titleBar.initTitleBar(R.drawable.fanhui2, page(), "", -1, new View.OnClickListener() {
 
 			@SuppressLint("NewApi")
 			@Override
@@ -73,7 +73,12 @@ public class ZhuCeXieYiActivity extends BaseActivity {
 				}
 			}
 		});
-		webView.loadUrl(MyUrl.ABOUT + "?catename=注册协议");
+		webView.loadUrl(MyUrl.ABOUT + "?catename=" + page());
+	}
+
+	/** 后台页的名字，也是标题 */
+	protected String page() {
+		return "注册协议";
 	}
 
 	@Override

@@ -64,13 +64,13 @@ public class SheZhiActivityTest extends AppTestSupport {
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
 
 		settings.findViewById(R.id.linear_shezhi_about).performClick();
-		assertTrue(page(started(AboutActivity.class), R.id.web_jieshao).contains("关于我们"));
+		assertTrue(page(started(AboutActivity.class), R.id.web_xieyi).contains("关于我们"));
 		settings.findViewById(R.id.linear_shezhi_updata).performClick();
 		assertEquals("当前版本为1.0", text(started(BanBenShengJiActivity.class), R.id.text_banben));
 		settings.findViewById(R.id.linear_shezhi_jieshao).performClick();
-		assertTrue(page(started(JieShaoActivity.class), R.id.web_jieshao).contains("平台介绍"));
+		assertTrue(page(started(JieShaoActivity.class), R.id.web_xieyi).contains("平台介绍"));
 		settings.findViewById(R.id.linear_shezhi_des).performClick();
-		assertTrue(page(started(JieShaoActivity.class), R.id.web_jieshao).contains("使用说明"));
+		assertTrue(page(started(JieShaoActivity.class), R.id.web_xieyi).contains("使用说明"));
 
 		settings.findViewById(R.id.linear_shezhi_fankui).performClick();
 		FanKuiActivity feedback = started(FanKuiActivity.class);
