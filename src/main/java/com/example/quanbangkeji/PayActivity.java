@@ -1,37 +1,147 @@
 package com.example.quanbangkeji;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.demo.PayResult;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.example.base.BaseActivity;
+import com.example.base.MyApplication;
+import com.example.util.LogUtils;
+import com.example.util.TitleBar;
+import com.example.util.ToastUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.Map;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 充值、缴纳保证金、服务支付共用的支付：支付宝SDK支付及其结果，微信下单参数及其回调结果。
+ * 充值、缴纳保证金、服务支付共用的部分：标题栏、付款方式勾选、请求，支付宝SDK支付及其结果，微信下单参数及其回调结果。
  */
 public abstract class PayActivity extends BaseActivity {
 	protected String serialnumber;
+	protected int zhifuType;// 1 钱包 2 支付宝 3 微信
 	private IWXAPI api;
 
 	/** 支付成功后各页自己的处理 */
 	protected abstract void payOk(String msg);
+
+	/** 请求结果 res 为 1 时的处理 */
+	protected interface Ok {
+		void ok(JSONObject object) throws JSONException;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);
 		api.registerApp("WX_APP_ID_PLACEHOLDER");
+	}
+
+	protected void initTitle(String title) {
+		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
+		titleBar.initTitleBar(R.drawable.fanhui2, title, "", -1, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (v.getId() == R.id.Left_titlebar) {
+					finish();
+				}
+			}
+		});
+	}
+
+	/**
+	 * 付款方式的勾选框只能勾一个，勾上的定 zhifuType（first 为第一个框的方式）
+	 */
+	protected void payTypes(final int first, final CheckBox... boxes) {
+		CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
+					for (int i = 0; i < boxes.length; i++) {
+						if (boxes[i] == buttonView) {
+							zhifuType = first + i;
+						}
+					}
+					for (int i = 0; i < boxes.length; i++) {
+						boxes[i].setChecked(first + i == zhifuType);
+					}
+				}
+			}
+		};
+		for (CheckBox box : boxes) {
+			box.setOnCheckedChangeListener(listener);
+		}
+	}
+
+	/** 按钮闪一下后再做 */
+	@SuppressLint("NewApi")
+	protected void flash(View v, final Runnable then) {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha", 0.3f, 1f);
+		animator.setDuration(200);
+		animator.addListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
+				then.run();
+			}
+		});
+		animator.start();
+	}
+
+	protected void post(String url, String tag, final Map<String, String> params, Response.Listener<String> listener) {
+		StringRequest request = new StringRequest(Request.Method.POST, url, listener, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+			}
+		}) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				return params;
+			}
+		};
+		request.setTag(tag);
+		MyApplication.getHttpQueue().add(request);
+	}
+
+	/** 记下结果，res 为 1 交给 ok，否则提示 msg */
+	protected Response.Listener<String> answer(final String log, final Ok ok) {
+		return new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				LogUtils.e("response", log + response);
+				try {
+					JSONObject object = new JSONObject(response);
+					if (object.optInt("res") == 1) {
+						ok.ok(object);
+					} else {
+						ToastUtil.show(PayActivity.this, object.optString("msg"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		};
 	}
 
 	/**

@@ -1,9 +1,5 @@
 package com.example.quanbangkeji;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ObjectAnimator;
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,19 +8,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.example.base.MyApplication;
 import com.example.util.LogUtils;
 import com.example.util.MyUrl;
-import com.example.util.TitleBar;
 import com.example.util.ToastUtil;
 import com.example.util.UserManager;
 
@@ -53,10 +42,6 @@ public class ZhiFuActivity extends PayActivity {
 
 	private TextView text_dingdanhao;
 	private TextView text_money;
-	private CheckBox cb_qianbao;
-	private CheckBox cb_zhifubao;
-	private CheckBox cb_weixin;
-	private int zhifuType;// 1 钱包 2 支付宝 3 微信
 	private int id;
 
 	@Override
@@ -65,48 +50,21 @@ public class ZhiFuActivity extends PayActivity {
 		setContentView(R.layout.activity_zhi_fu);
 		mZhiFuActivity = this;
 		id = getIntent().getIntExtra("id", 0);
-		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
-		titleBar.initTitleBar(R.drawable.fanhui2, "确认支付", "", -1, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (v.getId() == R.id.Left_titlebar) {
-					finish();
-				}
-			}
-		});
+		initTitle("确认支付");
 		text_dingdanhao = (TextView) findViewById(R.id.zhifu_dingdanhao);
 		text_money = (TextView) findViewById(R.id.zhifu_money);
-		cb_qianbao = (CheckBox) findViewById(R.id.zhifu_qianbao);
-		cb_zhifubao = (CheckBox) findViewById(R.id.zhifu_zhifubao);
-		cb_weixin = (CheckBox) findViewById(R.id.zhifu_weixin);
-		CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked) {
-					zhifuType = buttonView == cb_qianbao ? 1 : buttonView == cb_zhifubao ? 2 : 3;
-					cb_qianbao.setChecked(zhifuType == 1);
-					cb_zhifubao.setChecked(zhifuType == 2);
-					cb_weixin.setChecked(zhifuType == 3);
-				}
-			}
-		};
-		cb_qianbao.setOnCheckedChangeListener(listener);
-		cb_zhifubao.setOnCheckedChangeListener(listener);
-		cb_weixin.setOnCheckedChangeListener(listener);
+		payTypes(1, (CheckBox) findViewById(R.id.zhifu_qianbao), (CheckBox) findViewById(R.id.zhifu_zhifubao),
+				(CheckBox) findViewById(R.id.zhifu_weixin));
 		findViewById(R.id.zhifu_sure).setOnClickListener(this);
 		volley_details();
 	}
 
-	@SuppressLint("NewApi")
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.zhifu_sure) {
-			ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha", 0.3f, 1f);
-			animator.setDuration(200);
-			animator.addListener(new AnimatorListenerAdapter() {
+			flash(v, new Runnable() {
 				@Override
-				public void onAnimationEnd(Animator animation) {
-					super.onAnimationEnd(animation);
+				public void run() {
 					if (TextUtils.isEmpty(serialnumber)) {
 						return;
 					}
@@ -121,7 +79,6 @@ public class ZhiFuActivity extends PayActivity {
 					}
 				}
 			});
-			animator.start();
 		}
 	}
 
@@ -137,143 +94,65 @@ public class ZhiFuActivity extends PayActivity {
 	 * 服务需求详情：订单号和金额
 	 */
 	private void volley_details() {
-		final String memberid = UserManager.getInstance().getAccountId(this);
-		StringRequest request = new StringRequest(Request.Method.POST, MyUrl.SERDETAILS,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						LogUtils.e("response", "服务支付详情的结果" + response);
-						try {
-							JSONObject object = new JSONObject(response);
-							if (object.optInt("res") == 1) {
-								serialnumber = object.optString("serialnumber");
-								text_dingdanhao.setText(serialnumber);
-								text_money.setText("\uffe5" + object.optString("fee"));
-							} else {
-								ToastUtil.show(ZhiFuActivity.this, object.optString("msg"));
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-					}
-				}) {
+		HashMap<String, String> daHashMap = new HashMap<String, String>();
+		daHashMap.put("memberid", UserManager.getInstance().getAccountId(this));
+		daHashMap.put("id", id + "");
+		post(MyUrl.SERDETAILS, "zhifudetails", daHashMap, answer("服务支付详情的结果", new Ok() {
 			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				HashMap<String, String> daHashMap = new HashMap<String, String>();
-				daHashMap.put("memberid", memberid);
-				daHashMap.put("id", id + "");
-				return daHashMap;
+			public void ok(JSONObject object) {
+				serialnumber = object.optString("serialnumber");
+				text_dingdanhao.setText(serialnumber);
+				text_money.setText("\uffe5" + object.optString("fee"));
 			}
-		};
-		request.setTag("zhifudetails");
-		MyApplication.getHttpQueue().add(request);
+		}));
+	}
+
+	/** 订单号为参数 */
+	private Map<String, String> order() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("serialnumber", serialnumber);
+		return params;
 	}
 
 	/**
 	 * 钱包支付
 	 */
 	private void volley_qianbao() {
-		StringRequest request = new StringRequest(Request.Method.POST, MyUrl.QIANBAOPAY,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						LogUtils.e("response", "钱包支付的结果" + response);
-						try {
-							JSONObject object = new JSONObject(response);
-							if (object.optInt("res") == 1) {
-								payOk(object.optString("msg"));
-							} else {
-								ToastUtil.show(ZhiFuActivity.this, object.optString("msg"));
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-					}
-				}) {
+		post(MyUrl.QIANBAOPAY, "zhifuqianbao", order(), answer("钱包支付的结果", new Ok() {
 			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				HashMap<String, String> daHashMap = new HashMap<String, String>();
-				daHashMap.put("serialnumber", serialnumber);
-				return daHashMap;
+			public void ok(JSONObject object) {
+				payOk(object.optString("msg"));
 			}
-		};
-		request.setTag("zhifuqianbao");
-		MyApplication.getHttpQueue().add(request);
+		}));
 	}
 
 	/**
 	 * 微信下单
 	 */
 	private void volley_weixin() {
-		StringRequest request = new StringRequest(Request.Method.POST, MyUrl.WEIXIN,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						LogUtils.e("response", "微信下订单的结果" + response);
-						try {
-							weixin(new JSONObject(response));
-						} catch (JSONException e) {
-							Log.e("PAY_GET", "异常：" + e.getMessage());
-							Toast.makeText(ZhiFuActivity.this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-					}
-				}) {
+		post(MyUrl.WEIXIN, "zhifuweixin", order(), new Response.Listener<String>() {
 			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("serialnumber", serialnumber);
-				return params;
+			public void onResponse(String response) {
+				LogUtils.e("response", "微信下订单的结果" + response);
+				try {
+					weixin(new JSONObject(response));
+				} catch (JSONException e) {
+					Log.e("PAY_GET", "异常：" + e.getMessage());
+					Toast.makeText(ZhiFuActivity.this, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+				}
 			}
-		};
-		request.setTag("zhifuweixin");
-		MyApplication.getHttpQueue().add(request);
+		});
 	}
 
 	/**
 	 * 支付宝下单
 	 */
 	private void volley_zhifubao() {
-		StringRequest request = new StringRequest(Request.Method.POST, MyUrl.ZHIFUBAO,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						LogUtils.e("response", "支付宝下订单的结果" + response);
-						try {
-							JSONObject object = new JSONObject(response);
-							if (object.optInt("res") == 1) {
-								pay(object);
-							} else {
-								ToastUtil.show(ZhiFuActivity.this, object.optString("msg"));
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-					}
-				}) {
+		post(MyUrl.ZHIFUBAO, "zhifuzhifubao", order(), answer("支付宝下订单的结果", new Ok() {
 			@Override
-			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("serialnumber", serialnumber);
-				return params;
+			public void ok(JSONObject object) {
+				pay(object);
 			}
-		};
-		request.setTag("zhifuzhifubao");
-		MyApplication.getHttpQueue().add(request);
+		}));
 	}
 }
