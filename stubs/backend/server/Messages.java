@@ -3,10 +3,10 @@
  * ("messages": id, typeid 2 订单 / 3 服务 / 4 帖子, memberid = the one member it is for or "" for
  * everyone, title, msg, date, readers = the members who have had it listed) are listed by type,
  * newest first, each with its read state for the member (isread: listed to them before), and the
- * rows listed become read. Coupons ("coupons": id, name, reach, reduce, begindate, enddate) are
- * listed while not past their enddate, each with whether the account has claimed it (ishas);
- * claiming one stores it into the account's "membercoupons" (ids from the counter
- * "membercouponid"), and a second claim is refused.
+ * rows listed to a paged request (pn/ps: the message screen's, not the home ticker's) become read.
+ * Coupons ("coupons": id, name, reach, reduce, begindate, enddate) are listed while not past their
+ * enddate, each with whether the account has claimed it (ishas); claiming one stores it into the
+ * account's "membercoupons" (ids from the counter "membercouponid"), and a second claim is refused.
  */
 package server;
 
@@ -36,14 +36,7 @@ public class Messages {
 		return backend.data.getJSONArray(key);
 	}
 
-	/** The page pn of ps rows when both are sent, else every row. */
-	private static List<JSONObject> page(List<JSONObject> rows, Map<String, String> form) {
-		int ps = form.containsKey("ps") ? Integer.parseInt(form.get("ps")) : rows.size();
-		int from = form.containsKey("pn") ? (Integer.parseInt(form.get("pn")) - 1) * ps : 0;
-		return rows.subList(Math.min(from, rows.size()), Math.min(rows.size(), from + ps));
-	}
-
-	/** The member's messages of the type, newest first, each with its read state; they become read. */
+	/** The member's messages of the type, newest first, each with its read state; a paged listing makes them read. */
 	private JSONObject messages(Map<String, String> form) throws Exception {
 		String memberid = form.getOrDefault("memberid", "");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -55,20 +48,21 @@ public class Messages {
 			}
 		}
 		rows.sort((a, b) -> b.optString("date").compareTo(a.optString("date")));
-		JSONArray elements = new JSONArray();
-		for (JSONObject row : page(rows, form)) {
-			JSONArray readers = row.getJSONArray("readers");
+		JSONObject answer = Backend.page(rows, form, "id", "title", "msg", "date");
+		JSONArray elements = answer.getJSONArray("elements");
+		for (int e = 0; e < elements.length(); e++) {
+			JSONObject element = elements.getJSONObject(e);
+			JSONArray readers = Backend.find(rows("messages"), "id", element.optString("id")).getJSONArray("readers");
 			boolean read = false;
 			for (int i = 0; i < readers.length(); i++) {
 				read |= readers.getString(i).equals(memberid);
 			}
-			elements.put(new JSONObject().put("id", row.getInt("id")).put("title", row.getString("title"))
-					.put("msg", row.getString("msg")).put("date", row.getString("date")).put("isread", read));
-			if (!read && !memberid.isEmpty()) {
+			element.put("isread", read);
+			if (!read && !memberid.isEmpty() && form.containsKey("pn")) {
 				readers.put(memberid);
 			}
 		}
-		return Backend.list(rows.size(), elements);
+		return answer;
 	}
 
 	private boolean claimed(String memberid, int couponid) throws Exception {
@@ -90,13 +84,14 @@ public class Messages {
 				rows.add(rows("coupons").getJSONObject(i));
 			}
 		}
-		JSONArray elements = new JSONArray();
-		for (JSONObject row : page(rows, form)) {
-			elements.put(new JSONObject().put("id", row.getInt("id")).put("begindate", row.getString("begindate"))
-					.put("enddate", row.getString("enddate")).put("reduce", row.getString("reduce"))
-					.put("remark", row.getString("name")).put("ishas", claimed(form.get("memberid"), row.getInt("id"))));
+		JSONObject answer = Backend.page(rows, form, "id", "begindate", "enddate", "reduce");
+		JSONArray elements = answer.getJSONArray("elements");
+		for (int i = 0; i < elements.length(); i++) {
+			JSONObject element = elements.getJSONObject(i);
+			element.put("remark", Backend.find(rows("coupons"), "id", element.optString("id")).getString("name"))
+					.put("ishas", claimed(form.get("memberid"), element.getInt("id")));
 		}
-		return Backend.list(rows.size(), elements);
+		return answer;
 	}
 
 	/** Stores the coupon among the account's own; once only. */

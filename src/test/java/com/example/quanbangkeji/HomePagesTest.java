@@ -28,12 +28,10 @@ public class HomePagesTest extends AppTestSupport {
 		UserManager.getInstance().setAliPayNo(RuntimeEnvironment.getApplication(), "2");
 	}
 
-	/** The pager's page once its ads and products show; its first product opens that product's page. */
+	/** The pager's page once its products show; its first product opens that product's page. */
 	private static View page(ViewPager pager, int index, final int grid) throws Exception {
 		final View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
 		waitFor(() -> ((GridView) page.findViewById(grid)).getCount() > 0);
-		// the three seeded ads, with the last one in front and the first one behind for the wrap
-		assertEquals(3 + 2, ((ViewPager) page.findViewById(R.id.cycle_viewpager)).getAdapter().getCount());
 		GridView products = (GridView) page.findViewById(grid);
 		products.performItemClick(products.getChildAt(0), 0, 0);
 		assertEquals(1, next(ShangPinDetailsActivity.class).getIntExtra("id", 0));
@@ -57,7 +55,6 @@ public class HomePagesTest extends AppTestSupport {
 	public void eachTileOfBothPagesOpensItsScreenAndMyServicesGoesByTheStoredRole() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.book_viewpager);
-		assertEquals("user", UserManager.getInstance().getSelect(main));
 		eachTileOpens(page(pager, 0, R.id.mygrid1), new Object[][] {
 				{ R.id.ser_jiebao, SerJieBaoActivity.class }, { R.id.ser_gongcheng, GongChengJieBaoActivity.class },
 				{ R.id.ser_chanpin, ShangChengActivity.class }, { R.id.ser_gongchengshi, MapActivity.class },

@@ -26,21 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 public class LoadingActivityTest extends AppTestSupport {
 
 	@Test
-	public void firstRunShowsTheGuideWhoseLastPageOpensLogin() {
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		ViewPager pager = (ViewPager) loading.findViewById(R.id.pager);
-		View skip = loading.findViewById(R.id.text_skip);
-		assertEquals(6, pager.getAdapter().getCount());
-		assertEquals(View.GONE, skip.getVisibility());
-
-		pager.setCurrentItem(5);
-		assertEquals(View.VISIBLE, skip.getVisibility());
-		skip.performClick();
-		started(LoginActivity.class);
-		assertTrue(loading.isFinishing());
-	}
-
-	@Test
 	public void laterRunsGoFromTheSplashToLoginOrToMainWithAStoredAccount() {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("loading", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
@@ -59,10 +44,17 @@ public class LoadingActivityTest extends AppTestSupport {
 
 	@Test
 	public void theStartCommandsPathThroughLoginLandsOnTheHomeTab() throws Exception {
+		// the first run shows the six-page guide, whose skip shows on its last page and opens login
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		((ViewPager) loading.findViewById(R.id.pager)).setCurrentItem(5);
-		loading.findViewById(R.id.text_skip).performClick();
+		ViewPager pager = (ViewPager) loading.findViewById(R.id.pager);
+		View skip = loading.findViewById(R.id.text_skip);
+		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals(View.GONE, skip.getVisibility());
+		pager.setCurrentItem(5);
+		assertEquals(View.VISIBLE, skip.getVisibility());
+		skip.performClick();
 		final LoginActivity login = started(LoginActivity.class);
+		assertTrue(loading.isFinishing());
 		((EditText) login.findViewById(R.id.edit_phone)).setText("13800000001");
 		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
 		login.findViewById(R.id.text_login).performClick();

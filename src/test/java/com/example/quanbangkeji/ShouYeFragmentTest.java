@@ -2,10 +2,7 @@ package com.example.quanbangkeji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -83,13 +80,6 @@ public class ShouYeFragmentTest extends AppTestSupport {
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals("user", UserManager.getInstance().getSelect(main));
 
-		// a "tc" push counts one unread message on the message icon's badge
-		main.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH").setPackage(main.getPackageName())
-				.putExtra("action", 10001).putExtra("payload", "tc".getBytes()));
-		shadowOf(Looper.getMainLooper()).idle();
-		TextView badge = (TextView) ((ViewGroup) main.findViewById(R.id.right).getParent()).getChildAt(1);
-		assertEquals("1", badge.getText().toString());
-		assertTrue(badge.isShown());
 	}
 
 	@Test

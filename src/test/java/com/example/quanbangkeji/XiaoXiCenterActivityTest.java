@@ -1,14 +1,19 @@
 package com.example.quanbangkeji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.info.UserInfo;
 import com.example.util.UserManager;
+import com.jauker.widget.BadgeView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,11 +48,29 @@ public class XiaoXiCenterActivityTest extends AppTestSupport {
 		return rows;
 	}
 
-	@Test
-	public void eachKindListsTheMembersMessagesNewestFirstAndLeavingClearsTheCount() throws Exception {
-		UserManager.getInstance().SetMsgCount(RuntimeEnvironment.getApplication(), "2");
-		ActivityController<XiaoXiCenterActivity> centre = Robolectric.buildActivity(XiaoXiCenterActivity.class).setup();
+	/** The badge BadgeView set on the home tab's message icon. */
+	private static TextView badge(MainActivity main) {
+		ViewGroup parent = (ViewGroup) main.findViewById(R.id.right).getParent();
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			if (parent.getChildAt(i) instanceof BadgeView) {
+				return (TextView) parent.getChildAt(i);
+			}
+		}
+		return null;
+	}
 
+	@Test
+	public void theHomeTabsMessageIconOpensTheCentreWhoseKindsListTheMembersMessagesAndLeavingClearsTheBadge() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// a "tc" push counts one unread message on the message icon's badge
+		main.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH").setPackage(main.getPackageName())
+				.putExtra("action", 10001).putExtra("payload", "tc".getBytes()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", badge(main).getText().toString());
+		assertTrue(badge(main).isShown());
+
+		tap(main.findViewById(R.id.right));
+		ActivityController<XiaoXiCenterActivity> centre = FaTieActivityTest.startedController(XiaoXiCenterActivity.class);
 		tap(centre.get().findViewById(R.id.msg_ct));
 		assertEquals(Arrays.asList("订单消息", "订单已发货|您的订单20261201000002已发货，请注意查收|2026-12-03 10:00",
 				"订单待付款|您的订单20261201000001尚未付款|2026-12-01 09:35"), shown(started(MessageActivity.class)));
@@ -55,9 +78,9 @@ public class XiaoXiCenterActivityTest extends AppTestSupport {
 		assertEquals(Arrays.asList("服务消息", "服务公告|全帮科技上门维修服务已覆盖杭州全市|2026-12-08 08:00",
 				"工程师招募|认证工程师交保证金即可接单|2026-12-06 12:00"), shown(started(MessageActivity.class)));
 
-		centre.pause().stop();
+		centre.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", UserManager.getInstance().getMsgCount(RuntimeEnvironment.getApplication()));
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertEquals("msgcountks", sent.get(sent.size() - 1).getAction());
+		assertFalse(badge(main).isShown());
 	}
 }
