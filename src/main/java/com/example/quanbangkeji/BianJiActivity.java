@@ -4,11 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -53,7 +51,6 @@ import org.json.JSONObject;
  * 证书管理：我的证书（长按删除），从相册或相机添加证书图片后提交；提交后通知个人中心刷新（"flush"，Result=2）
  */
 public class BianJiActivity extends BaseActivity implements AnimatorDialog.LeaveCallBack {
-	private static final int TAKE_PICTURE = 1;
 	private GridView gridView;
 	private RecycleAdapter adapter;
 	/** 已有证书的地址，和adapter的条目一一对应 */
@@ -68,7 +65,7 @@ public class BianJiActivity extends BaseActivity implements AnimatorDialog.Leave
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bian_ji);
-		initTitle();
+		initTitle(this, "证书管理");
 		gridView = (GridView) findViewById(R.id.bianji_gridview);
 		adapter = new RecycleAdapter(this, 0);
 		gridView.setAdapter(adapter);
@@ -199,9 +196,10 @@ public class BianJiActivity extends BaseActivity implements AnimatorDialog.Leave
 		});
 	}
 
-	private void initTitle() {
-		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
-		titleBar.initTitleBar(R.drawable.fanhui2, "证书管理", "", -1, new View.OnClickListener() {
+	/** 标题栏：返回键闪一下后关掉页面（认证详情也用它） */
+	static void initTitle(final Activity page, String title) {
+		TitleBar titleBar = (TitleBar) page.findViewById(R.id.titlebar);
+		titleBar.initTitleBar(R.drawable.fanhui2, title, "", -1, new View.OnClickListener() {
 
 			@SuppressLint("NewApi")
 			@Override
@@ -213,7 +211,7 @@ public class BianJiActivity extends BaseActivity implements AnimatorDialog.Leave
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						super.onAnimationEnd(animation);
-						finish();
+						page.finish();
 					}
 				});
 				animator1.start();
@@ -238,11 +236,7 @@ public class BianJiActivity extends BaseActivity implements AnimatorDialog.Leave
 			dialog2.dismiss();
 			break;
 		case R.id.xiangji1:
-			File file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
-			path = file.getPath();
-			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-			startActivityForResult(intent, TAKE_PICTURE);
+			path = FaTieActivity.takePicture(this);
 			dialog2.dismiss();
 			break;
 		}
@@ -251,8 +245,6 @@ public class BianJiActivity extends BaseActivity implements AnimatorDialog.Leave
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK && Bimp.drr.size() < 9) {
-			Bimp.drr.add(path);
-		}
+		FaTieActivity.tookPicture(requestCode, resultCode, path);
 	}
 }

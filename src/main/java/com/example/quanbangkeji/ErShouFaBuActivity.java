@@ -7,10 +7,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,7 +32,6 @@ import com.example.view.AnimatorDialog;
 import com.example.view.MyGridView;
 import com.lidroid.xutils.http.RequestParams;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,13 +45,11 @@ import org.json.JSONObject;
  */
 public class ErShouFaBuActivity extends BaseActivity implements AdapterView.OnItemClickListener,
 		AnimatorDialog.LeaveCallBack {
-	private static final int TAKE_PICTURE = 1;
 	private EditText ed_name, ed_price, ed_des;
 	private CheckBox cb1, cb2;
 	private TextView text_quyu, text_fabu;
 	private FaTieActivity.GridAdapter adapter;
 	private AnimatorDialog dialog2;
-	private File file;
 	private String path = "";
 	// 选中的区的id
 	private String placeid = "";
@@ -219,11 +213,7 @@ public class ErShouFaBuActivity extends BaseActivity implements AdapterView.OnIt
 			dialog2.dismiss();
 			break;
 		case R.id.xiangji1:
-			file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
-			path = file.getPath();
-			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-			startActivityForResult(intent, TAKE_PICTURE);
+			path = FaTieActivity.takePicture(this);
 			dialog2.dismiss();
 			break;
 		}
@@ -232,8 +222,6 @@ public class ErShouFaBuActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK && Bimp.drr.size() < 9) {
-			Bimp.drr.add(path);
-		}
+		FaTieActivity.tookPicture(requestCode, resultCode, path);
 	}
 }

@@ -62,7 +62,6 @@ public class FaTieActivity extends BaseActivity implements AdapterView.OnItemCli
 	private GridAdapter adapter;
 	private AnimatorDialog dialog2;
 	// 相机拍照存放的文件
-	private File file;
 	private String path = "";
 
 	@Override
@@ -187,12 +186,7 @@ public class FaTieActivity extends BaseActivity implements AdapterView.OnItemCli
 			dialog2.dismiss();
 			break;
 		case R.id.xiangji1:
-			// 每次拍照存一个新文件
-			file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
-			path = file.getPath();
-			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-			startActivityForResult(intent, TAKE_PICTURE);
+			path = takePicture(this);
 			dialog2.dismiss();
 			break;
 		}
@@ -201,6 +195,20 @@ public class FaTieActivity extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		tookPicture(requestCode, resultCode, path);
+	}
+
+	/** 拍照，每次存一个新文件，返回它的路径；证书编辑、发布二手也用它 */
+	static String takePicture(Activity page) {
+		File file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		page.startActivityForResult(intent, TAKE_PICTURE);
+		return file.getPath();
+	}
+
+	/** 拍好的照片加进已选图片 */
+	static void tookPicture(int requestCode, int resultCode, String path) {
 		if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK && Bimp.drr.size() < 9) {
 			Bimp.drr.add(path);
 		}

@@ -1,9 +1,5 @@
 package com.example.quanbangkeji;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ObjectAnimator;
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +16,6 @@ import com.example.base.MyApplication;
 import com.example.util.Dip2px;
 import com.example.util.LogUtils;
 import com.example.util.MyUrl;
-import com.example.util.TitleBar;
 import com.example.util.ToastUtil;
 import com.example.util.UserManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,7 +38,7 @@ public class RenZhengDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ren_zheng_details);
-		initTitle();
+		BianJiActivity.initTitle(this, "认证详情");
 		text_state = (TextView) findViewById(R.id.renzheng_details_state);
 		text_type = (TextView) findViewById(R.id.renzheng_details_type);
 		text_name = (TextView) findViewById(R.id.renzheng_details_name);
@@ -115,27 +110,6 @@ public class RenZhengDetailsActivity extends BaseActivity {
 		ImageLoader.getInstance().displayImage(url, img, MyApplication.defaultOptions());
 	}
 
-	private void initTitle() {
-		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
-		titleBar.initTitleBar(R.drawable.fanhui2, "认证详情", "", -1, new View.OnClickListener() {
-
-			@SuppressLint("NewApi")
-			@Override
-			public void onClick(final View v) {
-				ObjectAnimator animator1 = ObjectAnimator.ofFloat(v, "alpha", 0.3f, 1f);
-				animator1.setDuration(200);
-				animator1.addListener(new AnimatorListenerAdapter() {
-
-					@Override
-					public void onAnimationEnd(Animator animation) {
-						super.onAnimationEnd(animation);
-						finish();
-					}
-				});
-				animator1.start();
-			}
-		});
-	}
 
 	@Override
 	public void onClick(View v) {

@@ -9,10 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.base.MyApplication;
+import com.example.info.UserInfo;
+import com.jayfang.dropdownmenu.DropDownMenu;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -74,5 +81,38 @@ public abstract class AppTestSupport {
 		assertNotNull("no activity started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The names in the list, once it holds the given number of rows. */
+	protected static List<String> names(ListView list, int count) throws Exception {
+		return listed(list, count, false);
+	}
+
+	/** The titles in the list, once it holds the given number of rows. */
+	protected static List<String> titles(ListView list, int count) throws Exception {
+		return listed(list, count, true);
+	}
+
+	private static List<String> listed(ListView list, int count, boolean titles) throws Exception {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			UserInfo row = (UserInfo) list.getAdapter().getItem(i);
+			names.add(titles ? row.getTitle() : row.getName());
+		}
+		return names;
+	}
+
+	/** Opens the menu column under the given title and picks one of its rows. */
+	protected static void pick(DropDownMenu menu, String title, int row) {
+		ViewGroup titles = (ViewGroup) menu.getChildAt(0);
+		for (int i = 0; i < titles.getChildCount(); i++) {
+			View cell = titles.getChildAt(i);
+			if (cell instanceof TextView && ((TextView) cell).getText().toString().equals(title)) {
+				cell.performClick();
+			}
+		}
+		ListView rows = (ListView) menu.getChildAt(1);
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
 	}
 }

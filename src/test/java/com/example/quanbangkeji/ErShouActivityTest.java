@@ -7,22 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.info.UserInfo;
 import com.example.util.Bimp;
 import com.example.util.UserManager;
 import com.jayfang.dropdownmenu.DropDownMenu;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,43 +39,20 @@ public class ErShouActivityTest extends AppTestSupport {
 		UserManager.getInstance().setCityId(RuntimeEnvironment.getApplication(), "11");
 	}
 
-	/** The names in the list, once it holds the given number of rows. */
-	private static List<String> names(final ListView list, final int count) throws Exception {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < count; i++) {
-			names.add(((UserInfo) list.getAdapter().getItem(i)).getTitle());
-		}
-		return names;
-	}
-
-	/** Opens the menu column under the given title and picks one of its rows. */
-	private static void pick(DropDownMenu menu, String title, int row) {
-		ViewGroup titles = (ViewGroup) menu.getChildAt(0);
-		for (int i = 0; i < titles.getChildCount(); i++) {
-			View cell = titles.getChildAt(i);
-			if (cell instanceof TextView && ((TextView) cell).getText().toString().equals(title)) {
-				cell.performClick();
-			}
-		}
-		ListView rows = (ListView) menu.getChildAt(1);
-		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
-	}
-
 	@Test
 	public void listingsNarrowByTypeAndThenByArea() throws Exception {
 		ErShouActivity ershou = Robolectric.buildActivity(ErShouActivity.class).setup().get();
 		ListView list = (ListView) ershou.findViewById(R.id.es_listview);
-		assertEquals(4, names(list, 4).size());
+		assertEquals(4, titles(list, 4).size());
 		DropDownMenu menu = (DropDownMenu) ershou.findViewById(R.id.drop_menu2);
 
 		pick(menu, "租赁", 1);
-		assertEquals(Arrays.asList("发电机组出租", "25吨汽车吊出租"), names(list, 2));
+		assertEquals(Arrays.asList("发电机组出租", "25吨汽车吊出租"), titles(list, 2));
 		pick(menu, "区域", 1);
-		assertEquals(Arrays.asList("发电机组出租", "二手变频器 7.5kW"), names(list, 2));
+		assertEquals(Arrays.asList("发电机组出租", "二手变频器 7.5kW"), titles(list, 2));
 		assertEquals("区域：西湖区", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.map_bean_quyu)).getText());
 		pick(menu, "西湖区", 0);
-		assertEquals(4, names(list, 4).size());
+		assertEquals(4, titles(list, 4).size());
 	}
 
 	@Test
@@ -95,13 +67,13 @@ public class ErShouActivityTest extends AppTestSupport {
 		keyword.setText("空压机");
 		assertEquals("搜索", button.getText());
 		button.performClick();
-		assertEquals(Arrays.asList("空压机 37kW"), names(list, 1));
+		assertEquals(Arrays.asList("空压机 37kW"), titles(list, 1));
 		list.performItemClick(null, 0, 0);
 		assertEquals(3, started(ErShouDetailsActivity.class).getIntent().getIntExtra("id", 0));
 
 		keyword.setText("挖掘机");
 		button.performClick();
-		names(list, 0);
+		titles(list, 0);
 	}
 
 	@Test
@@ -112,7 +84,7 @@ public class ErShouActivityTest extends AppTestSupport {
 		Bimp.max = 0;
 		ErShouActivity ershou = Robolectric.buildActivity(ErShouActivity.class).setup().get();
 		ListView list = (ListView) ershou.findViewById(R.id.es_listview);
-		names(list, 4);
+		titles(list, 4);
 		tap(ershou.findViewById(R.id.ershou_img_fabu));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		Intent request = shadowOf(ershou).peekNextStartedActivityForResult().intent;
@@ -143,15 +115,15 @@ public class ErShouActivityTest extends AppTestSupport {
 		assertTrue(backend.uploads.get(url.substring(url.indexOf("/upload/"))).length > 0);
 
 		shadowOf(ershou).receiveResult(request, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-		assertEquals("电焊机", names(list, 5).get(0));
+		assertEquals("电焊机", titles(list, 5).get(0));
 
 		MySecondHandActivity mine = Robolectric.buildActivity(MySecondHandActivity.class).setup().get();
 		ListView mineList = (ListView) mine.findViewById(R.id.second_listview);
-		assertEquals(Arrays.asList("电焊机", "发电机组出租", "空压机 37kW"), names(mineList, 3));
+		assertEquals(Arrays.asList("电焊机", "发电机组出租", "空压机 37kW"), titles(mineList, 3));
 		mineList.performItemClick(null, 0, 0);
 		assertEquals(listing.getInt("id"), started(ErShouDetailsActivity.class).getIntent().getIntExtra("id", 0));
 		tap(mineList.getAdapter().getView(0, null, mineList).findViewById(R.id.shoucang_bean_delte));
-		assertEquals(Arrays.asList("发电机组出租", "空压机 37kW"), names(mineList, 2));
+		assertEquals(Arrays.asList("发电机组出租", "空压机 37kW"), titles(mineList, 2));
 		assertEquals(4, backend.data.getJSONArray("secondhand").length());
 	}
 }

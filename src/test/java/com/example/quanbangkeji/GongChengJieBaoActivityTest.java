@@ -3,18 +3,14 @@ package com.example.quanbangkeji;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.info.UserInfo;
 import com.example.util.UserManager;
 import com.jayfang.dropdownmenu.DropDownMenu;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,29 +27,6 @@ public class GongChengJieBaoActivityTest extends AppTestSupport {
 	public void logInInHangzhou() {
 		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
 		UserManager.getInstance().setCityId(RuntimeEnvironment.getApplication(), "11");
-	}
-
-	/** The project names in the list, once it holds the given number of rows. */
-	static List<String> names(final ListView list, final int count) throws Exception {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < count; i++) {
-			names.add(((UserInfo) list.getAdapter().getItem(i)).getName());
-		}
-		return names;
-	}
-
-	/** Opens the menu column under the given title and picks one of its rows. */
-	private static void pick(DropDownMenu menu, String title, int row) {
-		ViewGroup titles = (ViewGroup) menu.getChildAt(0);
-		for (int i = 0; i < titles.getChildCount(); i++) {
-			View cell = titles.getChildAt(i);
-			if (cell instanceof TextView && ((TextView) cell).getText().toString().equals(title)) {
-				cell.performClick();
-			}
-		}
-		ListView rows = (ListView) menu.getChildAt(1);
-		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import com.example.util.UserManager;
 import com.jayfang.dropdownmenu.DropDownMenu;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -55,29 +54,6 @@ public class MapActivityTest extends AppTestSupport {
 		return ((ViewGroup) activity.findViewById(id)).getChildCount();
 	}
 
-	/** The names in the list, once it holds the given number of rows. */
-	private static List<String> names(final ListView list, final int count) throws Exception {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < count; i++) {
-			names.add(((UserInfo) list.getAdapter().getItem(i)).getTitle());
-		}
-		return names;
-	}
-
-	/** Opens the menu column under the given title and picks one of its rows. */
-	private static void pick(DropDownMenu menu, String title, int row) {
-		ViewGroup titles = (ViewGroup) menu.getChildAt(0);
-		for (int i = 0; i < titles.getChildCount(); i++) {
-			View cell = titles.getChildAt(i);
-			if (cell instanceof TextView && ((TextView) cell).getText().toString().equals(title)) {
-				cell.performClick();
-			}
-		}
-		ListView rows = (ListView) menu.getChildAt(1);
-		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
-	}
-
 	/** Scrolls to the list's end and drags upwards on its PullToRefreshView, as a finger pulling for more does. */
 	private static void pullUp(ListView list) {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -93,7 +69,7 @@ public class MapActivityTest extends AppTestSupport {
 
 	private static MapActivity open() throws Exception {
 		MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
-		names((ListView) map.findViewById(R.id.map_listview), 4);
+		titles((ListView) map.findViewById(R.id.map_listview), 4);
 		return map;
 	}
 
@@ -120,11 +96,11 @@ public class MapActivityTest extends AppTestSupport {
 		ListView list = (ListView) map.findViewById(R.id.map_listview);
 		DropDownMenu menu = (DropDownMenu) map.findViewById(R.id.drop_menu3);
 		pick(menu, "区域", 2);
-		assertEquals(Arrays.asList("张工", "王师傅"), names(list, 2));
+		assertEquals(Arrays.asList("张工", "王师傅"), titles(list, 2));
 		pick(menu, "类别", 2);
-		assertEquals(Arrays.asList("张工", "杭州恒安机电工程有限公司", "陈师傅"), names(list, 3));
+		assertEquals(Arrays.asList("张工", "杭州恒安机电工程有限公司", "陈师傅"), titles(list, 3));
 		pick(menu, "设备安装", 3);
-		assertEquals(Arrays.asList("王师傅"), names(list, 1));
+		assertEquals(Arrays.asList("王师傅"), titles(list, 1));
 	}
 
 	@Test
@@ -138,10 +114,10 @@ public class MapActivityTest extends AppTestSupport {
 		assertEquals("112 30.2425,120.1705", markers.get(1).getTitle() + " " + markers.get(1).getPosition().latitude
 				+ "," + markers.get(1).getPosition().longitude);
 		ListView engineers = popup(aMap, "112");
-		assertEquals(Arrays.asList("张工", "王师傅"), names(engineers, 2));
+		assertEquals(Arrays.asList("张工", "王师傅"), titles(engineers, 2));
 		ShadowDialog.getLatestDialog().dismiss();
 		engineers = popup(aMap, "111");
-		assertEquals(Arrays.asList("张工", "杭州恒安机电工程有限公司"), names(engineers, 2));
+		assertEquals(Arrays.asList("张工", "杭州恒安机电工程有限公司"), titles(engineers, 2));
 		engineers.performItemClick(null, 1, 1);
 		waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
 		assertEquals(3, started(MapDetailsActivity1.class).getIntent().getIntExtra("id", 0));
@@ -157,12 +133,12 @@ public class MapActivityTest extends AppTestSupport {
 			}
 			MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
 			ListView list = (ListView) map.findViewById(R.id.map_listview);
-			names(list, 10);
-			names(popup(toggle(map), "111"), 10);
+			titles(list, 10);
+			titles(popup(toggle(map), "111"), 10);
 			ShadowDialog.getLatestDialog().dismiss();
 			toggle(map);
 			pullUp(list);
-			assertEquals(12, new HashSet<String>(names(list, 12)).size());
+			assertEquals(12, new HashSet<String>(titles(list, 12)).size());
 		} finally {
 			backend.data.put("engineers", new JSONArray(seed));
 		}

@@ -52,7 +52,7 @@ public class NeedFaBuActivityTest extends AppTestSupport {
 	}
 
 	/** Opens the page's date-time picker on the view and confirms today's date moved by days, at the hour given. */
-	private static void pickTime(Activity page, int viewId, int days, int hour) {
+	static void pickTime(Activity page, int viewId, int days, int hour) {
 		tap(page.findViewById(viewId));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		DatePicker date = (DatePicker) dialog.findViewById(R.id.datepicker);
@@ -62,6 +62,30 @@ public class NeedFaBuActivityTest extends AppTestSupport {
 		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 		((TimePicker) dialog.findViewById(R.id.timepicker)).setHour(hour);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Opens the map from the view, taps a place in Binjiang and hands the map's answer back to the page. */
+	static void pickPlace(Activity page, int viewId) throws Exception {
+		tap(page.findViewById(viewId));
+		Intent mapRequest = shadowOf(page).peekNextStartedActivityForResult().intent;
+		final NeedMapActivity map = started(NeedMapActivity.class);
+		((MapView) map.findViewById(R.id.map1)).getMap().clickPoi(new Poi("星光大道", new LatLng(30.2063, 120.2101), "B0FFF1"));
+		waitFor(() -> map.isFinishing());
+		shadowOf(page).receiveResult(mapRequest, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+	}
+
+	/** Picks the album's first photo through the page's photo grid and waits until the page holds it. */
+	static void pickFirstPhoto(ActivityController<? extends Activity> fabu, int gridId) throws Exception {
+		GridView grid = (GridView) fabu.get().findViewById(gridId);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		ShadowDialog.getLatestDialog().findViewById(R.id.xiangce1).performClick();
+		TestPicActivity album = started(TestPicActivity.class);
+		GridView pictures = (GridView) album.findViewById(R.id.test_pic_grid);
+		pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+		album.findViewById(R.id.right_titltbar).performClick();
+		fabu.pause().resume();
+		waitFor(() -> Bimp.max == 1);
 	}
 
 	@Test
@@ -87,24 +111,10 @@ public class NeedFaBuActivityTest extends AppTestSupport {
 		shadowOf(page).receiveResult(typeRequest, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
 		assertEquals("服务器维修", ((TextView) page.findViewById(R.id.need_type)).getText().toString());
 
-		tap(page.findViewById(R.id.need_map));
-		Intent mapRequest = shadowOf(page).peekNextStartedActivityForResult().intent;
-		final NeedMapActivity map = started(NeedMapActivity.class);
-		((MapView) map.findViewById(R.id.map1)).getMap().clickPoi(new Poi("星光大道", new LatLng(30.2063, 120.2101), "B0FFF1"));
-		waitFor(() -> map.isFinishing());
-		shadowOf(page).receiveResult(mapRequest, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		pickPlace(page, R.id.need_map);
 		assertTrue(((TextView) page.findViewById(R.id.text_address)).getText().toString().contains("滨江区"));
 
-		GridView grid = (GridView) page.findViewById(R.id.need_grid);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		ShadowDialog.getLatestDialog().findViewById(R.id.xiangce1).performClick();
-		TestPicActivity album = started(TestPicActivity.class);
-		GridView pictures = (GridView) album.findViewById(R.id.test_pic_grid);
-		pictures.performItemClick(pictures.getChildAt(0), 0, 0);
-		album.findViewById(R.id.right_titltbar).performClick();
-		fabu.pause().resume();
-		waitFor(() -> Bimp.max == 1);
+		pickFirstPhoto(fabu, R.id.need_grid);
 
 		// finishing an hour before the arrival is refused
 		int calls = backend.calls.size();

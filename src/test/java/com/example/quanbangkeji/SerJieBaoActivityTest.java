@@ -18,9 +18,7 @@ import com.example.info.UserInfo;
 import com.example.util.UserManager;
 import com.jayfang.dropdownmenu.DropDownMenu;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,29 +55,6 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
 		}
-	}
-
-	/** The names in the list, once it holds the given number of rows. */
-	private static List<String> names(ListView list, int count) throws Exception {
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < count; i++) {
-			names.add(((UserInfo) list.getAdapter().getItem(i)).getName());
-		}
-		return names;
-	}
-
-	/** Opens the menu column under the given title and picks one of its rows. */
-	private static void pick(DropDownMenu menu, String title, int row) {
-		ViewGroup titles = (ViewGroup) menu.getChildAt(0);
-		for (int i = 0; i < titles.getChildCount(); i++) {
-			View cell = titles.getChildAt(i);
-			if (cell instanceof TextView && ((TextView) cell).getText().toString().equals(title)) {
-				cell.performClick();
-			}
-		}
-		ListView rows = (ListView) menu.getChildAt(1);
-		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
 	}
 
 	@Test
