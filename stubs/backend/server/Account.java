@@ -66,7 +66,7 @@ class Account {
 		}
 		String memberid = String.valueOf(last + 1);
 		JSONObject account = new JSONObject().put("memberid", memberid).put("mobile", mobile)
-				.put("password", form.get("loginpwd")).put("status", "0");
+				.put("password", form.get("loginpwd")).put("status", "0").put("date", Competitions.now());
 		if (form.containsKey("invitecode")) {
 			account.put("invitedby", form.get("invitecode"));
 		}

@@ -112,7 +112,7 @@ public class Competitions {
 		return backend.data.getJSONArray(key);
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 

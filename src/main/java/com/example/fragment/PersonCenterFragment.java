@@ -43,10 +43,12 @@ import com.example.quanbangkeji.PersonZiLiaoActivity;
 import com.example.quanbangkeji.QianBaoActivity;
 import com.example.quanbangkeji.QuanActivity;
 import com.example.quanbangkeji.R;
+import com.example.quanbangkeji.SerYeWuActivity;
 import com.example.quanbangkeji.ShareFriendActivity;
 import com.example.quanbangkeji.SheZhiActivity;
 import com.example.quanbangkeji.ShouCangActivity;
 import com.example.quanbangkeji.ShouCangActivity1;
+import com.example.quanbangkeji.YeWuActivity;
 import com.example.util.Dip2px;
 import com.example.util.LogUtils;
 import com.example.util.ToastUtil;
@@ -343,6 +345,13 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 			break;
 		case R.id.center_jifen:// 我的积分
 			startActivity(new Intent(getActivity(), JifenActivity.class));
+			break;
+		case R.id.linear_service:// 我的服务
+			if (UserManager.getInstance().getSelect(getActivity()).equals("user")) {
+				startActivity(new Intent(getActivity(), SerYeWuActivity.class));
+			} else if (UserManager.getInstance().getSelect(getActivity()).equals("person")) {
+				startActivity(new Intent(getActivity(), YeWuActivity.class));
+			}
 			break;
 		case R.id.linear_dingdan:// 我的订单
 			startActivity(new Intent(getActivity(), MyDingDanActivity.class));

@@ -110,6 +110,8 @@ public class GwActivity extends BaseActivity implements MeiTuanListView.OnMeiTua
 							dialog.dismiss();
 							adapter.notifyDataSetChanged();
 							listView.setAdapter(adapter);
+							FanXuanList(0);
+							GetAllPrice();
 							listView.setVisibility(0);
 							frameLayout.setVisibility(8);
 							linearLayout.setVisibility(0);

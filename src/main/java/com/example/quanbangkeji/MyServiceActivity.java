@@ -118,6 +118,8 @@ public class MyServiceActivity extends BaseActivity {
 									}
 									adapter.notifyDataSetChanged();
 									listView.setAdapter(adapter);
+									FanXuanList(0);
+									GetAllPrice();
 								}
 							} else if (jsonObject.optInt("res") == 1
 									&& jsonObject.optInt("count") == 0) {

@@ -191,7 +191,7 @@ public class SureDingDanActivity extends BaseActivity {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			DisplayImageOptions options = MyApplication.defaultOptions();
 			imageLoader.displayImage(iconurl, text_sp_icon, options);
-			volley_youhuiquan(price);
+			volley_youhuiquan(text_all_price.getText().toString());
 		}
 	}
 

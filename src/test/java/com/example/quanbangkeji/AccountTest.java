@@ -9,8 +9,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.util.UserManager;
 import com.hyphenate.chat.EMClient;
@@ -58,6 +61,7 @@ public class AccountTest extends AppTestSupport {
 
 		type(register, R.id.rg_edit_phone, "13900000009");
 		type(register, R.id.rg_edit_mima, "abc123");
+		type(register, R.id.rg_edit_yaoqingma, "XQ1001");
 		tap(register.findViewById(R.id.rg_text_huoqu));
 		String code = code("13900000009");
 		type(register, R.id.rg_edit_yanzhengma, code + "0");
@@ -77,6 +81,15 @@ public class AccountTest extends AppTestSupport {
 		waitFor(() -> again.isFinishing());
 		started(MainActivity.class);
 		assertEquals("1003", UserManager.getInstance().getAccountId(app));
+
+		// the inviter lists the friend with the date of registering
+		UserManager.getInstance().SetAccountId(app, "1001");
+		tap(PersonCenterFragmentTest.openTab().findViewById(R.id.linear_share));
+		ListView friends = (ListView) started(ShareFriendActivity.class).findViewById(R.id.share_listview);
+		waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 3);
+		View newest = friends.getAdapter().getView(0, null, friends);
+		assertEquals("13900000009", ((TextView) newest.findViewById(R.id.share_name)).getText().toString());
+		assertTrue(((TextView) newest.findViewById(R.id.share_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.example.quanbangkeji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -8,7 +10,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.info.FristEvent;
 import com.example.util.UserManager;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 
@@ -58,6 +63,15 @@ public class GwActivityTest extends AppTestSupport {
 
 		tap(lines.getChildAt(0).findViewById(R.id.gw_del));
 		waitFor(() -> lines.getAdapter().getCount() == 2 && row("cart", "id", "1") == null);
+		assertEquals("271.50", total.getText().toString());
+
+		// a product added from its page reloads the lines unticked: nothing is counted or checked out
+		EventBus.getDefault().post(new FristEvent("flushkk"));
+		waitFor(() -> total.getText().toString().equals("0.00"));
+		tap(cart.findViewById(R.id.sure));
+		assertEquals("请选择你要购买的商品，先!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		tap(cart.findViewById(R.id.gw_all_cb));
 		assertEquals("271.50", total.getText().toString());
 
 		tap(cart.findViewById(R.id.sure));

@@ -91,6 +91,7 @@ public class MyServiceActivityTest extends AppTestSupport {
 		waitFor(() -> list.getAdapter().getCount() == 3 && "开票申请中".equals(state(list, 21)));
 		assertEquals("开票申请中", state(list, 20));
 		assertEquals("未开票", state(list, 22));
+		assertEquals("\uffe50.00", total.getText().toString());
 
 		// all three again: requests already applied for are refused
 		// the bar's 全选 box, beside its label (the rows hold boxes of the same id)

@@ -113,6 +113,17 @@ public class PersonCenterFragmentTest extends AppTestSupport {
 	}
 
 	@Test
+	public void myServicesOpenTheScreenOfTheStoredRole() throws Exception {
+		UserManager.getInstance().setSelect(RuntimeEnvironment.getApplication(), "user");
+		MainActivity main = openTab();
+		tap(main.findViewById(R.id.linear_service));
+		started(SerYeWuActivity.class);
+		UserManager.getInstance().setSelect(RuntimeEnvironment.getApplication(), "person");
+		tap(main.findViewById(R.id.linear_service));
+		started(YeWuActivity.class);
+	}
+
+	@Test
 	public void aWholeScoreOf1ShowsOneStarInMyReviews() throws Exception {
 		UserManager.getInstance().setSelect(RuntimeEnvironment.getApplication(), "user");
 		backend.data.put("servicecomments", new JSONArray().put(new JSONObject().put("id", 1).put("engineerid", "1")

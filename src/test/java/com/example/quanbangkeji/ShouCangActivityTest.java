@@ -57,6 +57,7 @@ public class ShouCangActivityTest extends AppTestSupport {
 		MainActivity main = PersonCenterFragmentTest.openTab();
 		// the role the 首页 tab set, changed as its page switch does
 		UserManager.getInstance().setSelect(RuntimeEnvironment.getApplication(), "user");
+		backend.data.getJSONArray("projects").getJSONObject(1).put("authorize", true); // escrowed
 		tap(main.findViewById(R.id.center_shoucang));
 		ShouCangActivity1 favourites = started(ShouCangActivity1.class);
 		ListView list = (ListView) favourites.findViewById(R.id.second_listview);
@@ -70,6 +71,8 @@ public class ShouCangActivityTest extends AppTestSupport {
 		assertTrue(row.findViewById(R.id.project_delte).getVisibility() == View.VISIBLE);
 
 		list.performItemClick(null, 0, 0);
-		assertEquals(2, started(GcJieBaoDetailsActivity.class).getIntent().getIntExtra("id", -1));
+		GcJieBaoDetailsActivity details = started(GcJieBaoDetailsActivity.class);
+		assertEquals(2, details.getIntent().getIntExtra("id", -1));
+		assertEquals("资金托管平台", ((TextView) details.findViewById(R.id.mproject_ispingtai)).getText().toString());
 	}
 }

@@ -64,11 +64,11 @@ public class SureDingDanActivityTest extends AppTestSupport {
 		throw new AssertionError("no order of " + memberid);
 	}
 
-	/** The product page's buy-now: one 水泵机械密封 at 120.00. */
-	private static SureDingDanActivity buyNow() throws Exception {
+	/** The product page's buy-now: some 水泵机械密封 at 120.00. */
+	private static SureDingDanActivity buyNow(int count) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SureDingDanActivity.class)
 				.putExtra("name", "水泵机械密封").putExtra("price", "120.00").putExtra("icon", "http://www.shop.example/upload/p1.jpg")
-				.putExtra("count", 1).putExtra("stockid", 0).putExtra("id", 1);
+				.putExtra("count", count).putExtra("stockid", 0).putExtra("id", 1);
 		SureDingDanActivity screen = Robolectric.buildActivity(SureDingDanActivity.class, intent).setup().get();
 		TextView address = (TextView) screen.findViewById(R.id.sure_text_dizhi);
 		waitFor(() -> address.getText().toString().endsWith("号"));
@@ -97,7 +97,7 @@ public class SureDingDanActivityTest extends AppTestSupport {
 	@Test
 	public void buyNowWithACouponFromTheWallet() throws Exception {
 		logIn("1001");
-		SureDingDanActivity screen = buyNow();
+		SureDingDanActivity screen = buyNow(3);
 		TextView coupons = (TextView) screen.findViewById(R.id.text_is_youhui);
 		waitFor(() -> coupons.getText().toString().equals("有可用的优惠券"));
 		tap(coupons);
@@ -109,25 +109,26 @@ public class SureDingDanActivityTest extends AppTestSupport {
 			}
 		}
 		ListView offered = usable;
-		waitFor(() -> offered.getAdapter() != null && offered.getAdapter().getCount() == 1);
-		offered.performItemClick(null, 0, 0);
+		// 满300减40 is reached by the total 360.0 alone, not by the unit price
+		assertEquals(Arrays.asList("满100减10", "满300减40"), names(offered, 2));
+		offered.performItemClick(null, 1, 1);
 		((EditText) screen.findViewById(R.id.sure_liuyan)).setText("工作日送货");
 
 		submit(screen, R.id.sure_qianbao);
 		waitFor(screen::isFinishing);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("890.00", money("1001"));
+		assertEquals("680.00", money("1001"));
 		JSONObject order = lastOrder("1001");
-		assertEquals("110.00", order.getString("payprice"));
+		assertEquals("320.00", order.getString("payprice"));
 		assertEquals(2, order.getInt("status"));
 		assertEquals("工作日送货", order.getString("remark"));
-		assertTrue(row("membercoupons", "id", "1").getBoolean("used"));
+		assertTrue(row("membercoupons", "id", "2").getBoolean("used"));
 	}
 
 	@Test
 	public void aWalletTooSmallIsRefusedAndNothingIsPaid() throws Exception {
 		logIn("1002");
-		SureDingDanActivity screen = buyNow();
+		SureDingDanActivity screen = buyNow(1);
 		submit(screen, R.id.sure_qianbao);
 		waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
