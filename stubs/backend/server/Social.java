@@ -7,9 +7,7 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -150,7 +148,7 @@ public class Social {
 			return Backend.answer(0, "评论内容不能为空");
 		}
 		backend.data.getJSONArray("replies").put(new JSONObject().put("dynamicid", Integer.parseInt(form.get("dynamicid")))
-				.put("memberid", form.get("memberid")).put("contents", form.get("contents")).put("date", now()));
+				.put("memberid", form.get("memberid")).put("contents", form.get("contents")).put("date", Competitions.now()));
 		return Backend.answer(1, "评论成功");
 	}
 
@@ -168,12 +166,8 @@ public class Social {
 		}
 		int id = posts().getJSONObject(posts().length() - 1).getInt("id") + 1;
 		posts().put(new JSONObject().put("id", id).put("memberid", form.get("memberid")).put("contents", form.get("contents"))
-				.put("date", now()).put("imglist", imglist).put("zanby", new JSONArray()));
+				.put("date", Competitions.now()).put("imglist", imglist).put("zanby", new JSONArray()));
 		return Backend.answer(1, "发布成功");
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	// ---- news ----
