@@ -135,43 +135,50 @@ public class CopyOfMapAdapter extends MyBaseAdapter<UserInfo>{
 			// Every other length, including an empty string, is parsed as a double. An empty or
 			// non-numeric value throws NumberFormatException here.
 			double val=Double.parseDouble(info.getCount1());
-			// The ranges are open, so a whole value written with decimals, such as "3.0", matches
-			// none of them and changes no star. For example, "3.5" gives heixing on icon1 to
+			// Each range includes its lower whole value, which shows no half star, and "5.0" has
+			// its own branch. For example, "3.5" gives heixing on icon1 to
 			// icon3, banxing on icon4 and baixing on icon5.
-			if(val>0&&val<1){
-				viewHolder.icon1.setImageResource(R.drawable.banxing);
+			if(val>=0&&val<1){
+				viewHolder.icon1.setImageResource(val>0?R.drawable.banxing:R.drawable.baixing);
 				viewHolder.icon2.setImageResource(R.drawable.baixing);
 				viewHolder.icon3.setImageResource(R.drawable.baixing);
 				viewHolder.icon4.setImageResource(R.drawable.baixing);
 				viewHolder.icon5.setImageResource(R.drawable.baixing);
 			}
-			if(val>1&&val<2){
+			if(val>=1&&val<2){
 				viewHolder.icon1.setImageResource(R.drawable.heixing);
-				viewHolder.icon2.setImageResource(R.drawable.banxing);
+				viewHolder.icon2.setImageResource(val>1?R.drawable.banxing:R.drawable.baixing);
 				viewHolder.icon3.setImageResource(R.drawable.baixing);
 				viewHolder.icon4.setImageResource(R.drawable.baixing);
 				viewHolder.icon5.setImageResource(R.drawable.baixing);
 			}
-			if(val>2&&val<3){
+			if(val>=2&&val<3){
 				viewHolder.icon1.setImageResource(R.drawable.heixing);
 				viewHolder.icon2.setImageResource(R.drawable.heixing);
-				viewHolder.icon3.setImageResource(R.drawable.banxing);
+				viewHolder.icon3.setImageResource(val>2?R.drawable.banxing:R.drawable.baixing);
 				viewHolder.icon4.setImageResource(R.drawable.baixing);
 				viewHolder.icon5.setImageResource(R.drawable.baixing);
 			}
-			if(val>3&&val<4){
+			if(val>=3&&val<4){
 				viewHolder.icon1.setImageResource(R.drawable.heixing);
 				viewHolder.icon2.setImageResource(R.drawable.heixing);
 				viewHolder.icon3.setImageResource(R.drawable.heixing);
-				viewHolder.icon4.setImageResource(R.drawable.banxing);
+				viewHolder.icon4.setImageResource(val>3?R.drawable.banxing:R.drawable.baixing);
 				viewHolder.icon5.setImageResource(R.drawable.baixing);
 			}
-			if(val>4&&val<5){
+			if(val>=4&&val<5){
 				viewHolder.icon1.setImageResource(R.drawable.heixing);
 				viewHolder.icon2.setImageResource(R.drawable.heixing);
 				viewHolder.icon3.setImageResource(R.drawable.heixing);
 				viewHolder.icon4.setImageResource(R.drawable.heixing);
-				viewHolder.icon5.setImageResource(R.drawable.banxing);
+				viewHolder.icon5.setImageResource(val>4?R.drawable.banxing:R.drawable.baixing);
+			}
+			if(val==5){
+				viewHolder.icon1.setImageResource(R.drawable.heixing);
+				viewHolder.icon2.setImageResource(R.drawable.heixing);
+				viewHolder.icon3.setImageResource(R.drawable.heixing);
+				viewHolder.icon4.setImageResource(R.drawable.heixing);
+				viewHolder.icon5.setImageResource(R.drawable.heixing);
 			}
 		}
 		return convertView;
