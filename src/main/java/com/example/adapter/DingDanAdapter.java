@@ -91,11 +91,14 @@ public class DingDanAdapter extends MyBaseAdapter<UserInfo> {
 		viewHolder.allprice.setText(info.getAllprice());
 		viewHolder.text_shangjia.setText(String.format("商家:%s", info.getShangjia()));
 		// The nested goods list gets a new adapter on every bind. When the order has no goods
-		// list, the row keeps its previous adapter and visibility.
+		// list, the nested list is cleared and hidden.
 		if (info.getDingdanInfos()!=null) {//设置list
 			DingDanAdapter2 adapter2=new DingDanAdapter2(context,info.getDingdanInfos());
 			viewHolder.listViewForScrollView.setAdapter(adapter2);
 			viewHolder.listViewForScrollView.setVisibility(View.VISIBLE);
+		}else {
+			viewHolder.listViewForScrollView.setAdapter(null);
+			viewHolder.listViewForScrollView.setVisibility(View.GONE);
 		}
 		// Keeps the nested list from taking focus, so a tap on the row still reaches the outer
 		// item click listener.
@@ -191,7 +194,10 @@ public class DingDanAdapter extends MyBaseAdapter<UserInfo> {
 								try {
 									JSONObject jsonObject=new JSONObject(response);
 									if (jsonObject.optInt("res")==1) {
-										adapter.delData(position);
+										int index=indexOfItem(info);
+										if (index>=0) {
+											adapter.delData(index);
+										}
 										adapter.notifyDataSetChanged();
 										Intent intent=new Intent();
 										intent.setAction("pingjia");
@@ -218,7 +224,7 @@ public class DingDanAdapter extends MyBaseAdapter<UserInfo> {
 									throws AuthFailureError {
 								HashMap<String, String>daHashMap=new HashMap<String, String>();
 								daHashMap.put("memberid", memberid);
-								daHashMap.put("orderid", ""+((UserInfo)(adapter.getItem(position))).getId());
+								daHashMap.put("orderid", ""+info.getId());
 								daHashMap.put("status", "4");
 								return daHashMap;
 							}
@@ -281,6 +287,15 @@ public class DingDanAdapter extends MyBaseAdapter<UserInfo> {
 				}
 			 });
 		return convertView;
+	}
+
+	private int indexOfItem(UserInfo item) {
+		for (int i=0;i<getCount();i++) {
+			if (getItem(i)==item) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**
