@@ -76,14 +76,17 @@ public class GridViewAdapter extends BaseAdapter {
 		}
 
 		final ImageInfo info = daList.get(i);
-		// The image and name are set only when the icon is non-null. A recycled cell whose item
-		// has no icon keeps the image and name it showed before.
+		// The name is always set. The image is loaded only when the icon is non-null; otherwise
+		// the cell's image is cleared.
+		viewHolder.title.setText(info.getName());
 		if (info.getIcon() != null) {
 			imageLoader.displayImage(info.getIcon(), viewHolder.touxiang,options);
 			viewHolder.title.setText(info.getName());
 			Log.e("main","我也不知道"+info.getIcon()+"========="+info.getTitle());
 			Log.e("main","我也不知道AAAA"+info.getName());
 
+		} else {
+			imageLoader.displayImage(null, viewHolder.touxiang, options);
 		}
 		// The listener is replaced on every bind. This makes a recycled cell open the item it now
 		// shows, not the one it was inflated for.
