@@ -3,6 +3,7 @@ package com.example.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,8 @@ public class GridViewAdapter1 extends MyBaseAdapter<UserInfo> {
 					.findViewById(R.id.sp_duihuan);
 			viewHolder.icon = (ImageView) convertView
 					.findViewById(R.id.grid_bean_icon);
+			viewHolder.priceColors = viewHolder.price.getTextColors();
+			viewHolder.duihuanVisibility = viewHolder.duihuan.getVisibility();
 
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.icon
 					.getLayoutParams();
@@ -232,6 +235,10 @@ public class GridViewAdapter1 extends MyBaseAdapter<UserInfo> {
 
 			});
 
+		}else {
+			viewHolder.price.setTextColor(viewHolder.priceColors);
+			viewHolder.duihuan.setVisibility(viewHolder.duihuanVisibility);
+			viewHolder.duihuan.setOnClickListener(null);
 		}
 
 
@@ -247,6 +254,8 @@ public class GridViewAdapter1 extends MyBaseAdapter<UserInfo> {
 		TextView title;
 		TextView price;
 		TextView duihuan;
+		ColorStateList priceColors;
+		int duihuanVisibility;
 
 	}
 }
