@@ -158,24 +158,34 @@ public class GwAdapter extends MyBaseAdapter<UserInfo> {
 							JSONObject jsonObject=new JSONObject(response);
 							int res=jsonObject.optInt("res");
 							if(res==1){
-								adapter.delData(position);
-								adapter.notifyDataSetChanged();
-								((GwActivity) context).GetAllPrice();
-								((GwActivity) context).FanXuanList(position);
-								((GwActivity) context).cheDi();
+								int cur = -1;
+								for (int i = 0; i < adapter.getCount(); i++) {
+									if (adapter.getItem(i) == info) {
+										cur = i;
+										break;
+									}
+								}
+								if (cur >= 0) {
+									adapter.delData(cur);
+									adapter.notifyDataSetChanged();
+									((GwActivity) context).GetAllPrice();
+									((GwActivity) context).FanXuanList(cur);
+									((GwActivity) context).cheDi();
+								}
 								ToastUtil.show(context, "删除成功");
 							}else{
 								ToastUtil.show(context, jsonObject.optString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(context, "删除失败");
 						}
 					}
 				},new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast toast = new Toast(context);
-						toast.setDuration(6000);
+						toast.setDuration(Toast.LENGTH_LONG);
 						View view = LayoutInflater.from(context).inflate(R.layout.shibai_layout, null);
 						toast.setView(view);
 						toast.setGravity(Gravity.CENTER, 0, 0);
@@ -284,7 +294,7 @@ public class GwAdapter extends MyBaseAdapter<UserInfo> {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Toast toast = new Toast(context);
-				toast.setDuration(3000);
+				toast.setDuration(Toast.LENGTH_LONG);
 				View view = LayoutInflater.from(context).inflate(R.layout.shibai_layout, null);
 				toast.setView(view);
 				toast.setGravity(Gravity.CENTER, 0, 0);
