@@ -68,6 +68,8 @@ public class JieBaoAdapter extends MyBaseAdapter<UserInfo> {
 		if(info.getPhone().length()==11){
 			viewHolder.phone.setText(info.getPhone().substring(0,3)+"****"
 					+info.getPhone().substring(7,11));
+		} else {
+			viewHolder.phone.setText("");
 		}
 
 		viewHolder.liuyan.setText("留言");
