@@ -56,7 +56,8 @@ public class LeftAdapter1 extends MyBaseAdapter<UserInfo> {
 					R.color.red));
 		} else {
 			viewHolder.name.setTextColor(context.getResources().getColor(
-					R.color.text_person_center));
+					"1".equals(info.getContent()) ? R.color.title_bar_back
+							: R.color.text_person_center));
 			viewHolder.imageView.setVisibility(View.GONE);
 			convertView.setBackgroundColor(context.getResources().getColor(
 					R.color.diver_c));
