@@ -80,6 +80,8 @@ public class LunTanAdapter extends MyBaseAdapter<UserInfo> {
 			viewHolder.gridView.setAdapter(gridViewAdapter);
 			viewHolder.gridView.setVisibility(View.VISIBLE);
 
+		} else {
+			viewHolder.gridView.setVisibility(View.GONE);
 		}
 		viewHolder.gridView.setFocusable(false);
 		viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -175,12 +177,12 @@ public class LunTanAdapter extends MyBaseAdapter<UserInfo> {
 					if (res == 1) {
 						int realpos = pos + mListViewForScrollView.getHeaderViewsCount() - mListViewForScrollView.getFirstVisiblePosition();
 						View current = mListViewForScrollView.getChildAt(realpos);
+						adapter.getItem(pos).setZancount1(adapter.getItem(pos).getZancount1() + 1);
+						adapter.getItem(pos).isdefault = true;
 						if (current != null) {
 							TextView text = (TextView) current.findViewById(R.id.par_show_zan1);
 							if (text != null) {
-								text.setText("" + (adapter.getItem(pos).getZancount1() + 1));
-								adapter.getItem(pos).setZancount1(adapter.getItem(pos).getZancount1() + 1);
-								adapter.getItem(pos).isdefault = true;
+								text.setText("" + adapter.getItem(pos).getZancount1());
 
 							}
 						}
@@ -225,12 +227,12 @@ public class LunTanAdapter extends MyBaseAdapter<UserInfo> {
 					if (res == 1) {
 						int realpos = pos + mListViewForScrollView.getHeaderViewsCount() - mListViewForScrollView.getFirstVisiblePosition();
 						View current = mListViewForScrollView.getChildAt(realpos);
+						adapter.getItem(pos).setZancount1(adapter.getItem(pos).getZancount1() - 1);
+						adapter.getItem(pos).isdefault = false;
 						if (current != null) {
 							TextView text = (TextView) current.findViewById(R.id.par_show_zan1);
 							if (text != null) {
-								text.setText("" + (adapter.getItem(pos).getZancount1() - 1));
-								adapter.getItem(pos).setZancount1(adapter.getItem(pos).getZancount1() - 1);
-								adapter.getItem(pos).isdefault = false;
+								text.setText("" + adapter.getItem(pos).getZancount1());
 
 							}
 						}
