@@ -78,43 +78,43 @@ public class MapAdapter extends MyBaseAdapter<UserInfo> {
 			viewHolder.linear_type_ershou.setVisibility(View.GONE);
 		}
 		// 设置星星评分
-		if (info.getCount1().length() == 1) {
-			if (Integer.parseInt(info.getCount1()) == 0) {
+		if (Double.parseDouble(info.getCount1()) % 1 == 0) {
+			if ((int) Double.parseDouble(info.getCount1()) == 0) {
 				viewHolder.icon1.setImageResource(R.drawable.baixing);
 				viewHolder.icon2.setImageResource(R.drawable.baixing);
 				viewHolder.icon3.setImageResource(R.drawable.baixing);
 				viewHolder.icon4.setImageResource(R.drawable.baixing);
 				viewHolder.icon5.setImageResource(R.drawable.baixing);
 			}
-			if (Integer.parseInt(info.getCount1()) == 1) {
+			if ((int) Double.parseDouble(info.getCount1()) == 1) {
 				viewHolder.icon1.setImageResource(R.drawable.heixing);
 				viewHolder.icon2.setImageResource(R.drawable.baixing);
 				viewHolder.icon3.setImageResource(R.drawable.baixing);
 				viewHolder.icon4.setImageResource(R.drawable.baixing);
 				viewHolder.icon5.setImageResource(R.drawable.baixing);
 			}
-			if (Integer.parseInt(info.getCount1()) == 2) {
+			if ((int) Double.parseDouble(info.getCount1()) == 2) {
 				viewHolder.icon1.setImageResource(R.drawable.heixing);
 				viewHolder.icon2.setImageResource(R.drawable.heixing);
 				viewHolder.icon3.setImageResource(R.drawable.baixing);
 				viewHolder.icon4.setImageResource(R.drawable.baixing);
 				viewHolder.icon5.setImageResource(R.drawable.baixing);
 			}
-			if (Integer.parseInt(info.getCount1()) == 3) {
+			if ((int) Double.parseDouble(info.getCount1()) == 3) {
 				viewHolder.icon1.setImageResource(R.drawable.heixing);
 				viewHolder.icon2.setImageResource(R.drawable.heixing);
 				viewHolder.icon3.setImageResource(R.drawable.heixing);
 				viewHolder.icon4.setImageResource(R.drawable.baixing);
 				viewHolder.icon5.setImageResource(R.drawable.baixing);
 			}
-			if (Integer.parseInt(info.getCount1()) == 4) {
+			if ((int) Double.parseDouble(info.getCount1()) == 4) {
 				viewHolder.icon1.setImageResource(R.drawable.heixing);
 				viewHolder.icon2.setImageResource(R.drawable.heixing);
 				viewHolder.icon3.setImageResource(R.drawable.heixing);
 				viewHolder.icon4.setImageResource(R.drawable.heixing);
 				viewHolder.icon5.setImageResource(R.drawable.baixing);
 			}
-			if (Integer.parseInt(info.getCount1()) == 5) {
+			if ((int) Double.parseDouble(info.getCount1()) == 5) {
 				viewHolder.icon1.setImageResource(R.drawable.heixing);
 				viewHolder.icon2.setImageResource(R.drawable.heixing);
 				viewHolder.icon3.setImageResource(R.drawable.heixing);
