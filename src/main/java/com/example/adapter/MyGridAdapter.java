@@ -70,6 +70,9 @@ public class MyGridAdapter extends BaseAdapter{
 		// When the icon is null, no load is started for this cell.
 		if(info.getIcon() != null){
 			imageLoader.displayImage(info.getIcon(), viewHolder.touxiang,options);
+		}else{
+			imageLoader.cancelDisplayTask(viewHolder.touxiang);
+			viewHolder.touxiang.setImageDrawable(null);
 		}
 		return convertView;
 	}
