@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -71,6 +72,10 @@ public class MyLunTanAdapter1 extends MyBaseAdapter<UserInfo>{
 			viewHolder.gridView = (MyGridView) convertView.findViewById(R.id.par_show_gridview);
 			viewHolder.bigtouxiang = (CircleImageView) convertView.findViewById(R.id.par_show_bigicon);
 			viewHolder.view = convertView.findViewById(R.id.imp_view);
+			viewHolder.timeSize = viewHolder.time.getTextSize();
+			LinearLayout.LayoutParams timeParams = (LinearLayout.LayoutParams) viewHolder.time.getLayoutParams();
+			viewHolder.timeTopMargin = timeParams.topMargin;
+			viewHolder.timeBottomMargin = timeParams.bottomMargin;
 			// the like button remembers the position of its row
 			viewHolder.zancount.setTag(position);
 			// Each inflated row gets one ChildClick. It reads the position from the tag when
@@ -94,6 +99,8 @@ public class MyLunTanAdapter1 extends MyBaseAdapter<UserInfo>{
 			GridViewAdapter2 adapter2 = new GridViewAdapter2(context, info.getDaImageInfo());
 			viewHolder.gridView.setAdapter(adapter2);
 			viewHolder.gridView.setVisibility(View.VISIBLE);
+		}else{
+			viewHolder.gridView.setVisibility(View.GONE);
 		}
 		if(TextUtils.isEmpty(info.getName()) || TextUtils.isEmpty(info.getIcon())){
 			viewHolder.bigtouxiang.setVisibility(View.GONE);
@@ -103,6 +110,15 @@ public class MyLunTanAdapter1 extends MyBaseAdapter<UserInfo>{
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.time.getLayoutParams();
 			params.bottomMargin = 10;
 			params.topMargin = 10;
+			viewHolder.time.setLayoutParams(params);
+		}else{
+			viewHolder.bigtouxiang.setVisibility(View.VISIBLE);
+			viewHolder.name.setVisibility(View.VISIBLE);
+			viewHolder.view.setVisibility(View.VISIBLE);
+			viewHolder.time.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.timeSize);
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.time.getLayoutParams();
+			params.bottomMargin = viewHolder.timeBottomMargin;
+			params.topMargin = viewHolder.timeTopMargin;
 			viewHolder.time.setLayoutParams(params);
 		}
 		// This stops the nested grid from taking focus away from the list row.
@@ -181,18 +197,18 @@ public class MyLunTanAdapter1 extends MyBaseAdapter<UserInfo>{
 						// ListView children cover only the visible rows, so the adapter position
 						// is shifted by the first visible one. For example, position 12 with first
 						// visible 10 is child 2. If the row has scrolled off, getChildAt gives
-						// null and neither the text nor the item is changed.
+						// null and only the item is changed.
 						int realpos = pos1-mListViewForScrollView.getFirstVisiblePosition();
 						View view2 = mListViewForScrollView.getChildAt(realpos);
+						// The shown count and the stored count both move by one, so a
+						// later rebind shows the same number.
+						UserInfo info = adapter.getItem(pos1);
+						info.setZancount1(info.getZancount1()-1);
+						info.ishas = false;
 						if(view2!=null){
 							TextView zancount1 = (TextView) view2.findViewById(R.id.par_show_zan1);
 							if(zancount1!=null){
-								// The shown count and the stored count both move by one, so a
-								// later rebind shows the same number.
-								zancount1.setText((adapter.getItem(pos1).getZancount1()-1)+"");
-								UserInfo info = adapter.getItem(pos1);
-								info.setZancount1(adapter.getItem(pos1).getZancount1()-1);
-								info.ishas = false;
+								zancount1.setText(info.getZancount1()+"");
 							}
 						}
 						// The server's msg is shown whether or not res is 1.
@@ -239,13 +255,13 @@ public class MyLunTanAdapter1 extends MyBaseAdapter<UserInfo>{
 					if(res == 1){
 						int realpos = pos1-mListViewForScrollView.getFirstVisiblePosition();
 						View view2 = mListViewForScrollView.getChildAt(realpos);
+						UserInfo info = adapter.getItem(pos1);
+						info.setZancount1(info.getZancount1()+1);
+						info.ishas = true;
 						if(view2!=null){
 							TextView zancount1 = (TextView) view2.findViewById(R.id.par_show_zan1);
 							if(zancount1!=null){
-								zancount1.setText((adapter.getItem(pos1).getZancount1()+1)+"");
-								UserInfo info = adapter.getItem(pos1);
-								info.setZancount1(adapter.getItem(pos1).getZancount1()+1);
-								info.ishas = true;
+								zancount1.setText(info.getZancount1()+"");
 							}
 						}
 						ToastUtil.show(context, jsonObject.optString("msg"));
@@ -285,5 +301,8 @@ public class MyLunTanAdapter1 extends MyBaseAdapter<UserInfo>{
 		private MyGridView gridView;
 		private CircleImageView bigtouxiang;
 		private View view;
+		private float timeSize;
+		private int timeTopMargin;
+		private int timeBottomMargin;
 	}
 }
