@@ -30,7 +30,7 @@ public class PingJiaAdapter extends MyBaseAdapter<UserInfo>{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
+		final ViewHolder viewHolder;
 		final UserInfo info = getItem(position);
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.pingjia_bean_layout, null);
@@ -86,6 +86,7 @@ public class PingJiaAdapter extends MyBaseAdapter<UserInfo>{
 			public void onClick(View v) {
 				if(info.isCheck2 = ((CheckBox) v).isChecked()){
 					info.isCheck = true;
+					viewHolder.cb1.setChecked(true);
 				}
 			}
 		});
@@ -95,6 +96,8 @@ public class PingJiaAdapter extends MyBaseAdapter<UserInfo>{
 				if(info.isCheck3 = ((CheckBox) v).isChecked()){
 					info.isCheck = true;
 					info.isCheck2 = true;
+					viewHolder.cb1.setChecked(true);
+					viewHolder.cb2.setChecked(true);
 				}
 			}
 		});
@@ -105,6 +108,9 @@ public class PingJiaAdapter extends MyBaseAdapter<UserInfo>{
 					info.isCheck = true;
 					info.isCheck2 = true;
 					info.isCheck3 = true;
+					viewHolder.cb1.setChecked(true);
+					viewHolder.cb2.setChecked(true);
+					viewHolder.cb3.setChecked(true);
 				}
 			}
 		});
@@ -116,6 +122,10 @@ public class PingJiaAdapter extends MyBaseAdapter<UserInfo>{
 					info.isCheck2 = true;
 					info.isCheck3 = true;
 					info.isCheck4 = true;
+					viewHolder.cb1.setChecked(true);
+					viewHolder.cb2.setChecked(true);
+					viewHolder.cb3.setChecked(true);
+					viewHolder.cb4.setChecked(true);
 				}
 			}
 		});
