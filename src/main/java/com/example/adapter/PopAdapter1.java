@@ -48,6 +48,7 @@ public class PopAdapter1 extends MyBaseAdapter<SpecInfo> {
             return convertView;
         } else {
             final CheckBox[] cbs = new CheckBox[specInfo.getDaList().size()];
+            String chosen = haMap.get(position);
             viewHolder.linearLayout.removeAllViews();
             for (int i = 0; i < specInfo.getDaList().size(); i++) {
 
@@ -55,15 +56,17 @@ public class PopAdapter1 extends MyBaseAdapter<SpecInfo> {
                         R.layout.pop_bean_layout, null);
                 cbs[i] = (CheckBox) view.findViewById(R.id.pop_bean_cb);
                 cbs[i].setText(((Value) specInfo.getDaList().get(i)).getAttr());
-                if (i == 0) {
+                if (chosen == null ? i == 0 : chosen.equals(cbs[i].getText().toString().trim())) {
                     //当是第一条的时候  就改变颜色
-                    cbs[0].setSelected(true);
-                    cbs[0].setBackgroundResource(R.drawable.lankuang2);
-                    //加入管理器进行缓存
-                    UserManager.getInstance().setSex(context, cbs[0].getText().toString().trim());
-                    haMap.put(position, UserManager.getInstance().getSex(context));
-                    GetAttr(position);
-                    ((ShangPinDetailsActivity) context).mafan();
+                    cbs[i].setSelected(true);
+                    cbs[i].setBackgroundResource(R.drawable.lankuang2);
+                    if (chosen == null) {
+                        //加入管理器进行缓存
+                        UserManager.getInstance().setSex(context, cbs[0].getText().toString().trim());
+                        haMap.put(position, UserManager.getInstance().getSex(context));
+                        GetAttr(position);
+                        ((ShangPinDetailsActivity) context).mafan();
+                    }
                 }
                 cbs[i].setTag(i);
                 viewHolder.linearLayout.addView(view);
