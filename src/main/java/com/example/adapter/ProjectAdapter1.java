@@ -92,6 +92,7 @@ public class ProjectAdapter1 extends MyBaseAdapter<UserInfo> {
      * 取消收藏
      */
     private void volley_delete(final int position) {
+        final UserInfo info = adapter.getItem(position);
         final String memberid = UserManager.getInstance().getAccountId(
                 context);
         StringRequest stringRequest = new StringRequest(
@@ -105,7 +106,7 @@ public class ProjectAdapter1 extends MyBaseAdapter<UserInfo> {
                             JSONObject jsonObject = new JSONObject(v);
                             if (jsonObject.optInt("res") == 1) {
                                 ToastUtil.show(context, "取消收藏成功");
-                                adapter.delData(position);
+                                adapter.delData(info);
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
@@ -115,7 +116,7 @@ public class ProjectAdapter1 extends MyBaseAdapter<UserInfo> {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                ToastUtil.show(context, "取消收藏失败，请检查网络");
             }
         }) {
             @Override
@@ -123,7 +124,7 @@ public class ProjectAdapter1 extends MyBaseAdapter<UserInfo> {
                     throws AuthFailureError {
                 Map<String, String> daHashMap = new HashMap<>();
                 daHashMap.put("memberid", "" + memberid);
-                daHashMap.put("projectid", "" + adapter.getItem(position).getId());
+                daHashMap.put("projectid", "" + info.getId());
                 return daHashMap;
             }
         };
