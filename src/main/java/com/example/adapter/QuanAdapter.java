@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -54,19 +56,28 @@ public class QuanAdapter extends MyBaseAdapter<UserInfo> {
             viewHolder.remak = (TextView) convertView
                     .findViewById(R.id.quan_remak);
             viewHolder.zhuangtai.setTag(viewHolder);
+            viewHolder.bg = viewHolder.zhuangtai.getBackground();
+            viewHolder.colors = viewHolder.zhuangtai.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
         final UserInfo info = getItem(position);
+        viewHolder.info = info;
         viewHolder.time.setText(String.format("使用时间：%s", info.getTime()));
         viewHolder.price.setText(info.getPrice());
         viewHolder.price1.setText(String.format("%s元优惠券", info.getPrice()));
 
         if (!TextUtils.isEmpty(info.getName())) {
             viewHolder.remak.setText(String.format("(%s)", info.getName()));
+        } else {
+            viewHolder.remak.setText("");
         }
+
+        viewHolder.zhuangtai.setOnClickListener(null);
+        viewHolder.zhuangtai.setBackgroundDrawable(viewHolder.bg);
+        viewHolder.zhuangtai.setTextColor(viewHolder.colors);
 
         if (!TextUtils.isEmpty(info.getContent())
                 && info.getContent().equals("1")) {
@@ -111,8 +122,10 @@ public class QuanAdapter extends MyBaseAdapter<UserInfo> {
                                                 JSONObject jsonObject = new JSONObject(v);
                                                 if (jsonObject.optInt("res") == 1) {
                                                     info.ishas = true;
-                                                    viewHolder.zhuangtai
-                                                            .setText("已领取");
+                                                    if (viewHolder.info == info) {
+                                                        viewHolder.zhuangtai
+                                                                .setText("已领取");
+                                                    }
                                                     ToastUtil.show(context,
                                                             jsonObject.optString("msg"));
                                                 } else {
@@ -127,7 +140,7 @@ public class QuanAdapter extends MyBaseAdapter<UserInfo> {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
                                     Toast toast = new Toast(context);
-                                    toast.setDuration(6000);
+                                    toast.setDuration(Toast.LENGTH_LONG);
                                     View v1 = LayoutInflater.from(context).inflate(R.layout.shibai_layout, null);
                                     toast.setView(v1);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -164,6 +177,9 @@ public class QuanAdapter extends MyBaseAdapter<UserInfo> {
         private TextView zhuangtai;
         public TextView price1;
         public TextView remak;
+        private Drawable bg;
+        private ColorStateList colors;
+        private UserInfo info;
 
     }
 
