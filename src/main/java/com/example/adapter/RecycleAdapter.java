@@ -141,7 +141,7 @@ public class RecycleAdapter extends MyBaseAdapter<UserInfo> {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                ToastUtil.show(context, "删除失败，请检查网络");
             }
         }) {
             @Override
