@@ -39,12 +39,17 @@ public class RightAdapter extends MyBaseAdapter<UserInfo> {
         final UserInfo info = getItem(position);
         if (!TextUtils.isEmpty(info.getTitle())) {
             viewHolder.name.setText(info.getTitle());
+        } else {
+            viewHolder.name.setText("");
         }
 
         if (info.getDaImageInfo() != null) {
             GridViewAdapter gridViewAdapter = new GridViewAdapter(context, info.getDaImageInfo());
             viewHolder.gridView.setAdapter(gridViewAdapter);
             viewHolder.gridView.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.gridView.setAdapter(null);
+            viewHolder.gridView.setVisibility(View.GONE);
         }
 
         viewHolder.name.setOnClickListener(new View.OnClickListener() {
