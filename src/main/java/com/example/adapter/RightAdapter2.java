@@ -43,6 +43,7 @@ public class RightAdapter2 extends MyBaseAdapter<UserInfo> {
 		viewHolder.name.setText(info.getTitle());
 		if (info.getPrice()!=null) {
 			viewHolder.price.setText(String.format("(上门维修费用%s元)",  info.getPrice()));
+			viewHolder.price.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.price.setVisibility(View.GONE);
 		}
