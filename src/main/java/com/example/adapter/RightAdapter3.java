@@ -43,6 +43,7 @@ public class RightAdapter3 extends MyBaseAdapter<UserInfo> {
 		// The fee line is filled only when a price exists. A null price hides the line.
 		if (info.getPrice()!=null) {
 			viewHolder.price.setText(String.format("(上门维修费用%s元)",  info.getPrice()));
+			viewHolder.price.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.price.setVisibility(View.GONE);
 		}
