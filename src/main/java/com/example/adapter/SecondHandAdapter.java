@@ -117,10 +117,15 @@ public class SecondHandAdapter extends MyBaseAdapter<UserInfo> {
 												ToastUtil.show(context,
 														jsonObject
 																.optString("msg"));
-												// position is the one captured when this row was
-												// bound. Volley delivers responses on the main
-												// thread, so the list can be changed here directly.
-												adapter.delData(position);
+												// The row is found by its item, since earlier deletes
+												// may have shifted positions. Volley delivers responses
+												// on the main thread, so the list can be changed here directly.
+												for (int i = 0; i < adapter.getCount(); i++) {
+													if (adapter.getItem(i) == info) {
+														adapter.delData(i);
+														break;
+													}
+												}
 												adapter.notifyDataSetChanged();
 											} else {
 												ToastUtil.show(context,
@@ -139,7 +144,7 @@ public class SecondHandAdapter extends MyBaseAdapter<UserInfo> {
 										// Network or server errors show a custom centred layout
 										// instead of a plain text toast.
 										Toast toast = new Toast(context);
-										toast.setDuration(6000);
+										toast.setDuration(Toast.LENGTH_LONG);
 										android.view.View view = LayoutInflater
 												.from(context).inflate(
 														R.layout.shibai_layout,
