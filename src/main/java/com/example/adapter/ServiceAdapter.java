@@ -49,8 +49,9 @@ public class ServiceAdapter extends MyBaseAdapter<UserInfo> {
 		holder.address.setText(info.getAddress());
 		holder.lianxiren.setText(info.getLianxiren());
 		holder.phone.setText(info.getPhone());
-		// Receipt status 1, 2 and 3 map to the three labels. Any other value sets no text, so a
-		// recycled row keeps whatever label it showed before.
+		// Receipt status 1, 2 and 3 map to the three labels. Any other value leaves the label
+		// empty.
+		holder.zhuangtai.setText("");
 		if(info.getReceiptstatus()==1){
 			holder.zhuangtai.setText("未开票");
 		}
