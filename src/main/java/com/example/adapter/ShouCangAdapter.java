@@ -97,10 +97,15 @@ public class ShouCangAdapter extends MyBaseAdapter<UserInfo> {
 									// nothing.
 									if(object.optInt("res")==1){
 										ToastUtil.show(context, "取消收藏成功");
-										// Uses the position captured when the row was bound. The
-										// refresh afterwards rebinds the remaining rows with their
-										// current positions.
-										adapter.delData(position);
+										// Looks up the item's current position, since earlier
+										// removals may have shifted it. The refresh afterwards
+										// rebinds the remaining rows with their current positions.
+										for (int i = 0; i < adapter.getCount(); i++) {
+											if (adapter.getItem(i) == info) {
+												adapter.delData(i);
+												break;
+											}
+										}
 										adapter.notifyDataSetChanged();
 									}
 								} catch (JSONException e) {
