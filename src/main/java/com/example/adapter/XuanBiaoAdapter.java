@@ -74,8 +74,8 @@ public class XuanBiaoAdapter extends MyBaseAdapter<UserInfo> {
 				}else if(adapter.getItem(position).getStatusVaule()==2){
 					ToastUtil.show(context, "你已经选择了这位工程师，无法拒绝!");
 				}else{
-					// status is an adapter-wide field that getParams reads when the queue builds
-					// the request body. It must hold this value until the request has been sent.
+					// status is an adapter-wide field that volley_select copies when it creates
+					// the request, so getParams uses the value set here.
 					status=3;
 					volley_select(position);
 				}
@@ -114,6 +114,7 @@ public class XuanBiaoAdapter extends MyBaseAdapter<UserInfo> {
 	 */
 	private void volley_select(final int pos){
 		 final String memberid = UserManager.getInstance().getAccountId(context);
+		 final int selectStatus = status;
 		 StringRequest request = new StringRequest(Request.Method.POST, "http://www.service-app.example/json/service/competition/update.aspx",
 				 new Response.Listener<String>() {
 			@Override
@@ -142,6 +143,7 @@ public class XuanBiaoAdapter extends MyBaseAdapter<UserInfo> {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtil.show(context, "网络错误，请稍后重试");
 			}
 		}) {
 			@Override
@@ -151,7 +153,7 @@ public class XuanBiaoAdapter extends MyBaseAdapter<UserInfo> {
 				// The item is looked up again when the body is built, so pos must still be a valid
 				// index at that time.
 				params.put("cid", "" + adapter.getItem(pos).getId());
-				params.put("status", ""+ status);
+				params.put("status", ""+ selectStatus);
 				return params;
 			}
 		};
