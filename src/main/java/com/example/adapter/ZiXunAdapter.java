@@ -59,10 +59,13 @@ public class ZiXunAdapter extends MyBaseAdapter<UserInfo> {
 		// The summary line shows the item's content field.
 		holder.des.setText(u.getContent());
 		holder.time.setText(u.getTime());
-		// The image is loaded only when an icon URL is present; with none, the ImageView is left
-		// as it stands.
+		// The image is loaded only when an icon URL is present; with none, the ImageView is
+		// cleared.
 		if (u.getIcon()!=null) {
 			imageLoader.displayImage(u.getIcon(), holder.icon, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.icon);
+			holder.icon.setImageDrawable(null);
 		}
 		return convertView;
 	}
