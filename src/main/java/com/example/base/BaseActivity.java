@@ -32,6 +32,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 	@Override
 	protected void onDestroy() {
+		DissProgressDialog();
 		super.onDestroy();
 		ActivityCollector.RemoveActivity(this);
 	}
