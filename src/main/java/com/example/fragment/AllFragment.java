@@ -57,6 +57,9 @@ public class AllFragment extends Fragment {
 			Bundle savedInstanceState) {
 		
 		View view = inflater.inflate(R.layout.all_layout, container, false);
+		if (receiver!=null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 		receiver=new myBrocastReceiver();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("dingdan");
@@ -108,6 +111,9 @@ public class AllFragment extends Fragment {
 
 			@Override
 			public void onResponse(String response) {
+				if (getActivity()==null) {
+					return;
+				}
 				LogUtils.e("response", "所有订单的结果"+response);
 				try {
 					JSONObject jsonObject=new JSONObject(response);
@@ -196,12 +202,20 @@ public class AllFragment extends Fragment {
 					handler.sendEmptyMessage(100);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					handler.sendEmptyMessage(100);
 				}
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity()==null) {
+					return;
+				}
+				dialog.dismiss();
+				pullToRefreshView.onHeaderRefreshComplete();
+				pullToRefreshView.onFooterRefreshComplete();
 				Toast toast = new Toast(getActivity());
 				toast.setDuration(2000);
 				View view = LayoutInflater.from(getActivity()).inflate(
@@ -239,7 +253,8 @@ public class AllFragment extends Fragment {
 			
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				pn++;
+				adapter.clear();
+				pn=1;
 				volley_all();
 				
 			}
