@@ -64,6 +64,9 @@ public class FaHuoFragment extends Fragment{
 
 					@Override
 					public void onResponse(String response) {
+							if(getActivity()==null){
+								return;
+							}
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								if (jsonObject.optInt("res") == 1&& jsonObject.optInt("count")>0){
@@ -128,13 +131,20 @@ public class FaHuoFragment extends Fragment{
 								isFrist=false;
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dialog.dismiss();
+								handler.sendEmptyMessage(100);
 							}
 					}
 				}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if(getActivity()==null){
+								return;
+							}
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 							Toast toast = new Toast(getActivity());
-							toast.setDuration(6000);
+							toast.setDuration(Toast.LENGTH_LONG);
 							View view = LayoutInflater.from(getActivity()).inflate(R.layout.shibai_layout, null);
 							toast.setView(view);
 							toast.setGravity(Gravity.CENTER, 0, 0);
@@ -183,7 +193,8 @@ public class FaHuoFragment extends Fragment{
 			
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				pn++;
+				pn=1;
+				adapter.clear();
 				volley_fahuo();
 			}
 		});
