@@ -92,7 +92,7 @@ public class FindFragment extends Fragment{
 										JSONObject object=elements.optJSONObject(i);
 										List<ImageInfo> daImageInfos=new ArrayList<ImageInfo>();
 										JSONArray imglist=object.optJSONArray("imglist");
-										for (int j = 0; j < imglist.length(); j++) {
+										for (int j = 0; imglist != null && j < imglist.length(); j++) {
 											JSONObject jsonObject2=imglist.optJSONObject(j);
 											ImageInfo imageInfo=new ImageInfo();
 											imageInfo.setIcon(jsonObject2.optString("iconimgurl"));
@@ -120,6 +120,8 @@ public class FindFragment extends Fragment{
 							handler.sendEmptyMessage(100);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -131,6 +133,9 @@ public class FindFragment extends Fragment{
 							toast.setView(view);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
+							dialog.dismiss();
+							pn--;
+							handler.sendEmptyMessage(100);
 						}}){
 					
 							@Override
@@ -174,7 +179,8 @@ public class FindFragment extends Fragment{
 		mPullToRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				pn++;
+				adapter2.clear();
+				pn=1;
 				initdata();
 				volley_list();
 			}
