@@ -60,6 +60,7 @@ public class FuKuanFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// 连接布局
 		View view = inflater.inflate(R.layout.all_layout, container, false);
+		if (receiver == null) {
 		receiver = new myBrocastReceiver();
 
         IntentFilter intentFilter = new IntentFilter();
@@ -67,6 +68,7 @@ public class FuKuanFragment extends Fragment {
         intentFilter.addAction("dingdan");
 
         getActivity().registerReceiver(receiver, intentFilter);
+		}
 		initView(view);
 		
 		// 加载数据
@@ -97,6 +99,9 @@ public class FuKuanFragment extends Fragment {
 	StringRequest request = new StringRequest(Request.Method.POST, "http://www.shop.example/json/order/list.aspx", new Response.Listener<String>(){
 	@Override
 	public void onResponse(String response) {
+		if (getActivity() == null) {
+			return;
+		}
 		
 		try {
 			JSONObject jsonObject = new JSONObject(response);
@@ -185,6 +190,8 @@ public class FuKuanFragment extends Fragment {
 			isFrist=false;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dialog.dismiss();
+			handler.sendEmptyMessage(100);
 		}
 		
 	}
@@ -192,6 +199,12 @@ public class FuKuanFragment extends Fragment {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		if (getActivity() == null) {
+			return;
+		}
+		dialog.dismiss();
+		pullToRefreshView.onHeaderRefreshComplete();
+		pullToRefreshView.onFooterRefreshComplete();
 		Toast toast = new Toast(getActivity());
 		toast.setDuration(2000);
 		View toastView = LayoutInflater.from(getActivity()).inflate(R.layout.shibai_layout, null);
@@ -234,8 +247,9 @@ public class FuKuanFragment extends Fragment {
 		pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// 页码加一
-				pn++;
+				// 清空数据并重置页码
+				adapter.clear();
+				pn = 1;
 				// 加载数据
 				volley_fukuan();
 			}
