@@ -73,6 +73,7 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 		AnimatorDialog.LeaveCallBack {
 
 	private int fatherid = -1;
+	private int provid = -1, cityid = -1;
 	private ImageView zhengshu1, zhengshu2, zhengshu3, zhengshu4, zhengshu5;
 	private CircleImageView touxiang;
 	private ImageView map;
@@ -406,7 +407,7 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 															int which) {
 														text_prov
 																.setText(proc[which]);
-														fatherid = daList.get(
+														fatherid = provid = daList.get(
 																which).getId();
 														dialog.dismiss();
 													}
@@ -428,7 +429,7 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 															int which) {
 														text_city
 																.setText(proc[which]);
-														fatherid = daList.get(
+														fatherid = cityid = daList.get(
 																which).getId();
 														dialog.dismiss();
 													}
@@ -471,21 +472,23 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 					}
 
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						dialog.dismiss();
 					}
 				}) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				HashMap<String, String> daHashMap = new HashMap<String, String>();
 
-				if (fatherid != -1) {
-					daHashMap.put("fatherid", "" + fatherid);
+				int pid = regionLevel == 2 ? provid : regionLevel == 3 ? cityid : -1;
+				if (pid != -1) {
+					daHashMap.put("fatherid", "" + pid);
 				}
 				return daHashMap;
 			}
@@ -556,7 +559,7 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 														int which) {
 													String s = "您选择了：";
 													cateids = "";
-													for (int i = 0; i < sertype.length; i++) {
+													for (int i = 0; sertype != null && i < sertype.length; i++) {
 														if (lv.getCheckedItemPositions()
 																.get(i)) {
 															s += lv.getAdapter()
@@ -567,22 +570,20 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 																			i)
 																			.getId()
 																	+ ",";
-
-															if (lv.getCheckedItemPositions()
-																	.size() > 0) {
-																duoxuan.setText(s
-																		.substring(
-																				5,
-																				s.length() - 1));
-															} else if (lv.getCheckedItemPositions()
-																	.size() <= 0) {
-																new AlertDialog.Builder(
-																		getActivity())
-																		.setMessage(
-																				"您未选择服务类别")
-																		.show();
-															}
 														}
+													}
+													if (cateids.length() > 0) {
+														duoxuan.setText(s
+																.substring(
+																		5,
+																		s.length() - 1));
+													} else {
+														duoxuan.setText("");
+														new AlertDialog.Builder(
+																getActivity())
+																.setMessage(
+																		"您未选择服务类别")
+																.show();
 													}
 												}
 											}).setNegativeButton("取消", null)
@@ -720,6 +721,8 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dialog.dismiss();
+								ToastUtil.show(getActivity(), "提交失败");
 							}
 						}
 					});
@@ -773,6 +776,9 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case CAMERA:
+			if (resultCode != getActivity().RESULT_OK) {
+				break;
+			}
 			if (hasSdcard()) {
 				if (photoSlot == 1) {
 					file_face = new File(Environment.getExternalStorageDirectory(),
@@ -842,10 +848,16 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 				String[] filepath = { MediaStore.Images.Media.DATA };
 				Cursor c = getActivity().getContentResolver().query(originalUri,
 						filepath, null, null, null);
+				if (c == null) {
+					break;
+				}
 				c.moveToFirst();
 				int cumindex = c.getColumnIndex(filepath[0]);
 				String picpath = c.getString(cumindex);
 				c.close();
+				if (picpath == null) {
+					break;
+				}
 				bitmap = compressImage(BitmapFactory.decodeFile(picpath));
 				if (photoSlot == 1) {
 					crop(originalUri);
@@ -982,7 +994,7 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 		Log.d("bitmap:compress", "压缩前:" + a);
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > 500) { // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 500 && options >= 0) { // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;// 每次都减少10
