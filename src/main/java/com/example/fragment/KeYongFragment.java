@@ -75,8 +75,8 @@ public class KeYongFragment extends LazyFragment {
 				.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						// 页码加一
-						pn++;
+						// 页码重置
+						pn = 1;
 						// 加载数据
 						initData();
 					}
@@ -125,6 +125,11 @@ public class KeYongFragment extends LazyFragment {
 
 						try {
 							JSONObject jsonObject = new JSONObject(response);
+							// 第一页替换已有的数据
+							if (pn == 1 && jsonObject.optInt("res") == 1) {
+								adapter.clear();
+								adapter.notifyDataSetChanged();
+							}
 							if (jsonObject.optInt("res") == 1
 									&& jsonObject.optInt("count") > 0) {
 								// 处理结果
@@ -173,12 +178,18 @@ public class KeYongFragment extends LazyFragment {
 							LogUtils.e("ss", "我的dialogdialogdismiss");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (pn > 1) {
+							pn--;
+						}
+						handler.sendEmptyMessage(100);
 						dialog.dismiss();
 					}
 				}) {
