@@ -49,8 +49,8 @@ public class LiShiFragment extends LazyFragment {
 		pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// 页码加一
-				pn++;
+				// 页码重置
+				pn = 1;
 				// 加载数据
 				initData();
 			}
@@ -96,6 +96,11 @@ public class LiShiFragment extends LazyFragment {
 						LogUtils.e("response", "我的历史券列表的结果" + response);
 						try {
 							JSONObject jsonObject = new JSONObject(response);
+							// 第一页替换已有的数据
+							if (pn == 1 && jsonObject.optInt("res") == 1) {
+								adapter.clear();
+								adapter.notifyDataSetChanged();
+							}
 							if (jsonObject.optInt("res") == 1&&jsonObject.optInt("count")>0) {
 								// 处理结果
 								// 获取JSONArray
@@ -128,15 +133,21 @@ public class LiShiFragment extends LazyFragment {
 							handler.sendEmptyMessage(100);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (pn > 1) {
+							pn--;
+						}
 						dialog.dismiss();
+						handler.sendEmptyMessage(100);
 						Toast toast = new Toast(getActivity());
-						toast.setDuration(2000);
+						toast.setDuration(Toast.LENGTH_SHORT);
 						View toastView = LayoutInflater.from(getActivity())
 								.inflate(R.layout.shibai_layout, null);
 						toast.setView(toastView);
