@@ -95,6 +95,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.person_fragment_layout, container,
 				false);
+		if (broadCast != null) {
+			getActivity().unregisterReceiver(broadCast);
+		}
 		broadCast = new MyBroadCast();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("flush");
@@ -199,6 +202,9 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 
 					@Override
 					public void onResponse(String s) {
+						if (getActivity() == null) {
+							return;
+						}
 						LogUtils.e("response", "获取个人信息的接口的结果" + s);
 						try {
 							JSONObject object = new JSONObject(s);
@@ -290,12 +296,16 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 							handler.sendEmptyMessage(99);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(getActivity(), "数据解析失败");
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() != null) {
+							ToastUtil.show(getActivity(), "网络请求失败");
+						}
 					}
 				}) {
 			@Override
