@@ -56,10 +56,12 @@ public class PingJiaFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.all_layout, container, false);
-		receiver = new MyReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("pingjia");
-		getActivity().registerReceiver(receiver, filter);
+		if(receiver==null){
+			receiver = new MyReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("pingjia");
+			getActivity().registerReceiver(receiver, filter);
+		}
 		initView(view);
 		isFrist=true;
 		volley_pingjia();
@@ -81,6 +83,9 @@ public class PingJiaFragment extends Fragment {
 
 					@Override
 					public void onResponse(String response) {
+						if(getActivity()==null){
+							return;
+						}
 						LogUtils.e("response", "评价订单的结果"+response);
 						try {
 							JSONObject object1 = new JSONObject(response);
@@ -147,11 +152,18 @@ public class PingJiaFragment extends Fragment {
 							isFrist=false;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if(getActivity()==null){
+							return;
+						}
+						dialog.dismiss();
+						handler.sendEmptyMessage(100);
 						Toast toast = new Toast(getActivity());
 						toast.setDuration(1000);
 						View view = LayoutInflater.from(getActivity())
@@ -186,7 +198,8 @@ public class PingJiaFragment extends Fragment {
 			  
 			  @Override
 			  public void onHeaderRefresh(PullToRefreshView view) {
-				  pn = pn+1;
+				  adapter.clear();
+				  pn = 1;
 				  volley_pingjia();
 				  
 			  }
