@@ -122,6 +122,8 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 	private String[] proc;
 	private int regionLevel = 0;
 	private int fatherid = -1;
+	private int provid = -1;
+	private int cityid = -1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -447,6 +449,7 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 															int which) {
 														text_prov
 																.setText(proc[which]);
+														provid = daList.get(which).getId();
 														fatherid = daList
 																.get(which)
 																.getId();
@@ -472,6 +475,7 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 																int which) {
 															text_city
 																	.setText(proc[which]);
+															cityid = daList.get(which).getId();
 															fatherid = daList
 																	.get(which)
 																	.getId();
@@ -531,15 +535,16 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						dialog.dismiss();
 					}
 
 				}) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> daHashMap = new HashMap<String, String>();
-				if (fatherid != -1) {
-					daHashMap.put("fatherid", "" + fatherid);
+				int pid = regionLevel == 2 ? provid : (regionLevel == 3 ? cityid : -1);
+				if (pid != -1) {
+					daHashMap.put("fatherid", "" + pid);
 				}
 				return daHashMap;
 			}
@@ -612,7 +617,7 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 														int which) {
 													String str = "您选择了：";
 													cateids = "";
-													for (int i = 0; i < sertype.length; i++) {
+													for (int i = 0; sertype != null && i < sertype.length; i++) {
 														if (lv
 																.getCheckedItemPositions()
 																.get(i) == true) {
@@ -624,24 +629,21 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 																	.get(i)
 																	.getId()
 																	+ ",";
-															if (lv
-																	.getCheckedItemPositions()
-																	.size() > 0) {
-																text_duoxuan
-																		.setText(str
-																				.substring(
-																						5,
-																						str.length() - 1));
-															} else if (lv
-																	.getCheckedItemPositions()
-																	.size() <= 0) {
-																new AlertDialog.Builder(
-																		getActivity())
-																		.setMessage(
-																				"您未选择服务类别")
-																		.show();
-															}
 														}
+													}
+													if (cateids.length() > 0) {
+														text_duoxuan
+																.setText(str
+																		.substring(
+																				5,
+																				str.length() - 1));
+													} else {
+														text_duoxuan.setText("");
+														new AlertDialog.Builder(
+																getActivity())
+																.setMessage(
+																		"您未选择服务类别")
+																.show();
 													}
 												}
 											}).setNegativeButton("取消", null)
@@ -786,6 +788,8 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dialog.dismiss();
+								ToastUtil.show(getActivity(), "提交失败");
 							}
 						}
 					});
@@ -799,8 +803,7 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 			if (TextUtils.isEmpty(founddate)) {
 				ToastUtil.show(getActivity(), "时间不能为空!");
 			}
-			if (file_card1 == null || file_card2 == null || file_card3 == null
-					&& file_zizhi1 == null) {
+			if (file_card1 == null && file_card2 == null && file_card3 == null) {
 				ToastUtil.show(getActivity(), "营业执照不能为空!");
 			}
 			if (file_face == null) {
@@ -861,6 +864,9 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 		switch (requestCode) {
 		// 如果拍照成功，加载缩略图
 		case CAMERA:
+			if (resultCode != getActivity().RESULT_OK) {
+				break;
+			}
 			if (hasSdcard()) {
 				if (photoSlot == 1) {
 					file_face = new File(Environment
@@ -938,10 +944,23 @@ public class QiYeFragment extends Fragment implements View.OnClickListener,
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor c = getActivity().getContentResolver().query(uri,
 						filePathColumn, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumn[0]);
-				String picturePath = c.getString(columnIndex);
-				c.close();
+				if (c == null) {
+					break;
+				}
+				String picturePath = null;
+				try {
+					if (c.moveToFirst()) {
+						int columnIndex = c.getColumnIndex(filePathColumn[0]);
+						if (columnIndex >= 0) {
+							picturePath = c.getString(columnIndex);
+						}
+					}
+				} finally {
+					c.close();
+				}
+				if (picturePath == null) {
+					break;
+				}
 				bitmap = GeRenFragment.compressImage(BitmapFactory
 						.decodeFile(picturePath));
 				if (photoSlot == 1) {
