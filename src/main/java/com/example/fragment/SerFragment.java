@@ -94,7 +94,7 @@ public class SerFragment extends Fragment implements OnClickListener {
 	private Handler handler = new Handler() {
 
 		// Both refresh indicators are closed on message 100, whichever one the user pulled, once
-		// the product page has been parsed.
+		// the product page has been parsed or its request has failed.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 100) {
@@ -137,6 +137,8 @@ public class SerFragment extends Fragment implements OnClickListener {
 	public void onDestroyView() {
 		super.onDestroyView();
 		getActivity().unregisterReceiver(receiver);
+		MyApplication.getHttpQueue().cancelAll("message");
+		handler.removeMessages(99);
 	}
 
 	private void volley_message() {
@@ -168,6 +170,7 @@ public class SerFragment extends Fragment implements OnClickListener {
 												.get(0));
 
 									}
+									handler.removeMessages(99);
 									handler.sendEmptyMessageDelayed(99,
 											60 * 1000);
 
@@ -249,7 +252,7 @@ public class SerFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						handler.sendEmptyMessage(100);
 					}
 				}) {
 
@@ -311,19 +314,19 @@ public class SerFragment extends Fragment implements OnClickListener {
 									&& object.optInt("count") == 0) {
 								ToastUtil.show(getActivity(), "暂无图片");
 							}
-							// The product list is fetched only after the banner response parses,
-							// whatever its count. A network error or bad JSON stops the chain, and
-							// the refresh indicators stay open.
+							// The product list is fetched after the banner response, whatever its
+							// count, after bad JSON, or after a network error.
 							volley_tuijian();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							volley_tuijian();
 						}
 					}
 				}, new ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						volley_tuijian();
 					}
 				}) {
 
@@ -410,10 +413,11 @@ public class SerFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						// Both header and footer pulls advance pn and restart from the banner
-						// request. Each product page is appended to the adapter, so the grid grows
-						// by up to ps items per pull.
-						pn++;
+						// A header pull starts again from page one with an empty adapter, while a
+						// footer pull advances pn and appends up to ps items. Both restart from the
+						// banner request.
+						pn = 1;
+						adapter = new GridViewAdapter1(getActivity());
 						volley_lunbo();
 					}
 				});
