@@ -154,10 +154,13 @@ public class ServiceFragment extends Fragment implements View.OnClickListener,
 							// Message 100 closes the pull-to-refresh header. It is sent whenever
 							// the body parses as JSON, including when res is not 1, so the header
 							// does not stay open after such a response.
+							dialog.dismiss();
 							handler.sendEmptyMessage(100);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 
 					}
@@ -166,6 +169,9 @@ public class ServiceFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 
+						dialog.dismiss();
+						handler.sendEmptyMessage(100);
+						ToastUtil.show(getActivity(), "网络请求失败");
 					}
 				});
 		// The tag marks these requests in the shared Volley queue, so they can be cancelled
