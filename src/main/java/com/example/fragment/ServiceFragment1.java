@@ -29,6 +29,7 @@ public class ServiceFragment1 extends Fragment implements View.OnClickListener {
 	private SerYeWuAdapter adapter;
 	private PullToRefreshView pullToRefreshView;
 	private TextView zulin, time, quyu;
+	private View clicked;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -163,6 +164,7 @@ public class ServiceFragment1 extends Fragment implements View.OnClickListener {
 		// All labels return to the default color at once. The new highlight comes only after the
 		// 200 ms fade ends, so during the fade no label is red.
 		resback();
+		clicked = v;
 		switch (v.getId()) {
 		case R.id.map_zulin:
 			final ObjectAnimator animator35 = ObjectAnimator.ofFloat(v, "alpha",
@@ -172,7 +174,7 @@ public class ServiceFragment1 extends Fragment implements View.OnClickListener {
                   
                 public void onAnimationEnd(Animator animation) {  
                     super.onAnimationEnd(animation);  
-                    Select(0);
+                    if (clicked == v) Select(0);
                 }  
   
             });  
@@ -186,7 +188,7 @@ public class ServiceFragment1 extends Fragment implements View.OnClickListener {
                   
                 public void onAnimationEnd(Animator animation) {  
                     super.onAnimationEnd(animation);  
-                    Select(1);
+                    if (clicked == v) Select(1);
                 }  
   
             });  
@@ -200,7 +202,7 @@ public class ServiceFragment1 extends Fragment implements View.OnClickListener {
                   
                 public void onAnimationEnd(Animator animation) {  
                     super.onAnimationEnd(animation);  
-                    Select(2);
+                    if (clicked == v) Select(2);
                 }  
   
             });  
