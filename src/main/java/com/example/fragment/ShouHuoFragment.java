@@ -64,6 +64,9 @@ public class ShouHuoFragment extends Fragment {
 
 					@Override
 					public void onResponse(String response) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject daobject = new JSONObject(response);
 							if (daobject.optInt("res") == 1
@@ -130,18 +133,25 @@ public class ShouHuoFragment extends Fragment {
 							isFrist = false;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast toast = new Toast(getActivity());
-						toast.setDuration(6000);
+						toast.setDuration(Toast.LENGTH_LONG);
 						View view = LayoutInflater.from(getActivity()).inflate(R.layout.shibai_layout, null);
 						toast.setView(view);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
+						dialog.dismiss();
+						handler.sendEmptyMessage(100);
 					}
 				}) {
 			@Override
@@ -187,7 +197,8 @@ public class ShouHuoFragment extends Fragment {
 
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				pn ++;
+				pn = 1;
+				adapter.clear();
 				volley_shouhuo();
 			}
 		});
