@@ -145,6 +145,9 @@ AMapLocationListener{
 	}
 
 	private void initView(View view) {
+		if (aMapLocationClient != null) {
+			aMapLocationClient.onDestroy();
+		}
 		aMapLocationClient = new AMapLocationClient(getActivity());
 		aMapLocationClient.setLocationListener(this);
 		aMapLocationClientOption = new AMapLocationClientOption();
