@@ -128,6 +128,7 @@ public class UserFragment extends Fragment implements ClickLinearLayout.OnClickL
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		handler.removeCallbacks(myRunnable);
 		getActivity().unregisterReceiver(receiver);
 	}
 	private void volley_message() {
@@ -200,8 +201,8 @@ public class UserFragment extends Fragment implements ClickLinearLayout.OnClickL
 								userInfo.setIcon(e.optString("iconimgurl"));
 								userInfo.setTitle(e.optString("name"));
 								userInfo.setId(e.optInt("id"));
-								// Items are appended and never replaced, so each page of ps items
-								// adds to the rows already shown.
+								// Items are appended, so each page of ps items adds to the rows
+								// already shown; a header pull starts a new adapter.
 								adapter.addData(userInfo);
 							}
 							adapter.notifyDataSetChanged();
@@ -212,7 +213,7 @@ public class UserFragment extends Fragment implements ClickLinearLayout.OnClickL
 						ToastUtil.show(getActivity(), "数据加载完毕");
 					}
 					// Closes the loading dialog shown in initView. This happens only in the
-					// product response.
+					// product request's callbacks.
 					dialog.dismiss();
 					// Message 100 makes the handler close both the header and the footer refresh
 					// indicators.
@@ -228,6 +229,8 @@ public class UserFragment extends Fragment implements ClickLinearLayout.OnClickL
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				
+				dialog.dismiss();
+				handler.sendEmptyMessage(100);
 			}
 
 		}){
@@ -276,12 +279,12 @@ public class UserFragment extends Fragment implements ClickLinearLayout.OnClickL
 					}else if(res ==1 && count ==0){
 						ToastUtil.show(getActivity(), "暂无图片");
 					}
-					// The product grid request is chained here, so it runs only after the ad
-					// response parses without a JSONException. The ad error listener starts
-					// nothing.
+					// The product grid request is chained here. It is also started when the ad
+					// response fails to parse or the ad request fails.
 					volley_tuijian();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					volley_tuijian();
 				}
 			}
 
@@ -290,6 +293,7 @@ public class UserFragment extends Fragment implements ClickLinearLayout.OnClickL
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				
+				volley_tuijian();
 			}
 
 		}){
@@ -410,10 +414,10 @@ public class UserFragment extends Fragment implements ClickLinearLayout.OnClickL
 
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// Raises the page before reloading, so the first pull asks for page 2. Both header
-				// and footer pulls go through volley_lunbo and end up in volley_tuijian with this
-				// pn.
-				pn++;
+				// Starts again from page one with an empty adapter. Both header and footer pulls
+				// go through volley_lunbo and end up in volley_tuijian with this pn.
+				pn = 1;
+				adapter = new GridViewAdapter1(getActivity());
 				volley_lunbo();
 			}
 		});
