@@ -126,12 +126,14 @@ public class BangDingActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(BangDingActivity.this, "绑定失败，请稍后重试");
 						}
 
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtil.show(BangDingActivity.this, "网络异常，请稍后重试");
 					}
 				}) {
 			@Override
