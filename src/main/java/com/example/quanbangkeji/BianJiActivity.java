@@ -135,6 +135,7 @@ public class BianJiActivity extends BaseActivity implements AnimatorDialog.Leave
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				ToastUtil.show(BianJiActivity.this, "证书列表加载失败，请检查网络");
 			}
 		}) {
 			@Override
