@@ -126,6 +126,7 @@ public class CanCleDingDanActivity extends BaseActivity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtil.show(CanCleDingDanActivity.this, "提交失败，请检查网络后重试");
 						}
 					}) {
 				@Override
@@ -174,6 +175,7 @@ public class CanCleDingDanActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 
 					}
