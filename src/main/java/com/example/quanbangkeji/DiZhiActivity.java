@@ -107,6 +107,8 @@ public class DiZhiActivity extends BaseActivity{
 							}
 						}
 					}else if (jsonObject.optInt("res")==1 && jsonObject.optInt("count")==0) {
+						adapter.clear();
+						adapter.notifyDataSetChanged();
 						dialog.dismiss();
 					}else {
 						dialog.dismiss();
@@ -114,6 +116,8 @@ public class DiZhiActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					ToastUtil.show(DiZhiActivity.this, "加载失败");
 				}
 
 			}
