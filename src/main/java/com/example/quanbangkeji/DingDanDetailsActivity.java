@@ -123,6 +123,7 @@ public class DingDanDetailsActivity extends BaseActivity {
 						ToastUtil.show(DingDanDetailsActivity.this, jsonObject.optString("msg"));
 					}
 				} catch (JSONException e) {
+					dialog.dismiss();
 					e.printStackTrace();
 				}
 
@@ -131,6 +132,7 @@ public class DingDanDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				dialog.dismiss();
 				Toast toast=new Toast(DingDanDetailsActivity.this);
 				toast.setDuration(2000);
 				View view=LayoutInflater.from(DingDanDetailsActivity.this).inflate(R.layout.shibai_layout, null);
@@ -260,7 +262,7 @@ public class DingDanDetailsActivity extends BaseActivity {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
-					if (sure.getText().toString().trim().equals("付款")) {
+					if (jsonObject!=null&&sure.getText().toString().trim().equals("付款")) {
 						startActivity(new Intent(DingDanDetailsActivity.this, SureDingDanActivity.class).putExtra("fitype", 6).putExtra("serialnumber", jsonObject.optString("serialnumber")));
 					}
 					if (sure.getText().toString().trim().equals("提醒发货")) {
@@ -291,6 +293,7 @@ public class DingDanDetailsActivity extends BaseActivity {
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								ToastUtil.show(DingDanDetailsActivity.this, "确认收货失败");
 							}
 						}){
 							protected Map<String, String> getParams()
@@ -305,7 +308,7 @@ public class DingDanDetailsActivity extends BaseActivity {
 						stringRequest.setTag("cancledingdan2");
 						MyApplication.getHttpQueue().add(stringRequest);
 					}
-					if (sure.getText().toString().trim().equals("去评价")) {
+					if (jsonObject!=null&&sure.getText().toString().trim().equals("去评价")) {
 						startActivity(new Intent(DingDanDetailsActivity.this, PingJiaActivity.class).putExtra("serialnumber", jsonObject.optString("serialnumber")));
 					}
 				}
