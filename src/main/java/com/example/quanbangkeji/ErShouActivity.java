@@ -60,7 +60,7 @@ public class ErShouActivity extends BaseActivity implements AdapterView.OnItemCl
 	List<String []> items =new ArrayList<String[]>();
 	String [] arr1={"全部","设备租赁","二手买卖"};
 	String [] arr2={"全部","一周内","两周内","一个月内"};
-	String[] arr3;
+	String[] arr3={"全国"};
 	private MapAdapter adapter;
 	private ListViewForScrollView listView;
 	private List<UserInfo> daInfos = new ArrayList<UserInfo>();
@@ -100,8 +100,8 @@ public class ErShouActivity extends BaseActivity implements AdapterView.OnItemCl
 						if (elements!=null&&elements.length()>0) {
 							// One extra slot puts "全国" at index 0, so menu row r maps to
 							// daInfos.get(r - 1); for example, row 3 gives daInfos.get(2). When
-							// elements is null or empty, arr3 stays null and is still added as the
-							// third column.
+							// elements is null or empty, arr3 keeps only "全国" and is still added as
+							// the third column.
 							arr3 = new String[elements.length()+1];
 							arr3[0]="全国";
 							for (int i = 0; i < elements.length(); i++) {
@@ -112,8 +112,9 @@ public class ErShouActivity extends BaseActivity implements AdapterView.OnItemCl
 								arr3[i+1]=jsonObject2.optString("name");
 							}
 						}
-						// The menu is filled and the first page is requested only from this
-						// branch, so the list loads only after the area request returns res 1.
+						// The menu is filled and the first page is requested from this branch, or
+						// with only "全国" when the area request fails, so the list loads only
+						// after the area request returns.
 						items.add(arr1);
 						items.add(arr2);
 						items.add(arr3);
@@ -126,7 +127,11 @@ public class ErShouActivity extends BaseActivity implements AdapterView.OnItemCl
 			}
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError arg0) {
-
+				items.add(arr1);
+				items.add(arr2);
+				items.add(arr3);
+				mMenu.setmMenuItems(items);
+				volley_list();
 			}
 		}) {
 			@Override
@@ -164,8 +169,8 @@ public class ErShouActivity extends BaseActivity implements AdapterView.OnItemCl
 							info.isdefault=jsonObject2.optBoolean("isdefault");
 							adapter.addData(info);
 						}
-						// The loading dialog is dismissed only when res is 1; with any other res
-						// or a failed request it stays open.
+						// The loading dialog is dismissed on every parsed response and on a
+						// failed request.
 						dialog.dismiss();
 						adapter.notifyDataSetChanged();
 						listView.setAdapter(adapter);
@@ -174,6 +179,7 @@ public class ErShouActivity extends BaseActivity implements AdapterView.OnItemCl
 	                    dialog.dismiss();
 						ToastUtil.show(ErShouActivity.this, jsonObject.optString("msg"));
 					}else {
+						dialog.dismiss();
 						ToastUtil.show(ErShouActivity.this, jsonObject.optString("msg"));
 					}
 					// Every parsed response, with or without rows, ends both refresh indicators. A
@@ -192,6 +198,12 @@ public class ErShouActivity extends BaseActivity implements AdapterView.OnItemCl
 				toast.setView(view);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				dialog.dismiss();
+				if (pn > 1) {
+					pn = pn - 1;
+				}
+				pullToRefreshView.onHeaderRefreshComplete();
+				pullToRefreshView.onFooterRefreshComplete();
 			}
 		}) {
 			@Override
@@ -290,8 +302,9 @@ public class ErShouActivity extends BaseActivity implements AdapterView.OnItemCl
 			
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// Pulling down also advances to the next page and appends, the same as pulling up.
-				pn=pn+1;
+				// Pulling down reloads the first page in place of the rows shown.
+				adapter.clear();
+				pn=1;
 				volley_list();
 			}
 		});
