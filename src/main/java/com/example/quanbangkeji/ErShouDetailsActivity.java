@@ -130,11 +130,14 @@ public class ErShouDetailsActivity extends BaseActivity
 								dialog.dismiss();
 							} else
 							{
+								dialog.dismiss();
 								ToastUtil.show(ErShouDetailsActivity.this, jsonObject.optString("msg"));
 							}
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
+							dialog.dismiss();
+							ToastUtil.show(ErShouDetailsActivity.this, "加载失败");
 						}
 					}
 				}, new Response.ErrorListener()
@@ -145,8 +148,9 @@ public class ErShouDetailsActivity extends BaseActivity
 					{
 						// Failures show a custom layout centred on screen instead of a plain text
 						// toast.
+						dialog.dismiss();
 						Toast toast = new Toast(ErShouDetailsActivity.this);
-						toast.setDuration(6000);
+						toast.setDuration(Toast.LENGTH_LONG);
 						View inflate = LayoutInflater.from(ErShouDetailsActivity.this).inflate(
 								R.layout.shibai_layout, null);
 						toast.setView(inflate);
