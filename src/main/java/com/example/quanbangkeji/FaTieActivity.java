@@ -163,6 +163,7 @@ public class FaTieActivity extends BaseActivity implements AdapterView.OnItemCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(page, "发布失败");
 				}
 			}
 		});
@@ -171,6 +172,9 @@ public class FaTieActivity extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position == Bimp.bmp.size()) {
+			if (position == 9) {
+				return;
+			}
 			dialog2 = new AnimatorDialog(this, R.style.DialogStyle, this);
 			dialog2.show();
 		} else {
@@ -218,6 +222,8 @@ public class FaTieActivity extends BaseActivity implements AdapterView.OnItemCli
 	static class GridAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private Context mContext;
+		// 只在主线程读写
+		private static boolean loadingBusy;
 
 		public GridAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
@@ -271,23 +277,43 @@ public class FaTieActivity extends BaseActivity implements AdapterView.OnItemCli
 
 		/** 把还没缩小的图片（Bimp.drr里第max张起）缩小、存好，放进Bimp.bmp */
 		public void loading() {
+			if (loadingBusy) {
+				return;
+			}
+			if (Bimp.max >= Bimp.drr.size()) {
+				notifyDataSetChanged();
+				return;
+			}
+			loadingBusy = true;
+			final String path = Bimp.drr.get(Bimp.max);
 			new Thread(new Runnable() {
 				public void run() {
-					while (Bimp.max < Bimp.drr.size()) {
-						String path = Bimp.drr.get(Bimp.max);
-						try {
-							Bitmap bm = Bimp.revitionImageSize(path);
-							Bimp.bmp.add(bm);
-							FileUtils.saveBitmap(bm, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
-							Bimp.max += 1;
-						} catch (IOException e) {
-							// 读不出的图片不要了
-							e.printStackTrace();
-							Bimp.drr.remove(Bimp.max);
-						}
-						handler.sendEmptyMessage(1);
+					Bitmap bm = null;
+					boolean ok = false;
+					try {
+						Bitmap b = Bimp.revitionImageSize(path);
+						FileUtils.saveBitmap(b, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
+						bm = b;
+						ok = true;
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(1);
+					final Bitmap result = bm;
+					final boolean success = ok;
+					handler.post(new Runnable() {
+						public void run() {
+							loadingBusy = false;
+							if (success) {
+								Bimp.bmp.add(result);
+								Bimp.max += 1;
+							} else {
+								// 读不出的图片不要了
+								Bimp.drr.remove(Bimp.max);
+							}
+							notifyDataSetChanged();
+							loading();
+						}
+					});
 				}
 			}).start();
 		}
