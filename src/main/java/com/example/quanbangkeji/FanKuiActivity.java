@@ -120,6 +120,7 @@ public class FanKuiActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -127,7 +128,7 @@ public class FanKuiActivity extends BaseActivity {
                 public void onErrorResponse(VolleyError error) {
                     dialog.dismiss();
                     Toast toast=new Toast(FanKuiActivity.this);
-                    toast.setDuration(10000);
+                    toast.setDuration(Toast.LENGTH_LONG);
                     LayoutInflater inflater=LayoutInflater.from(FanKuiActivity.this);
                     View view =inflater.inflate(R.layout.shibai_layout,null);
                     toast.setView(view);
