@@ -78,7 +78,7 @@ public class FindActivity extends BaseActivity implements  ClickLinearLayout.OnC
 								JSONObject object=array.optJSONObject(i);
 								List<ImageInfo> daImageInfos = new ArrayList();
 								JSONArray array1=object.optJSONArray("imglist");
-								for(int j=0;j<array1.length();j++){
+								for(int j=0;array1!=null&&j<array1.length();j++){
 									JSONObject object1=array1.optJSONObject(j);
 									ImageInfo daImageInfo=new ImageInfo();
 									daImageInfo.setIcon(object1.optString("iconimgurl"));
@@ -108,6 +108,8 @@ public class FindActivity extends BaseActivity implements  ClickLinearLayout.OnC
 
 				} catch (JSONException e) {
                     e.printStackTrace();
+					dialog.dismiss();
+					handler.sendEmptyMessage(100);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -120,6 +122,9 @@ public class FindActivity extends BaseActivity implements  ClickLinearLayout.OnC
 				toast.setView(view);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
+				dialog.dismiss();
+				pn--;
+				handler.sendEmptyMessage(100);
 			}
 		}){
 			@Override
@@ -147,7 +152,8 @@ public class FindActivity extends BaseActivity implements  ClickLinearLayout.OnC
 		{
 			public void onHeaderRefresh(PullToRefreshView view)
 			{
-				++pn;
+				adapter2.clear();
+				pn=1;
 				volley_list();
 			}
 		});
