@@ -82,6 +82,13 @@ public class FindDetailsActivity extends BaseActivity{
 		initView();
 		volley_details();
 	}
+	@Override
+	protected void onDestroy() {
+		MyApplication.getHttpQueue().cancelAll("tiezidetails");
+		MyApplication.getHttpQueue().cancelAll("tiezipinglunlist");
+		MyApplication.getHttpQueue().cancelAll("tiezidetailspinglun");
+		super.onDestroy();
+	}
 	private void volley_details(){
 		
 		//获取用户的账号id
@@ -124,11 +131,13 @@ public class FindDetailsActivity extends BaseActivity{
 					volley_pinglunlist();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					volley_pinglunlist();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				dialog.dismiss();
 				Toast toast=new Toast(FindDetailsActivity.this);
 				toast.setDuration(2000);
 				View view=LayoutInflater.from(FindDetailsActivity.this).inflate(R.layout.shibai_layout, null);
@@ -182,6 +191,7 @@ public class FindDetailsActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 		}, new Response.ErrorListener() {
