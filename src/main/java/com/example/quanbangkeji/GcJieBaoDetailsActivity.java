@@ -160,6 +160,9 @@ public class GcJieBaoDetailsActivity extends BaseActivity implements
 							handler.sendEmptyMessage(100);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							initTitle();
+							handler.sendEmptyMessage(100);
 						}
 
 					}
@@ -168,7 +171,9 @@ public class GcJieBaoDetailsActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						dialog.dismiss();
+						initTitle();
+						handler.sendEmptyMessage(100);
 					}
 				}) {
 			protected Map<String, String> getParams()
