@@ -145,7 +145,7 @@ public class GongChengFaBuActivity extends BaseActivity implements AdapterView.O
 	@SuppressLint("SimpleDateFormat")
 	private String getPhotoName() {
 		Date date = new Date(System.currentTimeMillis());
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMHHmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		return sdf.format(date) + ".jpg";
 	}
 
@@ -321,6 +321,8 @@ public class GongChengFaBuActivity extends BaseActivity implements AdapterView.O
 	// 调用相机
 	public void photo() {
 		if (hasSdcard()) {
+			file = new File(Environment.getExternalStorageDirectory(), getPhotoName());
+			path = file.getPath().toString();
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			startActivityForResult(intent, TAKE_PICTURE);
@@ -434,6 +436,8 @@ public class GongChengFaBuActivity extends BaseActivity implements AdapterView.O
 		        if(TextUtils.isEmpty(begindate1)){ToastUtil.show(getApplicationContext(), "要求的到场时间不能为空!");}
 		        if(TextUtils.isEmpty(enddate1)){ToastUtil.show(getApplicationContext(), "期望完成的时间不能为空!");}
 		        if(TextUtils.isEmpty(address)){ToastUtil.show(getApplicationContext(), "服务地址不能为空!");}
+		        if(TextUtils.isEmpty(placeid) || TextUtils.isEmpty(lng) || TextUtils.isEmpty(lat)){ToastUtil.show(getApplicationContext(), "请在地图上选择服务地址!");}
+		        if(TextUtils.isEmpty(des)){ToastUtil.show(getApplicationContext(), "需求描述不能为空!");}
 		        if(!CheckPhone.isPhone(ed_ser_per_phone.getText().toString())){ToastUtil.show(getApplicationContext(), "请输入正确的手机号码!");}
 		        if(minutes<0||days<0||hours<0){ToastUtil.show(getApplicationContext(), "日期先后顺序有误!");}
 		        return;
@@ -566,6 +570,7 @@ public class GongChengFaBuActivity extends BaseActivity implements AdapterView.O
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == Bimp.bmp.size()) {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.jiajia));
 				if (position == 9) {
@@ -596,6 +601,7 @@ public class GongChengFaBuActivity extends BaseActivity implements AdapterView.O
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
+					synchronized (Bimp.class) {
 					while (true) {
 						if (Bimp.max == Bimp.drr.size()) {
 							Message message = new Message();
@@ -616,8 +622,13 @@ public class GongChengFaBuActivity extends BaseActivity implements AdapterView.O
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								if (Bimp.bmp.size() > Bimp.max) {
+									Bimp.bmp.remove((int) Bimp.max);
+								}
+								Bimp.drr.remove((int) Bimp.max);
 							}
 						}
+					}
 					}
 				}
 			}).start();
