@@ -191,7 +191,12 @@ public class GongChengJieBaoActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						arr1 = new String[] { "全部" };
+						items.add(arr1);
+						items.add(arr2);
+						items.add(arr3);
+						mMenu.setmMenuItems(items);
+						volley_list();
 					}
 				}) {
 			@Override
@@ -241,7 +246,7 @@ public class GongChengJieBaoActivity extends BaseActivity {
 										// rewritten on each pass, so the last pass leaves the full
 										// list, e.g. [3, 7] gives "3,7". With no cates it is not
 										// called.
-										for (int j = 0; j < catesArray.length(); j++) {
+										for (int j = 0; catesArray != null && j < catesArray.length(); j++) {
 											json += catesArray.get(j)
 													.toString() + ",";
 											info.setZhuangtai(json.substring(0,
@@ -253,7 +258,7 @@ public class GongChengJieBaoActivity extends BaseActivity {
 												.optBoolean("authorize");
 										info.setId(object.optInt("id"));
 										info.setTime(object.optString("date"));// 发布时间
-										// Rows are appended. Only a filter change clears the
+										// Rows are appended. A filter change or a header pull clears the
 										// adapter.
 										adapter.addData(info);
 									}
@@ -271,13 +276,17 @@ public class GongChengJieBaoActivity extends BaseActivity {
 							handler.sendEmptyMessage(100);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						dialog.dismiss();
+						handler.sendEmptyMessage(100);
+						ToastUtil.show(GongChengJieBaoActivity.this, "网络请求失败");
 					}
 				}) {
 			@Override
@@ -343,9 +352,11 @@ public class GongChengJieBaoActivity extends BaseActivity {
 										arr3[i + 1] = object.optString("name");
 									}
 								}
-
-								volley_quyu();
 							}
+							if (arr3 == null) {
+								arr3 = new String[] { "全部" };
+							}
+							volley_quyu();
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -356,7 +367,8 @@ public class GongChengJieBaoActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						arr3 = new String[] { "全部" };
+						volley_quyu();
 					}
 				});
 		stringRequest.setTag("serdd1");
@@ -375,9 +387,10 @@ public class GongChengJieBaoActivity extends BaseActivity {
 		pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// Like the footer, a header pull requests the next page, and its rows are
-				// appended.
-				pn++;
+				// A header pull clears the list and reloads from page one.
+				adapter.clear();
+				adapter.notifyDataSetChanged();
+				pn = 1;
 				volley_list();
 			}
 		});
