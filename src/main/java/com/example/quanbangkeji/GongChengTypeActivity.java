@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -100,8 +101,8 @@ public class GongChengTypeActivity extends BaseActivity {
 										info.setId(object.optInt("id"));
 										adapter1.addData(info);
 									}
-									// The dialog is dismissed only when at least one category
-									// arrived. Any other reply leaves it showing.
+									// The dialog is dismissed here when at least one category
+									// arrived. Any other reply dismisses it in the finally block.
 									dialog.dismiss();
 									left_listview.setAdapter(adapter1);
 								}
@@ -109,6 +110,8 @@ public class GongChengTypeActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+						} finally {
+							dialog.dismiss();
 						}
 
 					}
@@ -116,7 +119,9 @@ public class GongChengTypeActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						dialog.dismiss();
+						Toast.makeText(GongChengTypeActivity.this, "加载失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		stringRequest.setTag("ser24");
