@@ -126,6 +126,7 @@ public class GwActivity extends BaseActivity implements MeiTuanListView.OnMeiTua
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 		}, new Response.ErrorListener() {
