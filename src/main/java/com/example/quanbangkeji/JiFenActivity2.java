@@ -160,10 +160,15 @@ public class JiFenActivity2 extends BaseActivity {
 												DiZhiActivity.class).putExtra(
 												"ss", 13), 101);
 
+							} else {
+								dialog.dismiss();
+								ToastUtil.show(JiFenActivity2.this,
+										jsonObject.optString("msg"));
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 
 					}
@@ -172,7 +177,8 @@ public class JiFenActivity2 extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						dialog.dismiss();
+						ToastUtil.show(JiFenActivity2.this, "网络异常，获取地址失败");
 					}
 				}) {
 
@@ -254,6 +260,8 @@ public class JiFenActivity2 extends BaseActivity {
 								text_myall_price.setText(Integer
 										.parseInt(alljifen)
 										- Integer.parseInt(jifen) + "积分");
+								alljifen = String.valueOf(Integer.parseInt(alljifen)
+										- Integer.parseInt(jifen));
 							} else {
 								// 不成功
 								ToastUtil.show(JiFenActivity2.this,
@@ -270,7 +278,7 @@ public class JiFenActivity2 extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.show(JiFenActivity2.this, "网络异常，兑换失败");
 					}
 				}) {
 
