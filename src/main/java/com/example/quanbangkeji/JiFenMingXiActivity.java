@@ -97,6 +97,7 @@ public class JiFenMingXiActivity extends BaseActivity {
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 
 					}
@@ -105,6 +106,7 @@ public class JiFenMingXiActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						dialog.dismiss();
 
 						Toast toast = new Toast(JiFenMingXiActivity.this);
 						toast.setDuration(1000);
@@ -178,6 +180,7 @@ public class JiFenMingXiActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 
 					}
@@ -186,6 +189,7 @@ public class JiFenMingXiActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						dialog.dismiss();
 
 						Toast toast = new Toast(JiFenMingXiActivity.this);
 						toast.setDuration(1000);
