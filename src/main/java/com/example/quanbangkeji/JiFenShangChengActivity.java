@@ -145,6 +145,7 @@ public class JiFenShangChengActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
+						ToastUtil.show(JiFenShangChengActivity.this, "网络异常，请稍后重试");
 					}
 				}) {
 			@Override
@@ -197,6 +198,7 @@ public class JiFenShangChengActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtil.show(JiFenShangChengActivity.this, "网络异常，请稍后重试");
 					}
 				}) {
 			@Override
