@@ -97,6 +97,8 @@ public class JiaJiaActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						LogUtils.e("response", "服务加价失败" + error);
+						ToastUtil.show(JiaJiaActivity.this, "加价失败，请检查网络后重试");
 					}
 				}) {
 			@Override
