@@ -147,6 +147,7 @@ public class JifenActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -162,6 +163,7 @@ public class JifenActivity extends BaseActivity implements
 						toast.setView(view);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
+						dialog.dismiss();
 					}
 				}) {
 
