@@ -227,13 +227,16 @@ public class KaiPiaoActivity extends BaseActivity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(KaiPiaoActivity.this,
+										"提交结果未知,请稍后查看或重试");
 							}
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							ToastUtil.show(KaiPiaoActivity.this,
+									"网络错误,提交失败,请稍后重试");
 						}
 					}) {
 				@Override
