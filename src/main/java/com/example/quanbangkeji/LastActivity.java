@@ -41,8 +41,8 @@ public class LastActivity extends BaseActivity{
 	private ZiXunAdapter adapter;
 	private ListViewForScrollView listView;
 	/**
-	 * ps is the page size sent to the server; pn is the 1-based page number, which only ever
-	 * grows.
+	 * ps is the page size sent to the server; pn is the 1-based page number, which is stepped
+	 * back when a request fails so that page is asked for again.
 	 */
 	private int ps = 10;
 	private int pn = 1;
@@ -107,9 +107,9 @@ public class LastActivity extends BaseActivity{
 			
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// Pulling the header also advances pn, so both pulls fetch the next page and
-				// append it; earlier items are never cleared.
-				pn += 1;
+				// Pulling the header reloads the first page in place of the earlier items.
+				adapter.clear();
+				pn = 1;
 				content_request();
 			}
 		});
@@ -128,8 +128,8 @@ public class LastActivity extends BaseActivity{
 	}
 
 	/**
-	 * Posts cateid, ps and pn. On failure only the dialog is dismissed, and message 100 is not
-	 * sent, so the refresh indicators are not reset.
+	 * Posts cateid, ps and pn. On failure the dialog is dismissed, pn is stepped back and message
+	 * 100 is sent, so the refresh indicators are reset.
 	 */
 	private void content_request() {
 		RequestParams params = new RequestParams();
@@ -143,6 +143,8 @@ public class LastActivity extends BaseActivity{
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						dialog.dismiss();
+						pn -= 1;
+						handler.sendEmptyMessage(100);
 					}
 
 					@Override
@@ -150,8 +152,8 @@ public class LastActivity extends BaseActivity{
 						LogUtils.e("ss", "资讯列表"+responseInfo.result);
 						try {
 							JSONObject object = new JSONObject(responseInfo.result);
-							// Any parsed response whose res is not 1 leaves the dialog showing,
-							// but message 100 is still sent below.
+							// Any parsed response whose res is not 1 adds nothing; the dialog is
+							// still dismissed and message 100 sent below.
 							if (object.optInt("res") == 1 && object.optInt("count")>0){
 								JSONArray array = object.optJSONArray("elements");
 								if (array != null && array.length()>0) {
@@ -178,10 +180,13 @@ public class LastActivity extends BaseActivity{
 								dialog.dismiss();
 							}
 							// This runs after every response that parses as JSON. A JSONException
-							// skips it, and the dialog then stays open.
+							// is handled the same way in the catch below.
+							dialog.dismiss();
 							handler.sendEmptyMessage(100);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}
 				});
