@@ -91,8 +91,8 @@ public class LingQuQuanActivity extends BaseActivity implements  MeiTuanListView
 										info.ishas = jsonObject.optBoolean("ishas");
 										adapter.addData(info);
 									}
-									// Both calls happen only when elements is non-empty. If count
-									// > 0 but elements is missing or empty, the dialog stays open.
+									// The adapter is set only when elements is non-empty; the dialog
+									// is also dismissed below for every parsed response.
 									listView.setAdapter(adapter);
 									dialog.dismiss();
 								}													
@@ -102,11 +102,14 @@ public class LingQuQuanActivity extends BaseActivity implements  MeiTuanListView
 								ToastUtil.show(LingQuQuanActivity.this, "暂无更多数据");
 							}
 							// Sent for every response that parses. The error listener and a
-							// JSONException never send it, so the list's refresh state is not
+							// JSONException send it too, so the list's refresh state is
 							// reset on those paths.
+							dialog.dismiss();
 							mHandler.sendEmptyMessage(REFRESH_COMPLETE);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							mHandler.sendEmptyMessage(REFRESH_COMPLETE);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -114,9 +117,13 @@ public class LingQuQuanActivity extends BaseActivity implements  MeiTuanListView
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
+						if (pn > 1) {
+							pn -= 1;
+						}
+						mHandler.sendEmptyMessage(REFRESH_COMPLETE);
 						Toast toast = new Toast(
 								LingQuQuanActivity.this);
-						toast.setDuration(2000);
+						toast.setDuration(Toast.LENGTH_SHORT);
 						View layout = LayoutInflater.from(LingQuQuanActivity.this)
 								.inflate(R.layout.shibai_layout, null);
 						toast.setView(layout);
