@@ -210,10 +210,11 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						dialog.dismiss();
+						ToastUtil.show(MapActivity.this, "网络连接失败");
 					}
 				});
-		stringRequest.setTag("serdd");
+		stringRequest.setTag("mapserdd");
 		MyApplication.getHttpQueue().add(stringRequest);
 	}
 
@@ -268,7 +269,8 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						dialog.dismiss();
+						ToastUtil.show(MapActivity.this, "网络连接失败");
 					}
 				}) {
 			@Override
@@ -324,6 +326,7 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 								ToastUtil.show(MapActivity.this,
 										jsonObject.optString("msg"));
 							}
+							dialog.dismiss();
 							handler.sendEmptyMessage(100);
 
 						} catch (JSONException e) {
@@ -334,7 +337,9 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						dialog.dismiss();
+						handler.sendEmptyMessage(100);
+						ToastUtil.show(MapActivity.this, "网络连接失败");
 					}
 				}) {
 			@Override
@@ -473,8 +478,9 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 				.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						// Each pull advances pn and appends the next page to the adapter.
-						pn++;
+						// Pulling down reloads the first page in place of the rows shown.
+						adapter.clear();
+						pn = 1;
 						volley_map();
 
 					}
@@ -691,14 +697,14 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 					JSONObject jsonObject = new JSONObject(arg0);
 
 					int res = jsonObject.optInt("res");
+					daStrings = new ArrayList<String>();
+					cdaStrings = new ArrayList<String>();
+					daIntegers = new ArrayList<Integer>();
 					if (res == 1) {
 						JSONArray array = jsonObject.optJSONArray("elements");
 						// The id, name and count lists and daLatLngs are filled in step, one entry
 						// per element. addMarkersToMap relies on matching indexes across all of
 						// them.
-						daStrings = new ArrayList<String>();
-						cdaStrings = new ArrayList<String>();
-						daIntegers = new ArrayList<Integer>();
 						if (array != null && array.length() > 0) {
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject object = array.optJSONObject(i);
@@ -779,6 +785,17 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 	 */
 	@Override
 	protected void onDestroy() {
+		MyApplication.getHttpQueue().cancelAll("mapserdd");
+		MyApplication.getHttpQueue().cancelAll("quyu1112");
+		MyApplication.getHttpQueue().cancelAll("zaixianmap");
+		MyApplication.getHttpQueue().cancelAll("zaixianmapdetailsww");
+		MyApplication.getHttpQueue().cancelAll("quyu55");
+		MyApplication.getHttpQueue().cancelAll("zap");
+		dialog.dismiss();
+		dismissDialog();
+		if (dialog3 != null) {
+			dialog3.dismiss();
+		}
 		super.onDestroy();
 		mapView.onDestroy();
 	}
@@ -852,8 +869,8 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 					.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 						@Override
 						public void onHeaderRefresh(PullToRefreshView view) {
-							pn++;
-
+							adapter.clear();
+							pn = 1;
 							volley_pop(placeid, listView, adapter);
 
 						}
@@ -951,7 +968,9 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						handler.sendEmptyMessage(200);
+						dismissDialog();
+						ToastUtil.show(MapActivity.this, "网络连接失败");
 					}
 				}) {
 			@Override
