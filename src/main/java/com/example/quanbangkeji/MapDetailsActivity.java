@@ -242,12 +242,14 @@ public class MapDetailsActivity extends BaseActivity {
 									text_pinglun_count.setText(String.format(
 											"(%s)",
 											jsonObject.optString("commentcount")));
-									// A one-character score is taken as a whole number from 0 to
-									// 5: that many heixing icons, with the rest set to baixing.
-									// Other single digits match no branch and leave the icons
-									// unchanged.
-									if (jsonObject.optString("score").length() == 1) {
-										int a = Integer.parseInt(jsonObject
+									// A one-character score, or a whole number written with
+									// zeros after the point such as 3.0, is taken as a whole
+									// number from 0 to 5: that many heixing icons, with the rest
+									// set to baixing. Other single digits match no branch and
+									// leave the icons unchanged.
+									if (jsonObject.optString("score").length() == 1
+											|| jsonObject.optString("score").matches("\\d\\.0+")) {
+										int a = (int) Double.parseDouble(jsonObject
 												.optString("score"));
 										if (a == 0) {
 											icon1.setImageResource(R.drawable.baixing);
@@ -295,9 +297,8 @@ public class MapDetailsActivity extends BaseActivity {
 										// A longer score gets floor(a) heixing icons, then one
 										// banxing, then baixing. For example, 3.5 gives three
 										// heixing, one banxing and one baixing.
-										double a = Double
-												.parseDouble(jsonObject
-														.optString("score"));
+										double a = jsonObject
+												.optDouble("score", 0);
 										if (a > 0 && a < 1) {
 											icon1.setImageResource(R.drawable.banxing);
 											icon2.setImageResource(R.drawable.baixing);
@@ -343,11 +344,12 @@ public class MapDetailsActivity extends BaseActivity {
 								ToastUtil.show(MapDetailsActivity.this,
 										jsonObject.optString("msg"));
 							}
-							// The dialog is dismissed whether res is 1 or not, as long as the body
-							// parsed as JSON.
+							// The dialog is dismissed whether res is 1 or not. A body that is not
+							// JSON dismisses it in the catch below.
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 						
 					}
@@ -614,9 +616,10 @@ public class MapDetailsActivity extends BaseActivity {
 												.optString("contents"));
 										info.setTime(jsonObject_diandeng
 												.optString("date"));
-										info.setCount(jsonObject_diandeng
-												.optString("score").substring(0,
-														1));
+										String score = jsonObject_diandeng
+												.optString("score");
+										info.setCount(score.isEmpty() ? "0"
+												: score.substring(0, 1));
 										info.setTitle(jsonObject_diandeng
 												.optString("nickname"));
 										info.setId(jsonObject_diandeng.optInt("id"));
@@ -645,6 +648,10 @@ public class MapDetailsActivity extends BaseActivity {
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError e) {
+						progressBar.setVisibility(View.GONE);
+						text_chakan.setVisibility(View.VISIBLE);
+						// The failed page is asked for again on the next tap.
+						pn -= 1;
 					}
 				}) {
 			@Override
