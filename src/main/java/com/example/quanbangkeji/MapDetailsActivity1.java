@@ -164,8 +164,9 @@ public class MapDetailsActivity1 extends BaseActivity {
 						
 						
 						
-						if (jsonObject.optString("score").length()==1) {
-							int a = Integer.parseInt(jsonObject.optString("score"));
+						String score = jsonObject.optString("score");
+						if (score.length()==1 || score.matches("\\d\\.0+")) {
+							int a = (int) Double.parseDouble(score);
 							if (a==0) {
 								icon1.setImageResource(R.drawable.baixing);
 								icon2.setImageResource(R.drawable.baixing);
@@ -254,6 +255,8 @@ public class MapDetailsActivity1 extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 
 			}
@@ -262,7 +265,7 @@ public class MapDetailsActivity1 extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				ToastUtil.show(MapDetailsActivity1.this, "网络请求失败");
 			}
 		}) {
 
