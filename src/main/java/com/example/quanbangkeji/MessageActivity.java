@@ -98,6 +98,7 @@ public class MessageActivity extends BaseActivity {
 					handler.sendEmptyMessage(100);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(100);
 				}
 
 			}
@@ -106,7 +107,8 @@ public class MessageActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				ToastUtil.show(MessageActivity.this, "网络请求失败");
+				handler.sendEmptyMessage(100);
 			}
 		}) {
 
@@ -131,7 +133,8 @@ public class MessageActivity extends BaseActivity {
         pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) { 
-				pn++;
+				pn = 1;
+				adapter = new MessageAdapter(MessageActivity.this);
 				volley_message();
 			}
 		});
