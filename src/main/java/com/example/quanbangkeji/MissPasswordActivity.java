@@ -75,6 +75,11 @@ public class MissPasswordActivity extends BaseActivity{
 		initTitle();
 		initView();
 	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	private void initView() {
 		edit_phone = (EditText) findViewById(R.id.mp_edit_phone);
 		edit_yangzhengma = (EditText) findViewById(R.id.mp_edit_yanzhengma);
@@ -127,6 +132,9 @@ public class MissPasswordActivity extends BaseActivity{
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
 					//获取
+					if(handler.hasMessages(1)){
+						return;
+					}
 					String phone = edit_phone.getText().toString();
 					if(!TextUtils.isEmpty(phone)){
 						Message msg = handler.obtainMessage(1);
@@ -176,6 +184,11 @@ public class MissPasswordActivity extends BaseActivity{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						handler.removeMessages(1);
+						time = 60;
+						text_huoqu.setText("获取验证码");
+						text_huoqu.setClickable(true);
+						ToastUtil.show(MissPasswordActivity.this, "验证码获取失败，请稍后重试");
 					}
 				}){
 					@Override
@@ -215,11 +228,13 @@ public class MissPasswordActivity extends BaseActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(MissPasswordActivity.this, "找回密码失败，请稍后重试");
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtil.show(MissPasswordActivity.this, "网络异常，找回密码失败");
 						}
 					}){
 						@Override
