@@ -55,6 +55,12 @@ public class MyPingJiaActivity extends BaseActivity {
 		}
 		initTitle();
 		initView();
+		if (TextUtils.isEmpty(ser)||TextUtils.isEmpty(jineng)||TextUtils.isEmpty(jishi)) {
+			return;
+		}
+		if (Double.parseDouble(ser) % 1 == 0) ser = (int) Double.parseDouble(ser) + ".0";
+		if (Double.parseDouble(jineng) % 1 == 0) jineng = (int) Double.parseDouble(jineng) + ".0";
+		if (Double.parseDouble(jishi) % 1 == 0) jishi = (int) Double.parseDouble(jishi) + ".0";
 		
 		if (ser.length()==3&&ser.substring(2,3).equals("0")) {
 			if (Integer.parseInt(ser.substring(0, 1))==0) {
@@ -364,7 +370,7 @@ public class MyPingJiaActivity extends BaseActivity {
 	                        Log.e("response", "购物车列表结果" + resp);
 	                        try {
 	                            JSONObject o = new JSONObject(resp);
-	                            if (o.optInt("res") == 1) {
+	                            if (o.optInt("res") == 1 && o.optInt("count", -1) != 0) {
 	                            	JSONArray ea = o.optJSONArray("elements");
 	                            	for (int i = 0; i < ea.length(); i++) {
 										JSONObject eo = ea.optJSONObject(i);	
@@ -392,6 +398,7 @@ public class MyPingJiaActivity extends BaseActivity {
 
 	                        } catch (JSONException e) {
 	                            e.printStackTrace();
+	                            dialog.dismiss();
 	                        }
 	                    }
 	                },
