@@ -94,7 +94,7 @@ public class MyProjectActivity extends BaseActivity {
 											// Joins the categories with commas and drops the
 											// trailing one, e.g. ["a","b"] gives "a,b". With an
 											// empty array the status is never set.
-											for (int j = 0; j < array2.length(); j++) {
+											for (int j = 0; array2 != null && j < array2.length(); j++) {
 												product+=array2.get(j)+",";
 												info.setZhuangtai(product.substring(0, product.length()-1));
 											}
@@ -104,8 +104,10 @@ public class MyProjectActivity extends BaseActivity {
 											adapter.addData(info);
 										}
 										adapter.notifyDataSetChanged();
-										// The adapter is attached again after each page.
-										listView.setAdapter(adapter);
+										// The adapter is attached once, after the first page.
+										if (listView.getAdapter() == null) {
+											listView.setAdapter(adapter);
+										}
 									
 								}else {
 									ToastUtil.show(MyProjectActivity.this, jsonObject.optString("msg"));
@@ -115,11 +117,15 @@ public class MyProjectActivity extends BaseActivity {
 								handler.sendEmptyMessage(100);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(MyProjectActivity.this, "数据解析失败");
+								handler.sendEmptyMessage(100);
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							ToastUtil.show(MyProjectActivity.this, "网络请求失败");
+							handler.sendEmptyMessage(100);
 						}
 					}) {
 				@Override
@@ -149,6 +155,7 @@ public class MyProjectActivity extends BaseActivity {
 				// 详情页通知刷新：清空列表并从第一页重新加载
 				if (what==23) {
 					adapter.clear();
+					adapter.notifyDataSetChanged();
 					pn=0;
 					pn++;
 					volley_project();
@@ -189,9 +196,8 @@ public class MyProjectActivity extends BaseActivity {
 
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// A header pull also moves on to the next page rather than going back to page one.
-				pn++;
-				volley_project();
+				// A header pull clears the list and reloads from page one.
+				handler.sendEmptyMessage(23);
 			}
 		});
 		pullToRefreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
