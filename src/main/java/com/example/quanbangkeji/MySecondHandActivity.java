@@ -69,7 +69,7 @@ public class MySecondHandActivity extends BaseActivity {
 						LogUtils.e("response", "我的二手列表的结果"+ s);
 						try {
 							JSONObject jsonObject = new JSONObject(s);
-							// Only the two res==1 branches dismiss the loading dialog. A count
+							// Every outcome dismisses the loading dialog. A count
 							// above 0 appends rows to what the adapter already holds, and a count
 							// of 0 leaves the list unchanged.
 							if (jsonObject.optInt("res") == 1
@@ -94,19 +94,24 @@ public class MySecondHandActivity extends BaseActivity {
 									&& jsonObject.optInt("count") == 0) {
 								dialog.dismiss();
 							} else {
+								dialog.dismiss();
 								ToastUtil.show(MySecondHandActivity.this,
 										jsonObject.optString("msg"));
 							}
-							// Sent for every parsed reply so the pull-to-refresh indicators stop.
-							// It is not sent when parsing throws or the request fails.
+							// Sent for every parsed reply so the pull-to-refresh indicators stop,
+							// and for a failed request. It is not sent when parsing throws.
 							handler.sendEmptyMessage(100);
 						} catch (JSONException e) {
+							dialog.dismiss();
 							e.printStackTrace();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						dialog.dismiss();
+						pn--;
+						handler.sendEmptyMessage(100);
 						// A failed request shows the shibai_layout view as a centred toast instead
 						// of the list.
 						Toast toast = new Toast(MySecondHandActivity.this);
@@ -168,9 +173,10 @@ public class MySecondHandActivity extends BaseActivity {
 
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						// A header pull also requests the next page, so its rows are appended
-						// rather than replacing the list.
-						pn++;
+						// A header pull reloads from page one, replacing the list.
+						pn = 1;
+						adapter = new SecondHandAdapter(MySecondHandActivity.this);
+						listView.setAdapter(adapter);
 						volley_erhsou();
 					}
 				});
