@@ -72,6 +72,8 @@ public class MyServiceActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		MyApplication.getHttpQueue().cancelAll("myservice");
+		dialog.dismiss();
 	}
 
 	private void volley_wancheng() {
@@ -134,12 +136,17 @@ public class MyServiceActivity extends BaseActivity {
 							handler.sendEmptyMessage(100);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						dialog.dismiss();
+						handler.sendEmptyMessage(100);
+						ToastUtil.show(MyServiceActivity.this, "加载失败");
 					}
 				}) {
 			@Override
@@ -152,7 +159,7 @@ public class MyServiceActivity extends BaseActivity {
 				return params;
 			}
 		};
-		request.setTag("yewu");
+		request.setTag("myservice");
 		MyApplication.getHttpQueue().add(request);
 
 	}
@@ -178,7 +185,8 @@ public class MyServiceActivity extends BaseActivity {
 
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						pn = pn + 1;
+						pn = 1;
+						adapter.clear();
 						volley_wancheng();
 
 					}
