@@ -68,7 +68,9 @@ public class MyTiWenActivity extends BaseActivity {
 
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						pn = pn + 1;
+						pn = 1;
+						adapter = new MyLunTanAdapter1(MyTiWenActivity.this, listView);
+						listView.setAdapter(adapter);
 						volley_list();
 					}
 				});
@@ -124,7 +126,7 @@ public class MyTiWenActivity extends BaseActivity {
 										JSONArray array3 = object2
 												.optJSONArray("imglist");
 										List<ImageInfo> info = new ArrayList<ImageInfo>();
-										for (int j = 0; j < array3.length(); j++) {
+										for (int j = 0; array3 != null && j < array3.length(); j++) {
 											JSONObject object3 = array3.optJSONObject(j);
 											ImageInfo info2 = new ImageInfo();
 											info2.setIcon(object3.optString("iconimgurl"));
@@ -160,12 +162,18 @@ public class MyTiWenActivity extends BaseActivity {
 							handler.sendEmptyMessage(100);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							ToastUtil.show(MyTiWenActivity.this, "加载失败");
+							handler.sendEmptyMessage(100);
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						dialog.dismiss();
+						pn--;
+						handler.sendEmptyMessage(100);
 						Toast toast = new Toast(MyTiWenActivity.this);
 						toast.setDuration(2000);
 						View view = LayoutInflater.from(MyTiWenActivity.this)
