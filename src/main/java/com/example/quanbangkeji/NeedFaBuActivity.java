@@ -334,7 +334,7 @@ public class NeedFaBuActivity extends BaseActivity implements
 						public void onLoading(long total, long current,
 								boolean isUploading) {
 							if (isUploading) {
-								double s = current / total * 10000;
+								double s = (double) current / total * 100;
 								DecimalFormat df = new DecimalFormat("#.00");
 								LogUtils.e("ss", df.format(s) + "%");
 							}
@@ -370,6 +370,8 @@ public class NeedFaBuActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(NeedFaBuActivity.this,
+										"发布失败,请稍后重试!");
 							}
 						}
 					});
@@ -534,6 +536,7 @@ public class NeedFaBuActivity extends BaseActivity implements
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
+					synchronized (Bimp.class) {
 					while (true) {
 						if (Bimp.max == Bimp.drr.size()) {
 							Message message = new Message();
@@ -557,8 +560,10 @@ public class NeedFaBuActivity extends BaseActivity implements
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
+					}
 					}
 				}
 			}).start();
@@ -592,6 +597,9 @@ public class NeedFaBuActivity extends BaseActivity implements
 
 	public void photo() {
 		if (hasSdcard()) {
+			file = new File(Environment.getExternalStorageDirectory(),
+					getPhotoName());
+			path = file.getPath();
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 
@@ -604,7 +612,7 @@ public class NeedFaBuActivity extends BaseActivity implements
 	@SuppressLint("SimpleDateFormat")
 	private String getPhotoName() {
 		Date date = new Date(System.currentTimeMillis());
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMHHmmss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		return dateFormat.format(date) + ".jpg";
 	}
 
