@@ -369,8 +369,7 @@ public class NeedMapActivity extends BaseActivity implements
 	 */
 	private void volley_sayhello(final String city, final String distrit) {
 		// First of two steps. It posts the city name and, only when res is 1, asks for that city's
-		// districts using the returned cityid. Any other res, or a network error, ends the chain
-		// with no message.
+		// districts using the returned cityid. Any other res ends the chain with no message.
 		StringRequest request = new StringRequest(Request.Method.POST,
 				"http://www.service-platform.example/json/area/check.aspx",
 				new Response.Listener<String>() {
@@ -390,7 +389,7 @@ public class NeedMapActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.show(NeedMapActivity.this, "网络请求失败，请重试");
 					}
 				}) {
 			@Override
@@ -452,7 +451,7 @@ public class NeedMapActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.show(NeedMapActivity.this, "网络请求失败，请重试");
 					}
 				}) {
 			@Override
