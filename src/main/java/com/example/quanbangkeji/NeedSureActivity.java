@@ -145,11 +145,13 @@ public class NeedSureActivity extends BaseActivity {
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						dialog.dismiss();
 
 					}
 				}) {
