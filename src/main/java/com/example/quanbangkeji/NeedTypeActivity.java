@@ -107,17 +107,23 @@ public class NeedTypeActivity extends BaseActivity implements MeiTuanListView.On
 							}
 						}
 					}
+					dialog.dismiss();
 					handler.sendEmptyMessage(100);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					handler.sendEmptyMessage(100);
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				dialog.dismiss();
+				handler.sendEmptyMessage(100);
 			}
 		});
 		request.setTag("ser2");
+		MyApplication.getHttpQueue().cancelAll("ser2");
 		MyApplication.getHttpQueue().add(request);
 	}
 
@@ -176,6 +182,8 @@ public class NeedTypeActivity extends BaseActivity implements MeiTuanListView.On
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				dialog.dismiss();
+				ToastUtil.show(NeedTypeActivity.this, "加载失败");
 			}
 		});
 		request.setTag("ser");
