@@ -171,6 +171,7 @@ public class NiChengActivity extends BaseActivity {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
+					ToastUtil.show(NiChengActivity.this, "保存失败，请检查网络后重试");
 				}
 			}) {
 				@Override
