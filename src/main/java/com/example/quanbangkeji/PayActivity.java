@@ -113,6 +113,7 @@ public abstract class PayActivity extends BaseActivity {
 		StringRequest request = new StringRequest(Request.Method.POST, url, listener, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtil.show(PayActivity.this, "网络请求失败，请稍后重试");
 			}
 		}) {
 			@Override
@@ -139,6 +140,7 @@ public abstract class PayActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(PayActivity.this, "数据解析失败，请稍后重试");
 				}
 			}
 		};
