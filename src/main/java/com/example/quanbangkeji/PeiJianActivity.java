@@ -104,6 +104,8 @@ public class PeiJianActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				dialog.dismiss();
+				ToastUtil.show(PeiJianActivity.this, "加载失败");
 			}
 		});
 		request.setTag("shangchengeee");
@@ -147,6 +149,8 @@ public class PeiJianActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				dialog.dismiss();
+				handler.sendEmptyMessage(100);
 				Toast toast = new Toast(PeiJianActivity.this);
 				toast.setDuration(2000);
 				View view = LayoutInflater.from(PeiJianActivity.this).inflate(R.layout.shibai_layout, null);
@@ -194,7 +198,8 @@ public class PeiJianActivity extends BaseActivity {
 		pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				pn++;
+				pn = 1;
+				adapter = new GridViewAdapter1(PeiJianActivity.this);
 				volley_peijian(fatherid);
 			}
 		});
