@@ -453,6 +453,9 @@ public class PersonZiLiaoActivity extends BaseActivity implements AnimatorDialog
 		switch (requestCode) {
 
 		case CAMERA:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (hasSdcard()) {
 				file = new File(Environment.getExternalStorageDirectory(),
 						PHOTO_FILE_NAME);
@@ -511,7 +514,7 @@ public class PersonZiLiaoActivity extends BaseActivity implements AnimatorDialog
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-
+						ToastUtil.show(PersonZiLiaoActivity.this, "上传头像失败");
 					}
 
 					@Override
@@ -528,8 +531,8 @@ public class PersonZiLiaoActivity extends BaseActivity implements AnimatorDialog
 								intent.setAction("flush");
 								intent.putExtra("Result", 1);
 								sendBroadcast(intent);
+								touxiang.setImageBitmap(bitmap);
 							}
-							touxiang.setImageBitmap(bitmap);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -624,9 +627,10 @@ public class PersonZiLiaoActivity extends BaseActivity implements AnimatorDialog
 		Cursor cursor = getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = (hasRow && columnIndex >= 0) ? cursor
+					.getString(columnIndex) : null;
 			cursor.close();
 			if (picturePath == null || picturePath.equals("null")) {
 				Toast toast = Toast.makeText(this, "文件路径为空！", Toast.LENGTH_SHORT);
