@@ -97,13 +97,14 @@ public class PingJiaActivity extends BaseActivity {
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                dialog.dismiss();
             }
         }){
             @Override
@@ -155,6 +156,7 @@ public class PingJiaActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ToastUtil.show(PingJiaActivity.this,"评价提交失败，请检查网络");
             }
         }){
             @Override
