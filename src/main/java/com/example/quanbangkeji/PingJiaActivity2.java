@@ -73,6 +73,9 @@ public class PingJiaActivity2 extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (cb1.isChecked()){
                     score=1;
+                }else{
+                    cb2.setChecked(false);
+                    score=0;
                 }
             }
         });
@@ -82,6 +85,9 @@ public class PingJiaActivity2 extends BaseActivity {
                 if (cb2.isChecked()){
                     cb1.setChecked(true);
                     score=2;
+                }else{
+                    cb3.setChecked(false);
+                    score=1;
                 }
             }
         });
@@ -92,6 +98,9 @@ public class PingJiaActivity2 extends BaseActivity {
                     cb1.setChecked(true);
                     cb2.setChecked(true);
                     score=3;
+                }else{
+                    cb4.setChecked(false);
+                    score=2;
                 }
             }
         });
@@ -104,6 +113,9 @@ public class PingJiaActivity2 extends BaseActivity {
                     cb2.setChecked(true);
                     cb3.setChecked(true);
                     score=4;
+                }else{
+                    cb5.setChecked(false);
+                    score=3;
                 }
             }
         });
@@ -117,6 +129,8 @@ public class PingJiaActivity2 extends BaseActivity {
                     cb4.setChecked(true);
                     score=5;
 
+                }else{
+                    score=4;
                 }
             }
         });
@@ -147,13 +161,15 @@ public class PingJiaActivity2 extends BaseActivity {
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                dialog.dismiss();
+                ToastUtil.show(PingJiaActivity2.this,"网络请求失败,请稍后重试");
             }
         }){
             @Override
@@ -236,7 +252,7 @@ public class PingJiaActivity2 extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    ToastUtil.show(PingJiaActivity2.this,"网络请求失败,请稍后重试");
                 }
             }){
                 @Override
