@@ -123,7 +123,7 @@ public class ProjectDetailsActivity extends BaseActivity {
 								JSONArray array = jsonObject
 										.optJSONArray("cates");
 								String type = "";
-								for (int i = 0; i < array.length(); i++) {
+								for (int i = 0; array != null && i < array.length(); i++) {
 									type += array.get(i) + ",";
 									text_type.setText(type.substring(0,
 											type.length() - 1));
@@ -161,6 +161,8 @@ public class ProjectDetailsActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						dialog.dismiss();
+						handler.sendEmptyMessage(100);
 					}
 				}) {
 			@Override
