@@ -82,6 +82,7 @@ public class ProvinceActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(ProvinceActivity.this, "数据解析失败");
 						}
 
 					}
@@ -90,7 +91,7 @@ public class ProvinceActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError arg0) {
 					
 						Toast toast=new Toast(ProvinceActivity.this);
-						toast.setDuration(6000);
+						toast.setDuration(Toast.LENGTH_LONG);
 						View toastRoot = LayoutInflater.from(ProvinceActivity.this).inflate(
 						        R.layout.shibai_layout, null);
 						toast.setView(toastRoot);
