@@ -83,11 +83,10 @@ public class QianBaoActivity extends BaseActivity {
 			public void onResponse(String arg0) {
 
 				LogUtils.e("response", "\u6211\u7684\u94b1\u5305\u7684\u7ed3\u679c" + arg0);
+				dialog.dismiss();
 				try {
 					JSONObject jsonObject = new JSONObject(arg0);
-					if (jsonObject.optInt("res") == 1) {
-						dialog.dismiss();
-					} else {
+					if (jsonObject.optInt("res") != 1) {
 						ToastUtil.show(QianBaoActivity.this, jsonObject.optString("msg"));
 					}
 					if (Float.parseFloat(jsonObject.optString("money")) >= 1) {
@@ -105,7 +104,8 @@ public class QianBaoActivity extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				
+				dialog.dismiss();
+				ToastUtil.show(QianBaoActivity.this, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 			}
 		}) {
 			@Override
