@@ -128,7 +128,7 @@ public class QuXiaoFuWuActivity extends BaseActivity implements AdapterView.OnIt
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						ToastUtil.show(QuXiaoFuWuActivity.this, "\u53d6\u6d88\u5931\u8d25");
 					}
 				}) {
 			@Override
