@@ -57,13 +57,13 @@ public class QuanActivity extends BaseActivity {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) xian1.getLayoutParams();
 		lp.width = ScreenUtils.getScreenWidth(this) / 3;
 		lp.height = 6;
-		Dip2px.dip2px(this, lp.height);
+		lp.height = Dip2px.dip2px(this, lp.height);
 		Dip2px.dip2px(this, lp.weight);
 
 		LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) xian2.getLayoutParams();
 		lp1.width = ScreenUtils.getScreenWidth(this) / 3;
 		lp1.height = 6;
-		Dip2px.dip2px(this, lp1.height);
+		lp1.height = Dip2px.dip2px(this, lp1.height);
 		Dip2px.dip2px(this, lp1.weight);
 		linearLayout1.setOnClickListener(this);
 		linearLayout2.setOnClickListener(this);
