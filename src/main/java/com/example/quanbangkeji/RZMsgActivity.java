@@ -41,6 +41,7 @@ public class RZMsgActivity extends BaseActivity {
 	private RecycleAdapter adapter;
 	private ArrayList<String> daStrings = new ArrayList<String>();
 	private CustomProgressDialog dialog;
+	private StringRequest shenfenRequest;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -88,6 +89,7 @@ public class RZMsgActivity extends BaseActivity {
 					dialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -104,6 +106,7 @@ public class RZMsgActivity extends BaseActivity {
 			}
 		};
 		request.setTag("nedd");
+		shenfenRequest = request;
 		MyApplication.getHttpQueue().add(request);
 		
 		
@@ -165,6 +168,17 @@ public class RZMsgActivity extends BaseActivity {
 			}
 		});
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (shenfenRequest != null) {
+			shenfenRequest.cancel();
+		}
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
