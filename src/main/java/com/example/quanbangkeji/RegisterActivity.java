@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity{
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
 					String phone = edit_phone.getText().toString();
-					if(!TextUtils.isEmpty(phone)){
+					if(!TextUtils.isEmpty(phone)&&!handler.hasMessages(1)){
 						Message message=handler.obtainMessage(1);
 						handler.sendMessageDelayed(message, 1000);
 					}
@@ -226,6 +226,7 @@ public class RegisterActivity extends BaseActivity{
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					ToastUtil.show(RegisterActivity.this, "网络连接失败，请稍后重试");
 				}
 			}){
 				@Override
@@ -260,6 +261,9 @@ public class RegisterActivity extends BaseActivity{
 			}
 			if(!CheckPhone.isPhone(phone)){
 				ToastUtil.show(getApplicationContext(), "手机号码不正确哦");
+			}
+			if(!cb.isChecked()){
+				ToastUtil.show(getApplicationContext(), "请先同意注册协议哦");
 			}
 		}
 	}
