@@ -80,6 +80,7 @@ public class RenZhengDetailsActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				ToastUtil.show(RenZhengDetailsActivity.this, "网络异常，请稍后重试");
 			}
 		}) {
 			@Override
