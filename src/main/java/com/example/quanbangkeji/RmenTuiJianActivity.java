@@ -46,8 +46,8 @@ public class RmenTuiJianActivity extends BaseActivity {
 	private MyGridView myGridView;
 	private GridViewAdapter1 adapter;
 	/**
-	 * Starts at 1. Both the header and the footer pull add one, so every pull asks for the next
-	 * page rather than reloading page 1.
+	 * Starts at 1. A header pull reloads page 1; a footer pull adds one and asks for the next
+	 * page.
 	 */
 	private int pn = 1;
 	private int ps = 10;
@@ -120,10 +120,12 @@ public class RmenTuiJianActivity extends BaseActivity {
 										jsonObject.optString("msg"));
 							}
 							// Sent after any response that parses, so the pull indicators stop
-							// even when no items came back. A JSONException skips it.
+							// even when no items came back. A JSONException sends it below.
 							handler.sendEmptyMessage(100);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 
 					}
@@ -131,12 +133,14 @@ public class RmenTuiJianActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						dialog.dismiss();
+						handler.sendEmptyMessage(100);
+						ToastUtil.show(RmenTuiJianActivity.this, "加载失败");
 					}
 				}) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				// Numbers go as decimal strings; the third load after opening sends pn=3, ps=10.
+				// Numbers go as decimal strings; two footer pulls after opening send pn=3, ps=10.
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("isrecommend", "true");
 				map.put("pn", pn + "");
@@ -174,7 +178,8 @@ public class RmenTuiJianActivity extends BaseActivity {
 
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						pn = pn + 1;
+						pn = 1;
+						adapter = new GridViewAdapter1(RmenTuiJianActivity.this);
 						volley_tuijian();
 					}
 				});
