@@ -491,6 +491,7 @@ public class SearchActivity extends BaseActivity {
 		Cursor cursor = db.rawQuery("select * from history where name=?",
 				new String[] { kw });
 		boolean flag = cursor.moveToNext();
+		cursor.close();
 		return flag;
 	}
 }
