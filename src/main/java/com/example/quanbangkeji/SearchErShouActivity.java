@@ -159,6 +159,7 @@ public class SearchErShouActivity extends BaseActivity {
 									ToastUtil.show(SearchErShouActivity.this, object.optString("msg"));
 								}
 							} catch (JSONException e) {
+								dialog.dismiss();
 								e.printStackTrace();
 							}
 						}
