@@ -137,7 +137,7 @@ public class SearchGcActivity extends BaseActivity {
 												// which is trimmed to "A,B". The value is reset on
 												// each pass, so the last pass wins. No categories
 												// leaves the field unset.
-												for (int j = 0; j < cates.length(); j++) {
+												for (int j = 0; cates != null && j < cates.length(); j++) {
 													zhuanye = zhuanye+cates.get(j).toString() + ",";
 													info.setZhuangtai(zhuanye.substring(0, zhuanye.length()-1));
 												}
@@ -156,10 +156,11 @@ public class SearchGcActivity extends BaseActivity {
 									adapter.notifyDataSetChanged();
 									ToastUtil.show(SearchGcActivity.this, object.optString("msg"));
 								}
-								// Dismissed after either branch. Only a parse failure skips it.
+								// Dismissed after either branch. A parse failure dismisses it in the catch.
 								dialog.dismiss();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dialog.dismiss();
 							}
 						}
 					}, new Response.ErrorListener() {
