@@ -208,6 +208,13 @@ public class SerJieBaoActivity extends BaseActivity implements AdapterView.OnIte
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						arr3 = new String[] { "全部" };
+						items.add(arr1);
+						items.add(arr2);
+						items.add(arr3);
+						items.add(arr4);
+						mMenu.setmMenuItems(items);
+						volley_serbao();
 					}
 				}) {
 			@Override
@@ -263,6 +270,8 @@ public class SerJieBaoActivity extends BaseActivity implements AdapterView.OnIte
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						arr1 = new String[] { "全部" };
+						volley_quyu();
 					}
 				});
 		request.setTag("serdd");
@@ -364,6 +373,8 @@ public class SerJieBaoActivity extends BaseActivity implements AdapterView.OnIte
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						dialog.dismiss();
+						handler.sendEmptyMessage(100);
 					}
 				}) {
 			@Override
@@ -427,7 +438,9 @@ public class SerJieBaoActivity extends BaseActivity implements AdapterView.OnIte
 
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						pn++;
+						adapter.clear();
+						adapter.notifyDataSetChanged();
+						pn = 1;
 						volley_serbao();
 					}
 				});
