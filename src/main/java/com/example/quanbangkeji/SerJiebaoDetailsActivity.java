@@ -183,11 +183,16 @@ public class SerJiebaoDetailsActivity extends BaseActivity {
 					handler.sendEmptyMessage(100);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					handler.sendEmptyMessage(100);
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				dialog.dismiss();
+				handler.sendEmptyMessage(100);
+				ToastUtil.show(SerJiebaoDetailsActivity.this, "网络请求失败");
 				
 			}
 		}){
@@ -275,6 +280,7 @@ public class SerJiebaoDetailsActivity extends BaseActivity {
 		},new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtil.show(SerJiebaoDetailsActivity.this, "网络请求失败");
 				
 			}
 		}){
