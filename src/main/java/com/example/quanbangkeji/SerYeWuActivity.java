@@ -88,6 +88,8 @@ public class SerYeWuActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		MyApplication.getHttpQueue().cancelAll("seryewu");
+		dialog.dismiss();
 		unregisterReceiver(receiver);
 		Intent intent = new Intent();
 		intent.setAction("msgcountks");
@@ -124,6 +126,7 @@ public class SerYeWuActivity extends BaseActivity {
 										// Mask the middle digits of the phone number
 										if (!TextUtils.isEmpty(ob
 												.optString("contactphone"))
+												&& ob.optString("contactphone").length() >= 11
 												&& (type == 0
 														|| type == 2 || ob
 														.optString("status")
@@ -157,11 +160,16 @@ public class SerYeWuActivity extends BaseActivity {
 							handler.sendEmptyMessage(100);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						dialog.dismiss();
+						handler.sendEmptyMessage(100);
+						ToastUtil.show(SerYeWuActivity.this, "加载失败，请稍后重试");
 					}
 				}) {
 			@Override
@@ -197,7 +205,9 @@ public class SerYeWuActivity extends BaseActivity {
 
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						pn = pn + 1;
+						MyApplication.getHttpQueue().cancelAll("seryewu");
+						pn = 1;
+						adapter.clear();
 						if (type == 0) {
 							volley_jingbiao(0);
 						} else if (type == 1) {
@@ -311,6 +321,7 @@ public class SerYeWuActivity extends BaseActivity {
 	}
 
 	private void Select(int i) {
+		MyApplication.getHttpQueue().cancelAll("seryewu");
 		switch (i) {
 		case 0:
 			type = 0;
