@@ -91,13 +91,14 @@ public class ServicePingJiaActivity extends BaseActivity {
 					dialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-
+				dialog.dismiss();
 			}
 		}){
 			@Override
@@ -152,6 +153,9 @@ public class ServicePingJiaActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (cb1.isChecked()) {
 					ascore=1;
+				} else {
+					cb2.setChecked(false);
+					ascore=0;
 				}
 			}
 		});
@@ -162,6 +166,9 @@ public class ServicePingJiaActivity extends BaseActivity {
 				if (cb2.isChecked()) {
 					cb1.setChecked(true);
 					ascore=2;
+				} else {
+					cb3.setChecked(false);
+					ascore=1;
 				}
 			}
 		});
@@ -173,6 +180,9 @@ public class ServicePingJiaActivity extends BaseActivity {
 					cb1.setChecked(true);
 					cb2.setChecked(true);
 					ascore=3;
+				} else {
+					cb4.setChecked(false);
+					ascore=2;
 				}
 			}
 		});
@@ -185,6 +195,9 @@ public class ServicePingJiaActivity extends BaseActivity {
 					cb2.setChecked(true);
 					cb3.setChecked(true);
 					ascore=4;
+				} else {
+					cb5.setChecked(false);
+					ascore=3;
 				}
 			}
 		});
@@ -198,6 +211,8 @@ public class ServicePingJiaActivity extends BaseActivity {
 					cb3.setChecked(true);
 					cb4.setChecked(true);
 					ascore=5;
+				} else {
+					ascore=4;
 				}
 			}
 		});
@@ -209,6 +224,9 @@ public class ServicePingJiaActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (cb6.isChecked()) {
 					sscore=1;
+				} else {
+					cb7.setChecked(false);
+					sscore=0;
 				}
 			}
 		});
@@ -219,6 +237,9 @@ public class ServicePingJiaActivity extends BaseActivity {
 				if (cb7.isChecked()) {
 					cb6.setChecked(true);
 					sscore=2;
+				} else {
+					cb8.setChecked(false);
+					sscore=1;
 				}
 			}
 		});
@@ -230,6 +251,9 @@ public class ServicePingJiaActivity extends BaseActivity {
 					cb6.setChecked(true);
 					cb7.setChecked(true);
 					sscore=3;
+				} else {
+					cb9.setChecked(false);
+					sscore=2;
 				}
 			}
 		});
@@ -242,6 +266,9 @@ public class ServicePingJiaActivity extends BaseActivity {
 					cb7.setChecked(true);
 					cb8.setChecked(true);
 					sscore=4;
+				} else {
+					cb10.setChecked(false);
+					sscore=3;
 				}
 			}
 		});
@@ -255,6 +282,8 @@ public class ServicePingJiaActivity extends BaseActivity {
 					cb8.setChecked(true);
 					cb9.setChecked(true);
 					sscore=5;
+				} else {
+					sscore=4;
 				}
 			}
 		});
@@ -266,6 +295,9 @@ public class ServicePingJiaActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (cb11.isChecked()) {
 					oscore=1;
+				} else {
+					cb12.setChecked(false);
+					oscore=0;
 				}
 			}
 		});
@@ -276,6 +308,9 @@ public class ServicePingJiaActivity extends BaseActivity {
 				if (cb12.isChecked()) {
 					cb11.setChecked(true);
 					oscore=2;
+				} else {
+					cb13.setChecked(false);
+					oscore=1;
 				}
 			}
 		});
@@ -287,6 +322,9 @@ public class ServicePingJiaActivity extends BaseActivity {
 					cb11.setChecked(true);
 					cb12.setChecked(true);
 					oscore=3;
+				} else {
+					cb14.setChecked(false);
+					oscore=2;
 				}
 			}
 		});
@@ -299,6 +337,9 @@ public class ServicePingJiaActivity extends BaseActivity {
 					cb12.setChecked(true);
 					cb13.setChecked(true);
 					oscore=4;
+				} else {
+					cb15.setChecked(false);
+					oscore=3;
 				}
 			}
 		});
@@ -312,6 +353,8 @@ public class ServicePingJiaActivity extends BaseActivity {
 					cb13.setChecked(true);
 					cb14.setChecked(true);
 					oscore=5;
+				} else {
+					oscore=4;
 				}
 			}
 		});
@@ -323,6 +366,8 @@ public class ServicePingJiaActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (cb16.isChecked()) {
 					builder.append("态度好,");
+				} else {
+					removeTag("态度好,");
 				}
 			}
 		});
@@ -332,6 +377,8 @@ public class ServicePingJiaActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (cb17.isChecked()) {
 					builder.append("技术够强,");
+				} else {
+					removeTag("技术够强,");
 				}
 			}
 		});
@@ -341,6 +388,8 @@ public class ServicePingJiaActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (cb18.isChecked()) {
 					builder.append("守时,");
+				} else {
+					removeTag("守时,");
 				}
 			}
 		});
@@ -350,6 +399,8 @@ public class ServicePingJiaActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (cb19.isChecked()) {
 					builder.append("维修快,");
+				} else {
+					removeTag("维修快,");
 				}
 
 			}
@@ -360,6 +411,8 @@ public class ServicePingJiaActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (cb20.isChecked()) {
 					builder.append("服务热情,");
+				} else {
+					removeTag("服务热情,");
 				}
 			}
 		});
@@ -369,9 +422,17 @@ public class ServicePingJiaActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (cb21.isChecked()) {
 					builder.append("价格合理,");
+				} else {
+					removeTag("价格合理,");
 				}
 			}
 		});
+	}
+	private void removeTag(String tag) {
+		int i = builder.indexOf(tag);
+		if (i >= 0) {
+			builder.delete(i, i + tag.length());
+		}
 	}
 	private void initTitle() {
 		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
@@ -441,7 +502,7 @@ public class ServicePingJiaActivity extends BaseActivity {
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-
+					ToastUtil.show(ServicePingJiaActivity.this, "网络异常，评价提交失败");
 				}
 			}){
 				@Override
