@@ -140,12 +140,16 @@ public class ShangChengActivity extends BaseActivity implements MeiTuanListView.
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					handler.sendEmptyMessage(100);
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				
+				dialog.dismiss();
+				handler.sendEmptyMessage(100);
 			}
 		});
 		request.setTag("shangcheng2");
@@ -214,6 +218,7 @@ public class ShangChengActivity extends BaseActivity implements MeiTuanListView.
 				// Stored before the request so that a later pull-to-refresh reloads this same
 				// category.
 				pos=position;
+				MyApplication.getHttpQueue().cancelAll("shangcheng2");
 				volley_type2(position);
 			}
 			
@@ -276,6 +281,14 @@ public class ShangChengActivity extends BaseActivity implements MeiTuanListView.
 	public void onRefresh() {
 		// Reloads only the right pane for the current pos. The left list is not re-requested.
 		volley_type2(pos);
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.getHttpQueue().cancelAll("shangcheng");
+		MyApplication.getHttpQueue().cancelAll("shangcheng2");
+		dialog.dismiss();
+		super.onDestroy();
 	}
 
 }
