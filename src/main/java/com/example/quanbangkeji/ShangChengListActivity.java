@@ -65,8 +65,8 @@ public class ShangChengListActivity extends BaseActivity {
 	private ListViewForScrollView listView;
 	private PullToRefreshView pullToRefreshView;
 	/**
-	 * Pages are 1-based. Each pull advances pn before the request, and a sort change resets it to
-	 * 1.
+	 * Pages are 1-based. A pull up advances pn before the request, and a pull down or a sort
+	 * change resets it to 1.
 	 */
 	private int pn=1;//页数（默认为1）
 	private int ps=10;//每页记录数（默认10）
@@ -123,8 +123,7 @@ public class ShangChengListActivity extends BaseActivity {
 				LogUtils.e("response", "商pinliebiao的结果"+response);
 				try {
 					JSONObject jsonObject=new JSONObject(response);
-					// Items are appended with no clear, so pages pile up across pulls. Clearing
-					// happens only in Select when the sort changes.
+					// Items are appended; a pull down and a sort change (Select) clear them first.
 					if (jsonObject.optInt("res")==1&&jsonObject.optInt("count")>0) {
 						JSONArray array=jsonObject.optJSONArray("elements");
 						JSONObject object;
@@ -156,15 +155,23 @@ public class ShangChengListActivity extends BaseActivity {
 					}
 					// Sent for every parsed reply, including res other than 1, so the refresh
 					// header and footer always close.
+					dialog.dismiss();
 					handler.sendEmptyMessage(100);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					handler.sendEmptyMessage(100);
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				if (pn > 1) {
+					pn--;
+				}
+				dialog.dismiss();
+				handler.sendEmptyMessage(100);
+				ToastUtil.show(ShangChengListActivity.this, "加载失败，请稍后重试");
 			}
 		}){
 			@Override
@@ -227,12 +234,14 @@ public class ShangChengListActivity extends BaseActivity {
 			}
 			
 		});
-		// Both the header pull and the footer pull request the next page, and the results are
-		// appended.
+		// The header pull reloads the first page in place of the rows shown. The footer pull
+		// requests the next page, and its results are appended.
 		pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				pn=pn+1;
+				adapter1.clear();
+				adapter2.clear();
+				pn=1;
 				volley_next();
 			}
 		});
@@ -360,6 +369,7 @@ public class ShangChengListActivity extends BaseActivity {
 	 * 点击选择排序模式之后
 	 */
 	private void Select(int i) {//0综合排序 1销量排序2价格排序
+			MyApplication.getHttpQueue().cancelAll("next");
 			switch (i) {
 			case 0:
 				// Both adapters are cleared and pn is set back to 1 (0, then incremented), so the
