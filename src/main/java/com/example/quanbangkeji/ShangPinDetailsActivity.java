@@ -155,7 +155,7 @@ public class ShangPinDetailsActivity extends BaseActivity implements ScrollViewL
                                             info.setTitle(jsonObject1.optString("nickname"));
                                             info.setContent(jsonObject1.optString("contents"));
                                             info.setTime(jsonObject1.optString("date"));
-                                            info.setCount(jsonObject1.optString("score"));
+                                            info.setCount(jsonObject1.optString("score").isEmpty() ? "0" : jsonObject1.optString("score"));
                                             adapter.addData(info);
                                         }
                                         adapter.notifyDataSetChanged();//刷新数据
@@ -181,7 +181,11 @@ public class ShangPinDetailsActivity extends BaseActivity implements ScrollViewL
 
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-
+                        if (pn > 1) {
+                            pn--;
+                        }
+                        small_bar.setVisibility(View.GONE);
+                        text_gengduo.setVisibility(View.VISIBLE);
                     }
                 }) {
             @Override
@@ -287,8 +291,13 @@ public class ShangPinDetailsActivity extends BaseActivity implements ScrollViewL
                                 initTitle();
 
 
+                            } else {
+                                dialog.dismiss();
+                                initTitle();
                             }
                         } catch (JSONException e) {
+                            dialog.dismiss();
+                            initTitle();
                             e.printStackTrace();
                         }
 
@@ -297,7 +306,8 @@ public class ShangPinDetailsActivity extends BaseActivity implements ScrollViewL
 
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-
+                        dialog.dismiss();
+                        initTitle();
                     }
                 }) {
             @Override
@@ -708,7 +718,7 @@ public class ShangPinDetailsActivity extends BaseActivity implements ScrollViewL
 
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-                        dialog.dismiss();
+                        ToastUtil.show(ShangPinDetailsActivity.this, "加入失败");
                     }
                 }) {
             @Override
@@ -728,6 +738,9 @@ public class ShangPinDetailsActivity extends BaseActivity implements ScrollViewL
     }
 
     private void showPopwindow() {
+        if (jsonObject == null) {
+            return;
+        }
 
 
         dialog3 = new MyDialog3(this, R.style.dialog_style1, null);
@@ -769,7 +782,7 @@ public class ShangPinDetailsActivity extends BaseActivity implements ScrollViewL
                         if (type == 1) {
                             volley_gwc();
                         } else if (type == 2) {
-                            if (daStrings.get(0) != null && Integer.parseInt(pp_text_kucun.getText().toString().replace("库存:", ""))
+                            if ((daStrings == null || daStrings.get(0) != null) && Integer.parseInt(pp_text_kucun.getText().toString().replace("库存:", ""))
                                     >= Integer.parseInt(pp_text_count.getText().toString().trim())) {
                                 startActivity(new Intent(ShangPinDetailsActivity.this, SureDingDanActivity.class)
                                         .putExtra("name", jsonObject.optString("name"))
@@ -791,8 +804,10 @@ public class ShangPinDetailsActivity extends BaseActivity implements ScrollViewL
         });
         ImageLoader imageLoader = ImageLoader.getInstance();
         DisplayImageOptions options = MyApplication.defaultOptions();
-        imageLoader.displayImage(infos.get(0).getUrl(), icon,
-                options);
+        if (!infos.isEmpty()) {
+            imageLoader.displayImage(infos.get(0).getUrl(), icon,
+                    options);
+        }
         name.setText(jsonObject.optString("name"));
         pp_text_count.setText(h + "");
         text_jia.setOnClickListener(new View.OnClickListener() {
