@@ -102,6 +102,8 @@ public class ShareFriendActivity extends BaseActivity {
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -109,6 +111,7 @@ public class ShareFriendActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
+						handler.sendEmptyMessage(100);
 						Toast toast = new Toast(ShareFriendActivity.this);
 						toast.setDuration(2000);
 						View view = LayoutInflater.from(
@@ -147,7 +150,8 @@ public class ShareFriendActivity extends BaseActivity {
 				.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
-						pn++;
+						pn = 1;
+						adapter = new ShareAdapter(ShareFriendActivity.this);
 						volley_friend();
 
 					}
