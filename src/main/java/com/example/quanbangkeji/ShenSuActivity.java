@@ -223,6 +223,7 @@ public class ShenSuActivity extends BaseActivity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtil.show(ShenSuActivity.this, "申诉提交失败,请检查网络后重试");
 						}
 					}) {
 				@Override
