@@ -22,6 +22,7 @@ import com.example.base.MyApplication;
 import com.example.info.UserInfo;
 import com.example.util.LogUtils;
 import com.example.util.TitleBar;
+import com.example.util.ToastUtil;
 import com.example.util.UserManager;
 import com.example.view.CustomProgressDialog;
 import com.example.view.ListViewForScrollView;
@@ -108,7 +109,10 @@ public class ShouCangActivity extends BaseActivity{
 									}
 								} else if (obj.optInt("res") == 1&&obj.optInt("count") == 0) {
 									dialog.dismiss();
+								} else if (obj.optInt("res") != 1) {
+									ToastUtil.show(ShouCangActivity.this, obj.optString("msg"));
 								}
+								dialog.dismiss();
 								handler.sendEmptyMessage(100);
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -120,6 +124,7 @@ public class ShouCangActivity extends BaseActivity{
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}) {
 
@@ -157,7 +162,9 @@ public class ShouCangActivity extends BaseActivity{
 		pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				 pn++;
+				 pn = 1;
+				 adapter = new ShouCangAdapter(ShouCangActivity.this);
+				 listView.setAdapter(adapter);
 		            volley_shoucang();
 			}});
 		
