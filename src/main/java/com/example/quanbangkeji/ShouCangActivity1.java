@@ -114,7 +114,10 @@ public class ShouCangActivity1 extends BaseActivity{
 									}
 								} else if (obj.optInt("res") == 1&&obj.optInt("count") == 0) {
 									dialog.dismiss();
+								} else if (obj.optInt("res") != 1) {
+									ToastUtil.show(ShouCangActivity1.this, obj.optString("msg"));
 								}
+								dialog.dismiss();
 								handler.sendEmptyMessage(100);
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -126,6 +129,7 @@ public class ShouCangActivity1 extends BaseActivity{
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}) {
 
@@ -162,11 +166,15 @@ public class ShouCangActivity1 extends BaseActivity{
 		pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				 pn++;
-				 // 按当前选中的列表加载下一页
+				 pn = 1;
+				 // 按当前选中的列表重新加载第一页
 				 if (dd == 2) {
+					 adapter1.clear();
+					 adapter1.notifyDataSetChanged();
 					 volley_gclist();
 				 } else {
+					 adapter.clear();
+					 adapter.notifyDataSetChanged();
 		            volley_shoucang();
 				 }
 			}});
@@ -336,6 +344,7 @@ public class ShouCangActivity1 extends BaseActivity{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
+						handler.sendEmptyMessage(100);
 					}
 				}) {
 
