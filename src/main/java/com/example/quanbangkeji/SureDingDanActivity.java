@@ -254,7 +254,7 @@ public class SureDingDanActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast toast = new Toast(SureDingDanActivity.this);
-						toast.setDuration(1000);
+						toast.setDuration(Toast.LENGTH_SHORT);
 						View v = LayoutInflater.from(SureDingDanActivity.this)
 								.inflate(R.layout.shibai_layout, null);
 						toast.setView(v);
@@ -621,6 +621,10 @@ public class SureDingDanActivity extends BaseActivity {
 	 * 已有订单直接支付
 	 */
 	private void volley_xiadan3() {
+		if (!cb_zhifubao.isChecked() && !cb_weixin.isChecked() && !cb_qianbao.isChecked()) {
+			ToastUtil.show(this, "请先选择你的付款方式");
+			return;
+		}
 		if (zhifuType == 1) {
 			volley_qianbao();
 		}
@@ -680,6 +684,7 @@ public class SureDingDanActivity extends BaseActivity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtil.show(SureDingDanActivity.this, "下单失败，请检查网络");
 						}
 					}) {
 				@Override
@@ -752,6 +757,8 @@ public class SureDingDanActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						dialog.dismiss();
+						ToastUtil.show(SureDingDanActivity.this, "获取收货地址失败，请检查网络");
 					}
 				}) {
 			@Override
@@ -816,6 +823,7 @@ public class SureDingDanActivity extends BaseActivity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtil.show(SureDingDanActivity.this, "下单失败，请检查网络");
 						}
 					}) {
 				@Override
