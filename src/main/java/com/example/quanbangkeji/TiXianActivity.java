@@ -112,7 +112,7 @@ public class TiXianActivity extends BaseActivity{
 		final String jine1=jine.getText().toString();
 		final String mima1=mima.getText().toString();
 		final String tixianName=tixian_name.getText().toString();
-		if (!TextUtils.isEmpty(jine1)&&Float.parseFloat(jine1)>=500&&!TextUtils.isEmpty(phone)&&!TextUtils.isEmpty(mima1)&&!TextUtils.isEmpty(tixianName)) {
+		if (!TextUtils.isEmpty(jine1)&&parseJine(jine1)>=500&&!TextUtils.isEmpty(phone)&&!TextUtils.isEmpty(mima1)&&!TextUtils.isEmpty(tixianName)) {
 			StringRequest request=new StringRequest(1, "http://api.example/json/user/withdraw/apply.aspx", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -135,11 +135,13 @@ public class TiXianActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(TiXianActivity.this, "服务器返回异常，请稍后查看提现结果！");
 					}
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					ToastUtil.show(TiXianActivity.this, "网络异常，提现申请未提交，请稍后重试！");
 				}
 			}){
 				@Override
@@ -159,7 +161,7 @@ public class TiXianActivity extends BaseActivity{
 			if (TextUtils.isEmpty(phone)) {
 				ToastUtil.show(this, "支付宝号码不能为空！");
 			}
-			if (!TextUtils.isEmpty(jine1)&&Float.parseFloat(jine1)<500) {
+			if (!TextUtils.isEmpty(jine1)&&parseJine(jine1)<500) {
 				ToastUtil.show(this, "提现金额必须大于或等于500！");
 			}
 			if (TextUtils.isEmpty(mima1)) {
@@ -168,6 +170,13 @@ public class TiXianActivity extends BaseActivity{
 			if (TextUtils.isEmpty(tixianName)) {
 				ToastUtil.show(this, "支付宝姓名不能为空！");
 			}
+		}
+	}
+	private float parseJine(String s) {
+		try {
+			return Float.parseFloat(s);
+		} catch (NumberFormatException e) {
+			return -1;
 		}
 	}
 }
