@@ -67,11 +67,13 @@ public class TiXianPasswordActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(TiXianPasswordActivity.this, "设置失败，请稍后重试");
 					}
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					ToastUtil.show(TiXianPasswordActivity.this, "网络异常，设置失败");
 				}
 			}){
 				@Override
@@ -130,6 +132,9 @@ public class TiXianPasswordActivity extends BaseActivity {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
+					if (handler.hasMessages(1)) {
+						return;
+					}
 					String phone=edit_phone.getText().toString();
 					if (!TextUtils.isEmpty(phone) && isMobileNO(phone)) {
 						Message message1 = handler.obtainMessage(1);
@@ -183,6 +188,11 @@ public class TiXianPasswordActivity extends BaseActivity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							handler.removeMessages(1);
+							time = 60;
+							huoqu.setText("获取验证码");
+							huoqu.setClickable(true);
+							ToastUtil.show(TiXianPasswordActivity.this, "验证码获取失败，请检查网络");
 						}
 					}) {
 				@Override
@@ -243,5 +253,11 @@ public class TiXianPasswordActivity extends BaseActivity {
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 }
