@@ -60,6 +60,14 @@ public class UserPingJiaActivity extends BaseActivity {
 		initdata();
 	}
 
+	private double parseScore(String s) {
+		try {
+			return Double.parseDouble(s.substring(0, 1));
+		} catch (RuntimeException e) {
+			return -1;
+		}
+	}
+
 	private void initTitle() {
 		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
 		titleBar.initTitleBar(R.drawable.fanhui2, "我的评价", "", -1,
@@ -101,9 +109,8 @@ public class UserPingJiaActivity extends BaseActivity {
 								String userName = "";
 								String dingdanhao = "";
 								String title = "";
-								double score = Double.parseDouble(jsonObject
-										.optString("synthesisscore").substring(
-												0, 1));
+								double score = parseScore(jsonObject
+										.optString("synthesisscore"));
 								if (score == 0) {
 									cb1.setImageResource(R.drawable.dahei);
 									cb2.setImageResource(R.drawable.dahei);
@@ -148,7 +155,7 @@ public class UserPingJiaActivity extends BaseActivity {
 								}
 								JSONArray jsonArray = jsonObject
 										.optJSONArray("elements");
-								for (int i = 0; i < jsonArray.length(); i++) {
+								for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 									JSONObject itemObject = jsonArray
 											.optJSONObject(i);
 									UserInfo userInfo = new UserInfo();
@@ -178,6 +185,7 @@ public class UserPingJiaActivity extends BaseActivity {
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
