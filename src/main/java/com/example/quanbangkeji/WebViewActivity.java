@@ -111,13 +111,14 @@ public class WebViewActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(WebViewActivity.this, "数据加载失败");
 						}
 
 					}
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				ToastUtil.show(WebViewActivity.this, "数据加载失败");
 			}
 		}) {
 			@Override
@@ -195,6 +196,10 @@ public class WebViewActivity extends BaseActivity {
 	private void volley_fabu() {
 		final String memberid = UserManager.getInstance().getAccountId(this);
 		final String contents = ed_content.getText().toString();
+		if (id == 0) {
+			ToastUtil.show(this, "数据加载中，请稍后再试");
+			return;
+		}
 		if (!TextUtils.isEmpty(contents)) {
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					"http://www.service-host.example/json/service/competition/remark.aspx", new Response.Listener<String>() {
