@@ -73,10 +73,13 @@ public class YeWuActivity extends BaseActivity{
 				pn = 0;
 				pn++;
 				status = 3;
+				type = 1;
+				MyApplication.getHttpQueue().cancelAll("yewu");
 				adapter.clear();
-				// Unlike Select(1), this branch leaves type unchanged, so later pulls keep
-				// requesting with the previous tab's type.
+				// Like Select(1), this branch sets type to 1, so later pulls request with tab 1's
+				// type.
 				volley_jingbiao(1);	
+				resback();
 				time.setTextColor(getResources().getColor(R.color.red));
 				
 			}
@@ -85,17 +88,23 @@ public class YeWuActivity extends BaseActivity{
 				pn = 0;
 				pn++;
 				status = 3;
+				type = 1;
+				MyApplication.getHttpQueue().cancelAll("yewu");
 				adapter.clear();
 				volley_jingbiao(1);	
+				resback();
 				time.setTextColor(getResources().getColor(R.color.red));
 			}
 			if(what==92){
+				resback();
 				Select(1);
 			}
 			if(what==93){
+				resback();
 				Select(2);
 			}
 			if(what==902){
+				resback();
 				Select(1);
 			}
 			
@@ -122,6 +131,9 @@ public class YeWuActivity extends BaseActivity{
 	protected void onDestroy() {
 		// The receiver registered in onCreate is removed here before the msgcountks broadcast is
 		// sent.
+		MyApplication.getHttpQueue().cancelAll("yewu");
+		handler.removeCallbacksAndMessages(null);
+		dialog.dismiss();
 		unregisterReceiver(receiver);
 		Intent intent2=new Intent();
 		intent2.setAction("msgcountks");
@@ -159,11 +171,10 @@ public class YeWuActivity extends BaseActivity{
 											// For tabs 0 and 2 the phone is masked as the first 3
 											// characters, "****", then characters 7 to 10, so
 											// "13812345678" shows as "138****5678". This needs at
-											// least 11 characters; a shorter value throws
-											// StringIndexOutOfBoundsException, which the
-											// JSONException handler does not catch. Tab 1 shows
-											// the number unmasked.
-											info.setPhone(new StringBuilder(temp.optString("contactphone").
+											// least 11 characters; a shorter value is shown as
+											// "****" only. Tab 1 shows the number unmasked.
+											info.setPhone(temp.optString("contactphone").length() < 11 ? "****" :
+													new StringBuilder(temp.optString("contactphone").
 													substring(0, 3)).append("****").
 													append(temp.optString("contactphone").
 													substring(7, 11)).toString());
@@ -187,19 +198,21 @@ public class YeWuActivity extends BaseActivity{
 								ToastUtil.show(YeWuActivity.this,
 										jobject.optString("res"));
 							}
-							// These two steps run only after the response parses. A JSONException,
-							// or a network error (the error listener is empty), leaves the dialog
-							// showing and the pull view still refreshing.
+							// These two steps also run on a JSONException or a network error, so
+							// the dialog and the pull view always finish.
 							dialog.dismiss();
 							handler.sendEmptyMessage(100);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						dialog.dismiss();
+						handler.sendEmptyMessage(100);
 					}
 				}) {
 			@Override
@@ -238,9 +251,10 @@ public class YeWuActivity extends BaseActivity{
         pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 				@Override
 				public void onHeaderRefresh(PullToRefreshView view) {
-					// Pulling down and loading more both advance pn and append to the adapter
-					// without clearing it.
-					pn++;
+					// Pulling down reloads the current tab from page 1 into a cleared list.
+					MyApplication.getHttpQueue().cancelAll("yewu");
+					pn = 1;
+					adapter.clear();
 					if(type==0){
 						volley_jingbiao(0);
 					}else if (type == 1) {
@@ -373,6 +387,7 @@ public class YeWuActivity extends BaseActivity{
 			pn = 0;
 			pn++;
 			status=10;
+			MyApplication.getHttpQueue().cancelAll("yewu");
 			adapter.clear();
 			volley_jingbiao(type);
 			zulin.setTextColor(getResources().getColor(R.color.red));
@@ -383,6 +398,7 @@ public class YeWuActivity extends BaseActivity{
 			pn = 0;
 			pn++;
 			status = 3;
+			MyApplication.getHttpQueue().cancelAll("yewu");
 			adapter.clear();
 			volley_jingbiao(type);	
 			time.setTextColor(getResources().getColor(R.color.red));
@@ -393,6 +409,7 @@ public class YeWuActivity extends BaseActivity{
 			pn = 0;
 			pn++;
 			status = 4;
+			MyApplication.getHttpQueue().cancelAll("yewu");
 			adapter.clear();
 			volley_jingbiao(type);
 			quyu.setTextColor(getResources().getColor(R.color.red));
