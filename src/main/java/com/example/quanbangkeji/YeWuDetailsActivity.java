@@ -159,6 +159,9 @@ public class YeWuDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        if (myYeWuDetailsActivity==this){
+            myYeWuDetailsActivity=null;
+        }
         super.onDestroy();
     }
 /**
@@ -185,11 +188,11 @@ public class YeWuDetailsActivity extends BaseActivity {
                             sure.setVisibility(View.GONE);
                         }else if(appeal.equals("1")&&type==3){
                             sure.setVisibility(View.GONE);
-                        }else {
+                        }else if (type!=3&&type!=6&&type!=8&&type!=70){
                             sure.setVisibility(View.VISIBLE);
                         }
 
-                        if (!TextUtils.isEmpty(jsonObject.optString("contactphone"))&&(type==6||type==7||type==8)){
+                        if (!TextUtils.isEmpty(jsonObject.optString("contactphone"))&&jsonObject.optString("contactphone").length()>=11&&(type==6||type==7||type==8)){
                             phone.setText(jsonObject.optString("contactphone").substring(0,3)+"****"+jsonObject.optString("contactphone").substring(7,11));
                         }else {
                             phone.setText(jsonObject.optString("contactphone"));
@@ -230,12 +233,14 @@ public class YeWuDetailsActivity extends BaseActivity {
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                dialog.dismiss();
+                ToastUtil.show(YeWuDetailsActivity.this,"订单详情加载失败");
             }
         }){
             @Override
@@ -527,7 +532,7 @@ public class YeWuDetailsActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                ToastUtil.show(YeWuDetailsActivity.this,"工程师信息加载失败");
             }
         }){
             @Override
