@@ -35,7 +35,9 @@ public class ZhiFuActivity extends PayActivity {
 	public static Handler mhandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			wxResult(mZhiFuActivity, msg.what, "支付成功");
+			if (mZhiFuActivity != null) {
+				wxResult(mZhiFuActivity, msg.what, "支付成功");
+			}
 			return false;
 		}
 	});
@@ -57,6 +59,14 @@ public class ZhiFuActivity extends PayActivity {
 				(CheckBox) findViewById(R.id.zhifu_weixin));
 		findViewById(R.id.zhifu_sure).setOnClickListener(this);
 		volley_details();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mZhiFuActivity == this) {
+			mZhiFuActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
