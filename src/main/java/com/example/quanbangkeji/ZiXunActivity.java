@@ -110,6 +110,8 @@ public class ZiXunActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						dialog.dismiss();
+						Toast.makeText(ZiXunActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -137,11 +139,16 @@ public class ZiXunActivity extends BaseActivity {
 								// matches the initial currentpos of 0.
 								headAdapter.setSelectIndex(0);
 								headListView.setAdapter(headAdapter);
-								content_request(((UserInfo) headAdapter.getItem(0))
-										.getId());
+								if (headAdapter.getCount() > 0) {
+									content_request(((UserInfo) headAdapter.getItem(0))
+											.getId());
+								} else {
+									dialog.dismiss();
+								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 					}
 				});
@@ -150,7 +157,7 @@ public class ZiXunActivity extends BaseActivity {
 	/**
 	 * 获取内容列表
 	 */
-	private void content_request(int id) {
+	private void content_request(final int id) {
 		RequestParams params = new RequestParams();
 		// All form values, including the numeric ones, are sent as strings.
 		params.addBodyParameter("cateid", id + "");
@@ -167,6 +174,8 @@ public class ZiXunActivity extends BaseActivity {
 						// A failed request dismisses the dialog and shows the shibai_layout view
 						// centered in place of a text toast.
 						dialog.dismiss();
+						pn--;
+						handler.sendEmptyMessage(100);
 						// 自定义Toast
 						Toast toast = new Toast(ZiXunActivity.this);
 						toast.setDuration(2000);
@@ -180,6 +189,9 @@ public class ZiXunActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.e("ss", "资讯列表" + responseInfo.result);
+						if (id != ((UserInfo) headAdapter.getItem(currentpos)).getId()) {
+							return;
+						}
 						try {
 							JSONObject jObject = new JSONObject(responseInfo.result);
 							int res = jObject.optInt("res");
@@ -210,11 +222,15 @@ public class ZiXunActivity extends BaseActivity {
 							} else if (res == 1 && count == 0) {
 								adapter.notifyDataSetChanged();
 								dialog.dismiss();
+							} else {
+								dialog.dismiss();
 							}
 							// 通知结束刷新状态
 							handler.sendEmptyMessage(100);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							handler.sendEmptyMessage(100);
 						}
 					}
 				});
@@ -262,8 +278,9 @@ public class ZiXunActivity extends BaseActivity {
 		pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// Each pull gesture advances pn and appends the next page of the current category.
-				pn++;
+				// A pull-down reloads the first page of the current category.
+				adapter.clear();
+				pn = 1;
 				content_request(((UserInfo) headAdapter.getItem(currentpos)).getId());
 			}
 		});
