@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.base.BaseActivity;
 import com.example.base.MyApplication;
@@ -78,6 +79,9 @@ public class ZiXunDetailsActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						dialog.dismiss();
+						Toast.makeText(ZiXunDetailsActivity.this, "加载失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -111,6 +115,9 @@ public class ZiXunDetailsActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
+							Toast.makeText(ZiXunDetailsActivity.this, "加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
