@@ -129,7 +129,7 @@ public class MyUrl {
 	public static final String JINGBIAOLIST = URL + "json/service/competition/remark.aspx";//服务接包的竞标列表
 	public static final String JINGBIAOGONGCHENGSHILIST = URL + "json/service/competition/engineerlist.aspx";//竞标工程商列表
 	public static final String SHENSU = URL + "json/service/petition/add.aspx";//申述
-	public static final String JINGBIAODETAILS = URL + "json/service/competition/detail.asp";//竞标详情
+	public static final String JINGBIAODETAILS = URL + "json/service/competition/detail.aspx";//竞标详情
 	public static final String XIANSHIJINE = URL + "json/engineer/getdeposit.aspx";//保证金金额
 	public static final String SHENFEN = URL + "json/engineer/info.aspx";//工程商资料
 	public static final String BAOZHENGJIN = URL + "json/engineer/paydeposit.aspx";//支付保证金
