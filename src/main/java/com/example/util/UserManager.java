@@ -273,7 +273,8 @@ public class UserManager {
 	// 判断是否是登录状态
 	public boolean isLogin(Context context) {
 		SharedPreferencesUtil util = new SharedPreferencesUtil();
-		return util.getString(context, Config.ACCOUNTID) != null;
+		String accountId = util.getString(context, Config.ACCOUNTID);
+		return accountId != null && accountId.length() > 0;
 	}
 	
 	public void clearInfo(Context context) {
