@@ -19,12 +19,14 @@ public class CustomTextView extends View {
 	private int mTextColor;// 文字颜色
 	private int strokWidth;// 圆环宽度
 	private int mTextsize;// 中间文字字体大小
-	private String mText;// 中间显示的文字
+	private String mText = "";// 中间显示的文字
 	private int mProgress;// 已跑进度
-	private int speed;// 速度
+	private int speed = 20;// 速度
 	private boolean isDown = false;
 	private Paint mPaint;
 	Rect rect;
+	private Runnable mTicker;
+	private volatile Thread mThread;
 
 	public CustomTextView(Context context) {
 		this(context, null);
@@ -101,11 +103,11 @@ public class CustomTextView extends View {
 
 			mPaint.getTextBounds(mText, 0, mText.length(), rect);
 
-			new Thread(new Runnable() {
+			mTicker = new Runnable() {
 
 				@Override
 				public void run() {
-					while (true) {
+					while (mThread == Thread.currentThread()) {
 						mProgress += speed;
 
 						if (!isDown && mProgress <= 360) {
@@ -122,9 +124,28 @@ public class CustomTextView extends View {
 					}
 
 				}
-			}).start();
+			};
 		}
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTicker != null) {
+			mThread = new Thread(mTicker);
+			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		Thread thread = mThread;
+		mThread = null;
+		if (thread != null) {
+			thread.interrupt();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
