@@ -36,7 +36,9 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {	
-		back1.click(v);
+		if (back1 != null) {
+			back1.click(v);
+		}
 	}
 
 	public interface CallBack1 {
