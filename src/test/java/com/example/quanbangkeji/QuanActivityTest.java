@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,6 +90,39 @@ public class QuanActivityTest extends AppTestSupport {
 		pullUp(used);
 		waitFor(() -> used.getAdapter().getCount() != 10);
 		assertEquals(11, used.getAdapter().getCount());
+	}
+
+	@Test
+	public void pullingDownReloadsTheFirstPage() throws Exception {
+		QuanActivity screen = Robolectric.buildActivity(QuanActivity.class).setup().get();
+		ListView usable = list(screen, KeYongFragment.class);
+		waitFor(() -> usable.getAdapter() != null);
+		View header = pullDown(usable);
+		waitFor(() -> header.getVisibility() == View.GONE);
+		assertEquals(10, usable.getAdapter().getCount());
+		assertEquals("满100减10", names(usable).get(0));
+
+		tap(screen.findViewById(R.id.dingdan_daizhifu));
+		ListView used = list(screen, LiShiFragment.class);
+		waitFor(() -> used.getAdapter() != null);
+		View usedHeader = pullDown(used);
+		waitFor(() -> usedHeader.getVisibility() == View.GONE);
+		assertEquals(10, used.getAdapter().getCount());
+	}
+
+	/** Drags downwards on the PullToRefreshView around the list's ScrollView, scrolled to its top; returns its header. */
+	static View pullDown(ListView list) {
+		View scroll = (View) list.getParent();
+		scroll.scrollTo(0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup pull = (ViewGroup) scroll.getParent();
+		long t = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+		}
+		assertEquals(View.VISIBLE, pull.getChildAt(0).getVisibility());
+		return pull.getChildAt(0);
 	}
 
 	/**
