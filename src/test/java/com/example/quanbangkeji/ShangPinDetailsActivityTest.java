@@ -2,9 +2,11 @@ package com.example.quanbangkeji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -13,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.util.UserManager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +84,12 @@ public class ShangPinDetailsActivityTest extends AppTestSupport {
 		kw3.performClick();
 		assertEquals("￥1860.00", text(price));
 		assertEquals("库存:2", text(stock));
+		// the spec list lays its rows out again; the chosen value stays
+		specs.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("￥1860.00", text(price));
+		assertTrue(((CheckBox) ((LinearLayout) specs.getChildAt(0).findViewById(R.id.bookdetail_hor_ll)).getChildAt(1)
+				.findViewById(R.id.pop_bean_cb)).isSelected());
 		popup.findViewById(R.id.pop_jia).performClick();
 		assertEquals("2", text((TextView) popup.findViewById(R.id.pop_count)));
 
