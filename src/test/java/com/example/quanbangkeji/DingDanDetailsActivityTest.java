@@ -149,6 +149,20 @@ public class DingDanDetailsActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void payingAnUnpaidOrderWithNoMethodTickedAsksForOne() throws Exception {
+		DingDanDetailsActivity unpaid = detail(1, 1);
+		waitFor(() -> ((TextView) unpaid.findViewById(R.id.dd_dingdanhao)).getText().toString().endsWith("20261201000001"));
+		tap(unpaid.findViewById(R.id.dd_sure));
+		SureDingDanActivity pay = started(SureDingDanActivity.class);
+		ListView goods = (ListView) pay.findViewById(R.id.sure_list_view);
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+		tap(pay.findViewById(R.id.sure_tijiao));
+		assertEquals("请先选择你的付款方式", ShadowToast.getTextOfLatestToast());
+		assertTrue(!pay.isFinishing());
+		assertEquals(1, row("orders", "id", "1").getInt("status"));
+	}
+
+	@Test
 	public void payAnUnpaidOrderFromItsDetailWithTheWallet() throws Exception {
 		DingDanDetailsActivity unpaid = detail(1, 1);
 		waitFor(() -> ((TextView) unpaid.findViewById(R.id.dd_dingdanhao)).getText().toString().endsWith("20261201000001"));
