@@ -135,9 +135,8 @@ public class DiZhiAdapter  extends MyBaseAdapter<UserInfo>{
 							// cases.
 							if (jsonObject.optInt("res") == 1) {
 							ToastUtil.show(context, jsonObject.optString("msg"));
-							// Removes the entry at the position captured when this row was bound,
-							// then redraws the list.
-							adapter.delData(position);
+							// Removes this row's entry, wherever it now sits, then redraws the list.
+							adapter.delData(info);
 							adapter.notifyDataSetChanged();
 
 						} else {
@@ -156,7 +155,7 @@ public class DiZhiAdapter  extends MyBaseAdapter<UserInfo>{
 						// is shown and the list is left as is.
 						Toast toast = new Toast(context);
 
-						toast.setDuration(6000);
+						toast.setDuration(Toast.LENGTH_LONG);
 						View view = LayoutInflater.from(context).inflate(R.layout.shibai_layout, null);
 
 						toast.setView(view);
