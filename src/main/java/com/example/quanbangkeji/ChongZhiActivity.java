@@ -30,7 +30,9 @@ public class ChongZhiActivity extends PayActivity {
 	public static Handler mhandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			wxResult(mChongZhiActivity, msg.what, "充值成功");
+			if (mChongZhiActivity != null) {
+				wxResult(mChongZhiActivity, msg.what, "充值成功");
+			}
 			return false;
 		}
 	});
@@ -50,6 +52,14 @@ public class ChongZhiActivity extends PayActivity {
 		cb_weixin = (CheckBox) findViewById(R.id.chongzhi_cb2);
 		payTypes(2, cb_zhifubao, cb_weixin);
 		findViewById(R.id.chongzhi_cz).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mChongZhiActivity == this) {
+			mChongZhiActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
