@@ -29,7 +29,9 @@ public class JiaoNaActivity extends PayActivity {
 	public static Handler mhandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			wxResult(mJiaoNaActivity, msg.what, "缴纳成功");
+			if (mJiaoNaActivity != null) {
+				wxResult(mJiaoNaActivity, msg.what, "缴纳成功");
+			}
 			return false;
 		}
 	});
@@ -52,6 +54,14 @@ public class JiaoNaActivity extends PayActivity {
 				(CheckBox) findViewById(R.id.jiaona_weixin));
 		findViewById(R.id.jiaona_sure).setOnClickListener(this);
 		volley_jine();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mJiaoNaActivity == this) {
+			mJiaoNaActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
