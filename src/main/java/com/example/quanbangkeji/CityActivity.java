@@ -77,6 +77,7 @@ public class CityActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(CityActivity.this, "数据解析失败");
 				}
 			}
 		}, new Response.ErrorListener() {
