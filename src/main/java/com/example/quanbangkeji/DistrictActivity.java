@@ -86,6 +86,7 @@ public class DistrictActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(DistrictActivity.this, "数据解析失败");
 				}
 			}
 		}, new Response.ErrorListener() {
