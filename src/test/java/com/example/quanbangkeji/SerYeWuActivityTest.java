@@ -111,6 +111,9 @@ public class SerYeWuActivityTest extends AppTestSupport {
 		waitFor(() -> "请为用户打分".equals(ShadowToast.getTextOfLatestToast()));
 
 		((CheckBox) review.findViewById(R.id.ser_details_cb4)).setChecked(true);
+		// five stars tried, then the fifth taken back: four stars
+		((CheckBox) review.findViewById(R.id.ser_details_cb5)).setChecked(true);
+		((CheckBox) review.findViewById(R.id.ser_details_cb5)).setChecked(false);
 		tap(review.findViewById(R.id.ser_details_tijiao));
 		waitFor(review::isFinishing);
 		waitFor(() -> "已评价".equals(status(25)));
