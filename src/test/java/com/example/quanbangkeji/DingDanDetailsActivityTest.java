@@ -137,6 +137,8 @@ public class DingDanDetailsActivityTest extends AppTestSupport {
 		ListView products = (ListView) review.findViewById(R.id.pingjia_list);
 		waitFor(() -> products.getChildCount() == 1);
 		products.getChildAt(0).findViewById(R.id.pc5).performClick();
+		// the five stars show ticked
+		assertTrue(((CheckBox) products.getChildAt(0).findViewById(R.id.pc1)).isChecked());
 		((EditText) products.getChildAt(0).findViewById(R.id.ed_pingjia)).setText("读数准确");
 		tap(review.findViewById(R.id.text_pingjia1));
 		waitFor(review::isFinishing);
