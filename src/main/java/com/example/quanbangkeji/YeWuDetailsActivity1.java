@@ -95,7 +95,7 @@ public class YeWuDetailsActivity1 extends BaseActivity {
 							if(jsonObject.optInt("res")==1){
 							dingdanhao.setText(jsonObject.optString("serialnumber"));
 							person.setText(jsonObject.optString("nickname"));
-							if(!TextUtils.isEmpty(jsonObject.optString("contactphone"))&&(type==6||type==4||type==1)){
+							if(!TextUtils.isEmpty(jsonObject.optString("contactphone"))&&jsonObject.optString("contactphone").length()>=11&&(type==6||type==4||type==1)){
 							phone.setText(jsonObject.optString("contactphone").substring(0, 3)+"****"+jsonObject.optString("contactphone").substring(7, 11));
 							}else{
 								phone.setText(jsonObject.optString("contactphone"));//联系电话
@@ -141,12 +141,14 @@ public class YeWuDetailsActivity1 extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						dialog.dismiss();
+						ToastUtil.show(YeWuDetailsActivity1.this,"订单详情加载失败");
 					}
 				}) {
 
