@@ -3,6 +3,7 @@ package com.example.quanbangkeji;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -177,5 +178,35 @@ public class YeWuActivityTest extends AppTestSupport {
 
 		tap(mine.findViewById(R.id.map_zulin));
 		waitFor(() -> "已取消".equals(status(list, 6)));
+	}
+
+	@Test
+	public void aLandlineContactIsListedMasked() throws Exception {
+		waitFor(() -> position(list, 6) >= 0);
+		row("requirements", 6).put("contactphone", "88001234");
+		tap(mine.findViewById(R.id.map_zulin));
+		waitFor(() -> position(list, 6) >= 0 && "****".equals(((UserInfo) list.getAdapter().getItem(position(list, 6))).getPhone()));
+		row("requirements", 6).put("contactphone", "13800000001");
+	}
+
+	@Test
+	public void theReviewSendsTheStarsAndTagsLeftChecked() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServicePingJiaActivity.class).putExtra("id", 3);
+		ServicePingJiaActivity review = Robolectric.buildActivity(ServicePingJiaActivity.class, intent).setup().get();
+		for (int box : new int[] { R.id.ser_details_cb5, R.id.ser_details_cb9, R.id.ser_details_cb15, R.id.ser_details_cb16,
+				R.id.ser_details_cb17 }) {
+			((CheckBox) review.findViewById(box)).setChecked(true);
+		}
+		// four stars for the attitude, and only one tag
+		((CheckBox) review.findViewById(R.id.ser_details_cb5)).setChecked(false);
+		((CheckBox) review.findViewById(R.id.ser_details_cb16)).setChecked(false);
+		((EditText) review.findViewById(R.id.ser_details_ed)).setText("修得不错，来得有点晚。");
+		tap(review.findViewById(R.id.ser_details_tijiao));
+		waitFor(review::isFinishing);
+		JSONArray comments = backend.data.getJSONArray("servicecomments");
+		JSONObject comment = comments.getJSONObject(comments.length() - 1);
+		assertEquals("4", comment.getString("ascore"));
+		assertEquals("4", comment.getString("sscore"));
+		assertEquals("技术够强", comment.getString("tag"));
 	}
 }
