@@ -3,6 +3,9 @@ package com.example.quanbangkeji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -100,5 +103,29 @@ public class MyServiceActivityTest extends AppTestSupport {
 		form = apply(services);
 		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("申请中的发票不能重新申请"));
 		assertEquals(1, backend.data.getJSONArray("receipts").length());
+	}
+
+	@Test
+	public void pullingDownReloadsTheFirstPage() throws Exception {
+		UserManager.getInstance().SetAccountId(RuntimeEnvironment.getApplication(), "1001");
+		MyServiceActivity services = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
+		ListView list = (ListView) services.findViewById(R.id.ser_listview);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		JSONObject request = null;
+		for (int i = 0; i < backend.data.getJSONArray("requirements").length(); i++) {
+			if (backend.data.getJSONArray("requirements").getJSONObject(i).getInt("id") == 22) {
+				request = backend.data.getJSONArray("requirements").getJSONObject(i);
+			}
+		}
+		request.put("receiptstatus", 3);
+		// pulls the list down from its top
+		View pull = services.findViewById(R.id.pull_to_my_service);
+		long t = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+		}
+		waitFor(() -> list.getAdapter().getCount() == 3 && "已开票".equals(state(list, 22)));
+		request.put("receiptstatus", 1);
 	}
 }
