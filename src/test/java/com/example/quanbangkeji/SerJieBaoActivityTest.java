@@ -62,6 +62,13 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 		SerJieBaoActivity page = Robolectric.buildActivity(SerJieBaoActivity.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.jiebao_listview);
 		assertEquals(Arrays.asList("仓库货架安装", "卷帘门维修", "空调移机", "门禁安装", "空调不制冷"), names(list, 5));
+		// a pull reloads the first page: a request taken meanwhile leaves the list
+		JSONObject taken = backend.data.getJSONArray("requirements").getJSONObject(16);
+		assertEquals("仓库货架安装", taken.getString("name"));
+		taken.put("status", 2);
+		pullDown((View) list.getParent());
+		assertEquals(Arrays.asList("卷帘门维修", "空调移机", "门禁安装", "空调不制冷"), names(list, 4));
+		taken.put("status", 1);
 
 		// 电气维修 holds 空调维修
 		pick((DropDownMenu) page.findViewById(R.id.drop_menu1), "分类", 1);
