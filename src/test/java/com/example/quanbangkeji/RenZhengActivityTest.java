@@ -233,6 +233,8 @@ public class RenZhengActivityTest extends AppTestSupport {
 		((EditText) form.findViewById(R.id.geren_age)).setText("41");
 		((EditText) form.findViewById(R.id.geren_gongling)).setText("15");
 		pickArea(form, "浙江省", "杭州市", "滨江区");
+		// the city picker opened again still offers the province's cities
+		clickItem(dialogFrom(form.findViewById(R.id.pop_city)), "杭州市");
 		pickCategories(form, R.id.geren_duoxuan, "电气维修");
 		pickCategories(form, R.id.geren_duoxuan, "管道维修");
 		assertEquals("管道维修", ((TextView) form.findViewById(R.id.geren_duoxuan)).getText());
