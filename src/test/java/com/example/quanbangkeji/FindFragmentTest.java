@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.info.UserInfo;
 import com.example.util.UserManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +78,27 @@ public class FindFragmentTest extends AppTestSupport {
 
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		assertEquals(1, started(FindDetailsActivity.class).getIntent().getIntExtra("id", 0));
+	}
+
+	@Test
+	public void aPullDownReloadsTheFeedWithAPostPublishedSince() throws Exception {
+		final ListView list = openFeed();
+		assertEquals(2 + 1, list.getAdapter().getCount());
+		backend.data.getJSONArray("posts").put(new JSONObject().put("id", 3).put("memberid", "1002")
+				.put("contents", "新到一批伺服电机。").put("date", "2026-12-20 08:00")
+				.put("imglist", new JSONArray()).put("zanby", new JSONArray()));
+
+		View pull = (View) list.getParent().getParent();
+		long t = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 },
+				{ MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+		}
+		try {
+			waitFor(() -> list.getAdapter().getCount() == 3 + 1);
+			assertEquals("新到一批伺服电机。", ((UserInfo) list.getAdapter().getItem(1)).getContent());
+		} finally {
+			backend.data.getJSONArray("posts").remove(2);
+		}
 	}
 }
