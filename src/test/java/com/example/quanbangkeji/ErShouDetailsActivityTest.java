@@ -1,6 +1,7 @@
 package com.example.quanbangkeji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,14 @@ public class ErShouDetailsActivityTest extends AppTestSupport {
 		Map<String, String> share = OnekeyShare.SHARED.get(OnekeyShare.SHARED.size() - 1);
 		assertEquals("http://share.example/app/appDetail.aspx?id=1", share.get("url"));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aListingNoLongerThereSaysSoAndClosesTheLoadingDialog() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErShouDetailsActivity.class).putExtra("id", 99);
+		Robolectric.buildActivity(ErShouDetailsActivity.class, intent).setup();
+		waitFor(() -> "该二手信息不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The pager's page at its current item (its scroll to it may not have been drawn). */
