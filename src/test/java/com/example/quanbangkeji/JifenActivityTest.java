@@ -94,5 +94,10 @@ public class JifenActivityTest extends AppTestSupport {
 		AlertDialog records = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(1, records.getListView().getAdapter().getCount());
 		assertTrue(records.getListView().getAdapter().getItem(0).toString().startsWith("不锈钢保温杯  200积分"));
+
+		// a second exchange from the first screen shows the points left after both
+		tap(confirm.findViewById(R.id.sure_tijiao));
+		waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("100积分", text(confirm.getWindow().getDecorView(), R.id.sure_sp_jifen));
 	}
 }
