@@ -56,6 +56,13 @@ public class QianBaoActivityTest extends AppTestSupport {
 		tap(withdraw.findViewById(R.id.tixian_text));
 		assertEquals("提现金额必须大于或等于500！", ShadowToast.getTextOfLatestToast());
 		assertFalse(backend.calls.contains("/json/user/withdraw/apply.aspx"));
+		// a lone decimal point is no amount either
+		int toasts = ShadowToast.shownToastCount();
+		type(withdraw, R.id.tixian_money, ".");
+		tap(withdraw.findViewById(R.id.tixian_text));
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("提现金额必须大于或等于500！", ShadowToast.getTextOfLatestToast());
+		assertFalse(backend.calls.contains("/json/user/withdraw/apply.aspx"));
 
 		type(withdraw, R.id.tixian_money, "500");
 		tap(withdraw.findViewById(R.id.tixian_text));
