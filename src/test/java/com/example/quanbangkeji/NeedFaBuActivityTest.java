@@ -1,13 +1,17 @@
 package com.example.quanbangkeji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,7 +26,11 @@ import com.example.info.UserInfo;
 import com.example.util.Bimp;
 import com.example.util.UserManager;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -36,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +153,41 @@ public class NeedFaBuActivityTest extends AppTestSupport {
 		UserInfo first = (UserInfo) mine.getAdapter().getItem(0);
 		assertEquals(request.getInt("id"), first.getId());
 		assertEquals("待选标", first.getZhuangtai());
+	}
+
+	/** The end of the photo file: the mark that the camera wrote after the picture. */
+	private static String mark(String path) throws Exception {
+		byte[] file = Files.readAllBytes(Paths.get(path));
+		return new String(file, file.length - 2, 2, StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void twoPhotosTakenWithTheCameraAreBothKept() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(RenZhengActivityTest.Gallery.class, "media");
+		final ActivityController<NeedFaBuActivity> fabu = Robolectric.buildActivity(NeedFaBuActivity.class).setup();
+		NeedFaBuActivity page = fabu.get();
+		GridView grid = (GridView) page.findViewById(R.id.need_grid);
+		byte[] photo = Files.readAllBytes(Paths.get("stubs/backend/placeholder.png"));
+		for (final String mark : new String[] { "p1", "p2" }) {
+			final int taken = Bimp.drr.size();
+			grid.performItemClick(grid.getChildAt(taken), taken, 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			ShadowDialog.getLatestDialog().findViewById(R.id.xiangji1).performClick();
+			Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			byte[] marked = Arrays.copyOf(photo, photo.length + 2);
+			System.arraycopy(mark.getBytes(StandardCharsets.UTF_8), 0, marked, photo.length, 2);
+			Files.write(Paths.get(output.getPath()), marked);
+			fabu.pause();
+			shadowOf(page).receiveResult(capture, Activity.RESULT_OK, null);
+			fabu.resume();
+			waitFor(() -> Bimp.max == taken + 1);
+			// the next photo is taken a second or more later
+			Thread.sleep(1000);
+		}
+		assertEquals(2, Bimp.drr.size());
+		assertNotEquals(Bimp.drr.get(0), Bimp.drr.get(1));
+		assertEquals(Arrays.asList("p1", "p2"), Arrays.asList(mark(Bimp.drr.get(0)), mark(Bimp.drr.get(1))));
 	}
 }
