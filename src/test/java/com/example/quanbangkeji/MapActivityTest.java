@@ -145,6 +145,22 @@ public class MapActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void withEveryEngineerUnderReviewTheLoadingDialogCloses() throws Exception {
+		String seed = backend.data.getJSONArray("engineers").toString();
+		try {
+			JSONArray engineers = backend.data.getJSONArray("engineers");
+			for (int i = 0; i < engineers.length(); i++) {
+				engineers.getJSONObject(i).put("state", 1);
+			}
+			MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+			waitFor(() -> backend.calls.contains("/json/engineer/list.aspx") && !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(0, ((ListView) map.findViewById(R.id.map_listview)).getCount());
+		} finally {
+			backend.data.put("engineers", new JSONArray(seed));
+		}
+	}
+
+	@Test
 	public void aPersonsAndACompanysProfileWithComments() throws Exception {
 		MapActivity map = open();
 		ListView list = (ListView) map.findViewById(R.id.map_listview);
