@@ -146,7 +146,7 @@ public class DingDanAdapter extends MyBaseAdapter<UserInfo> {
 						// position is the position at bind time. The order is looked up again from
 						// the adapter at click time.
 						context.startActivity(new Intent(context, CanCleDingDanActivity.class)
-						.putExtra("id", ((UserInfo)(adapter.getItem(position))).getId()));
+						.putExtra("id", adapter.getItem(position).getId()));
 					}
 					//申请按钮点击(退款)
 					if (viewHolder.cancle.getText().toString().equals("申请退款")) {
@@ -156,7 +156,7 @@ public class DingDanAdapter extends MyBaseAdapter<UserInfo> {
 
 					if (viewHolder.cancle.getText().toString().equals("查看详情")) {
 						context.startActivity(new Intent(context, DingDanDetailsActivity.class)
-						.putExtra("type", 3).putExtra("id", ((UserInfo)(adapter.getItem(position))).getId()));
+						.putExtra("type", 3).putExtra("id", adapter.getItem(position).getId()));
 					}
 				}
 			});
@@ -167,7 +167,7 @@ public class DingDanAdapter extends MyBaseAdapter<UserInfo> {
 					//存在去评价的按钮
 					if (viewHolder.sure.getText().toString().equals("去评价")) {
 						context.startActivity(new Intent(context, PingJiaActivity.class)
-						.putExtra("serialnumber", ((UserInfo)(adapter.getItem(position))).getDingdanhao()));
+						.putExtra("serialnumber", adapter.getItem(position).getDingdanhao()));
 					}
 					//存在付款按钮
 					if (viewHolder.sure.getText().toString().equals("付款")) {
@@ -249,40 +249,40 @@ public class DingDanAdapter extends MyBaseAdapter<UserInfo> {
 					if(viewHolder.zhuangtai.getText().toString().equals("待付款")){
 						context.startActivity(new Intent(context, DingDanDetailsActivity.class)
 						.putExtra("type", 1)
-						.putExtra("id", ((UserInfo)(adapter.getItem(position))).getId())
-						.putExtra("shopname", ((UserInfo)(adapter.getItem(position))).getShangjia())
-						.putExtra("shopface", ((UserInfo)(adapter.getItem(position))).getIcon()));
+						.putExtra("id", adapter.getItem(position).getId())
+						.putExtra("shopname", adapter.getItem(position).getShangjia())
+						.putExtra("shopface", adapter.getItem(position).getIcon()));
 					};
 					if(viewHolder.zhuangtai.getText().toString().equals("待发货")){
-						context.startActivity(new Intent(context,DingDanDetailsActivity.class).putExtra("type",2).putExtra("id", ((UserInfo)(adapter.getItem(position))).getId())
-								.putExtra("shopname", ((UserInfo)(adapter.getItem(position))).getShangjia())
-								.putExtra("shopface", ((UserInfo)(adapter.getItem(position))).getIcon()));
+						context.startActivity(new Intent(context,DingDanDetailsActivity.class).putExtra("type",2).putExtra("id", adapter.getItem(position).getId())
+								.putExtra("shopname", adapter.getItem(position).getShangjia())
+								.putExtra("shopface", adapter.getItem(position).getIcon()));
 					};
 					if(viewHolder.zhuangtai.getText().toString().equals("待收货")){
-						context.startActivity(new Intent(context,DingDanDetailsActivity.class).putExtra("type",3).putExtra("id", ((UserInfo)(adapter.getItem(position))).getId())
-								.putExtra("shopname", ((UserInfo)(adapter.getItem(position))).getShangjia())
-								.putExtra("shopface", ((UserInfo)(adapter.getItem(position))).getIcon()));
+						context.startActivity(new Intent(context,DingDanDetailsActivity.class).putExtra("type",3).putExtra("id", adapter.getItem(position).getId())
+								.putExtra("shopname", adapter.getItem(position).getShangjia())
+								.putExtra("shopface", adapter.getItem(position).getIcon()));
 					};
 					if(viewHolder.zhuangtai.getText().toString().equals("待评价")){
 						context.startActivity(new Intent(context,DingDanDetailsActivity.class)
 								.putExtra("type",4)
-								.putExtra("id", ((UserInfo)(adapter.getItem(position))).getId())
-								.putExtra("shopname", ((UserInfo)(adapter.getItem(position))).getShangjia())
-								.putExtra("shopface", ((UserInfo)(adapter.getItem(position))).getIcon()));
+								.putExtra("id", adapter.getItem(position).getId())
+								.putExtra("shopname", adapter.getItem(position).getShangjia())
+								.putExtra("shopface", adapter.getItem(position).getIcon()));
 					};
 					if(viewHolder.zhuangtai.getText().toString().equals("交易关闭")){
 						context.startActivity(new Intent(context, DingDanDetailsActivity.class)
 									.putExtra("type", 5)
-									.putExtra("id", ((UserInfo)(adapter.getItem(position))).getId())
-									.putExtra("shopname", ((UserInfo)(adapter.getItem(position))).getShangjia())
-									.putExtra("shopface", ((UserInfo)(adapter.getItem(position))).getIcon()));
+									.putExtra("id", adapter.getItem(position).getId())
+									.putExtra("shopname", adapter.getItem(position).getShangjia())
+									.putExtra("shopface", adapter.getItem(position).getIcon()));
 					};
 					if(viewHolder.zhuangtai.getText().toString().equals("已评价")){
 						context.startActivity(new Intent(context, DingDanDetailsActivity.class)
 									.putExtra("type", 6)
-									.putExtra("id", ((UserInfo)(adapter.getItem(position))).getId())
-									.putExtra("shopname", ((UserInfo)(adapter.getItem(position))).getShangjia())
-									.putExtra("shopface", ((UserInfo)(adapter.getItem(position))).getIcon()));
+									.putExtra("id", adapter.getItem(position).getId())
+									.putExtra("shopname", adapter.getItem(position).getShangjia())
+									.putExtra("shopface", adapter.getItem(position).getIcon()));
 					};
 				}
 			 });

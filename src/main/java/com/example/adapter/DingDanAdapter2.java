@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.example.base.MyApplication;
 import com.example.info.DingdanInfo;
-import com.example.info.Value1;
 import com.example.quanbangkeji.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -65,7 +64,7 @@ public class DingDanAdapter2 extends BaseAdapter{
 		// "Red" and "XL" shows "Shirt(RedXL)", and no attributes gives "Shirt()".
 		StringBuffer ss=new StringBuffer();
 		for (int i = 0; i < clothesinfo.getDaValues().size(); i++) {
-			ss.append(((Value1) clothesinfo.getDaValues().get(i)).getAttr());
+			ss.append(clothesinfo.getDaValues().get(i).getAttr());
 		}
 		viewHolder.name.setText(clothesinfo.getName()+"("+ss.toString()+")");
 		viewHolder.price.setText(String.format("￥%s", clothesinfo.getPrice()));

@@ -22,7 +22,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.example.base.MyApplication;
 import com.example.base.MyBaseAdapter;
 import com.example.info.UserInfo;
-import com.example.lunbo.Value;
 import com.example.quanbangkeji.GwActivity;
 import com.example.quanbangkeji.R;
 import com.example.util.LogUtils;
@@ -101,7 +100,7 @@ public class GwAdapter extends MyBaseAdapter<UserInfo> {
 		if(info!=null){
 			if(info.getDaAttrList()!=null&&info.getDaAttrList().size()>0){
 				for(int i=0;i<info.getDaAttrList().size();i++){
-					ss.append(((Value) info.getDaAttrList().get(i)).getAttr());
+					ss.append(info.getDaAttrList().get(i).getAttr());
 				}
 			}
 		}

@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.example.base.MyBaseAdapter;
-import com.example.info.ImageInfo;
 import com.example.info.UserInfo;
 import com.example.quanbangkeji.R;
 import com.example.quanbangkeji.ShangChengListActivity;
@@ -63,7 +62,7 @@ public class RightAdapter extends MyBaseAdapter<UserInfo> {
         viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                context.startActivity(new Intent(context, ShangChengListActivity.class).putExtra("fatherid", ((ImageInfo) info.getDaImageInfo().get(position)).getId()));
+                context.startActivity(new Intent(context, ShangChengListActivity.class).putExtra("fatherid", info.getDaImageInfo().get(position).getId()));
             }
         });
 

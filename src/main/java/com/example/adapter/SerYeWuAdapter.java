@@ -93,35 +93,35 @@ public class SerYeWuAdapter extends MyBaseAdapter<UserInfo> {
 				// Status-to-type mapping: 1→7, 2→2, 3→1, 4→3, 5→3, 6→5, 7→4, 8→6. Any other status
 				// opens nothing. Each check fetches the item by the clicked position, not the
 				// position bound in getView.
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==1) {
+				if (adapter.getItem(arg2).getStatusVaule()==1) {
 					
 					// Every branch passes the order id and the item's sockid, sent as cid, along
 					// with the type.
-					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type",7).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()).putExtra("cid", ((UserInfo)adapter.getItem(arg2)).getSockid()));
+					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type",7).putExtra("id", adapter.getItem(arg2).getId()).putExtra("cid", adapter.getItem(arg2).getSockid()));
 				}
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==3) {
+				if (adapter.getItem(arg2).getStatusVaule()==3) {
 					
 					
-					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type", 1).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()).putExtra("cid", ((UserInfo)adapter.getItem(arg2)).getSockid()));
+					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type", 1).putExtra("id", adapter.getItem(arg2).getId()).putExtra("cid", adapter.getItem(arg2).getSockid()));
 					
 				}
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==2) {
-					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type", 2).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()).putExtra("cid", ((UserInfo)adapter.getItem(arg2)).getSockid()));
+				if (adapter.getItem(arg2).getStatusVaule()==2) {
+					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type", 2).putExtra("id", adapter.getItem(arg2).getId()).putExtra("cid", adapter.getItem(arg2).getSockid()));
 				}
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==4) {
-					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type",3).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()).putExtra("cid", ((UserInfo)adapter.getItem(arg2)).getSockid()));
+				if (adapter.getItem(arg2).getStatusVaule()==4) {
+					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type",3).putExtra("id", adapter.getItem(arg2).getId()).putExtra("cid", adapter.getItem(arg2).getSockid()));
 				}
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==6) {
-					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type",5).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()).putExtra("cid", ((UserInfo)adapter.getItem(arg2)).getSockid()));
+				if (adapter.getItem(arg2).getStatusVaule()==6) {
+					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type",5).putExtra("id", adapter.getItem(arg2).getId()).putExtra("cid", adapter.getItem(arg2).getSockid()));
 				}
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==5) {
-					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type",3).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()).putExtra("cid", ((UserInfo)adapter.getItem(arg2)).getSockid()));
+				if (adapter.getItem(arg2).getStatusVaule()==5) {
+					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type",3).putExtra("id", adapter.getItem(arg2).getId()).putExtra("cid", adapter.getItem(arg2).getSockid()));
 				}
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==7) {
-					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type",4).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()).putExtra("cid", ((UserInfo)adapter.getItem(arg2)).getSockid()));
+				if (adapter.getItem(arg2).getStatusVaule()==7) {
+					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type",4).putExtra("id", adapter.getItem(arg2).getId()).putExtra("cid", adapter.getItem(arg2).getSockid()));
 				}
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==8) {
-					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type",6).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()).putExtra("cid", ((UserInfo)adapter.getItem(arg2)).getSockid()));
+				if (adapter.getItem(arg2).getStatusVaule()==8) {
+					context.startActivity(new Intent(context,YeWuDetailsActivity1.class).putExtra("type",6).putExtra("id", adapter.getItem(arg2).getId()).putExtra("cid", adapter.getItem(arg2).getSockid()));
 				}
 			}
 		});

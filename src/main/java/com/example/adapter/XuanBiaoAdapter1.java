@@ -61,7 +61,7 @@ public class XuanBiaoAdapter1 extends MyBaseAdapter<UserInfo> {
 		UserInfo u = getItem(position);
 		// Reads the same item as u; the user's own comment gets a marker icon to the right of the
 		// name.
-		if (((UserInfo) adapter1.getItem(position)).ismyself) {
+		if (adapter1.getItem(position).ismyself) {
 			Drawable rightDrawable = context.getResources().getDrawable(R.drawable.ismy);
 			// setCompoundDrawables draws with whatever bounds the drawable already has, so they
 			// are sized to its minimum size first.

@@ -90,43 +90,43 @@ public class YeWuAdapter extends MyBaseAdapter<UserInfo> {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				ViewHolder tag = (ViewHolder) arg1.getTag();
-				Log.d("ddddddd", "卷珠帘======"+((UserInfo)adapter.getItem(arg2)).getStatusVaule());
+				Log.d("ddddddd", "卷珠帘======"+adapter.getItem(arg2).getStatusVaule());
 				
 				// Status to detail type: 1→2, 2→3, 3→4, 4→5, 5→7, 6→8, 7→70, 10→6. Any other
 				// status, such as 0, 8 or 9, opens nothing. The item's id is passed as "id".
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==1) {
+				if (adapter.getItem(arg2).getStatusVaule()==1) {
 					context.startActivity(new Intent(context,YeWuDetailsActivity.class)
-					.putExtra("type", 2).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()));
+					.putExtra("type", 2).putExtra("id", adapter.getItem(arg2).getId()));
 				}
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==2) {
+				if (adapter.getItem(arg2).getStatusVaule()==2) {
 					context.startActivity(new Intent(context,YeWuDetailsActivity.class)
-					.putExtra("type", 3).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()));
+					.putExtra("type", 3).putExtra("id", adapter.getItem(arg2).getId()));
 				}
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==3) {
+				if (adapter.getItem(arg2).getStatusVaule()==3) {
 					context.startActivity(new Intent(context,YeWuDetailsActivity.class)
-					.putExtra("type", 4).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()));
+					.putExtra("type", 4).putExtra("id", adapter.getItem(arg2).getId()));
 				}
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==4) {
+				if (adapter.getItem(arg2).getStatusVaule()==4) {
 					context.startActivity(new Intent(context,YeWuDetailsActivity.class)
-					.putExtra("type", 5).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()));
+					.putExtra("type", 5).putExtra("id", adapter.getItem(arg2).getId()));
 				}
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==5) {
+				if (adapter.getItem(arg2).getStatusVaule()==5) {
 					context.startActivity(new Intent(context,YeWuDetailsActivity.class)
-					.putExtra("type", 7).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()));
+					.putExtra("type", 7).putExtra("id", adapter.getItem(arg2).getId()));
 				}
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==6) {
+				if (adapter.getItem(arg2).getStatusVaule()==6) {
 					context.startActivity(new Intent(context,YeWuDetailsActivity.class)
-					.putExtra("type", 8).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()));
+					.putExtra("type", 8).putExtra("id", adapter.getItem(arg2).getId()));
 				}
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==7) {
+				if (adapter.getItem(arg2).getStatusVaule()==7) {
 					context.startActivity(new Intent(context,YeWuDetailsActivity.class)
-					.putExtra("type", 70).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()));
+					.putExtra("type", 70).putExtra("id", adapter.getItem(arg2).getId()));
 				}
 				// Status 10 is checked last but maps to type 6, which sits between the types for
 				// statuses 4 and 5.
-				if (((UserInfo)adapter.getItem(arg2)).getStatusVaule()==10) {
+				if (adapter.getItem(arg2).getStatusVaule()==10) {
 					context.startActivity(new Intent(context,YeWuDetailsActivity.class)
-					.putExtra("type", 6).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()));
+					.putExtra("type", 6).putExtra("id", adapter.getItem(arg2).getId()));
 				}
 			}
 		});

@@ -173,7 +173,7 @@ public class FindFragment extends Fragment{
 				if (arg2 < listViewForScrollView.getHeaderViewsCount()) {
 					return;
 				}
-				startActivity(new Intent(getActivity(),FindDetailsActivity.class).putExtra("id", ((UserInfo) adapter2.getItem(arg2-1)).getId()));
+				startActivity(new Intent(getActivity(),FindDetailsActivity.class).putExtra("id", adapter2.getItem(arg2-1).getId()));
 			}
 		});
 		mPullToRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {

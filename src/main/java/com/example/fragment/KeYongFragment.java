@@ -64,7 +64,7 @@ public class KeYongFragment extends LazyFragment {
 
 				Intent intent = new Intent();
 				intent.setAction("youhuiquan");
-				intent.putExtra("commounid", ((UserInfo) adapter.getItem(position)).getId());
+				intent.putExtra("commounid", adapter.getItem(position).getId());
 				getActivity().sendBroadcast(intent);
 				getActivity().finish();
 			}

@@ -400,7 +400,7 @@ public class SerFragment extends Fragment implements OnClickListener {
 
 				// Grid items are UserInfo objects built in volley_tuijian, and the product id
 				// travels to the detail screen as the "id" extra.
-				intent.putExtra("id", ((UserInfo) adapter.getItem(position))
+				intent.putExtra("id", adapter.getItem(position)
 						.getId());
 
 				startActivity(intent);

@@ -369,7 +369,7 @@ public class UserFragment extends Fragment implements ClickLinearLayout.OnClickL
 					long arg3) {
 				Intent intent = new Intent(getActivity(),ShangPinDetailsActivity.class);
 				// The item's id is passed to the detail screen as the "id" extra.
-				intent.putExtra("id",((UserInfo) adapter.getItem(arg2)).getId());
+				intent.putExtra("id",adapter.getItem(arg2).getId());
 				startActivity(intent);
 			}
 		});

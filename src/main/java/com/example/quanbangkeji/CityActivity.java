@@ -111,9 +111,9 @@ public class CityActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
 				// 带上省和市去选区
 				startActivity(new Intent(CityActivity.this, DistrictActivity.class)
-						.putExtra("id", ((UserInfo) adapter.getItem(arg2)).getId())
+						.putExtra("id", adapter.getItem(arg2).getId())
 						.putExtra("province", province)
-						.putExtra("city", ((UserInfo) adapter.getItem(arg2)).getTitle()));
+						.putExtra("city", adapter.getItem(arg2).getTitle()));
 				finish();
 			}
 		});

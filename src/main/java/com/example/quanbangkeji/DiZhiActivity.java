@@ -98,10 +98,10 @@ public class DiZhiActivity extends BaseActivity{
 						if (ss==13) {
 							if (adapter.getCount()>0) {
 								Intent intent=new Intent();
-								intent.putExtra("dizhi", ((UserInfo) adapter.getItem(0)).getAddress());
+								intent.putExtra("dizhi", adapter.getItem(0).getAddress());
 								intent.putExtra("dizhipos", 0);
-								intent.putExtra("name", ((UserInfo) adapter.getItem(0)).getName());
-								intent.putExtra("mobile", ((UserInfo) adapter.getItem(0)).getPhone());
+								intent.putExtra("name", adapter.getItem(0).getName());
+								intent.putExtra("mobile", adapter.getItem(0).getPhone());
 								setResult(RESULT_OK, intent);
 								finish();
 							}
@@ -155,10 +155,10 @@ public class DiZhiActivity extends BaseActivity{
 						int arg2, long arg3) {
 					if (adapter.getCount()>0) {
 						Intent intent=new Intent();
-						intent.putExtra("dizhi", ((UserInfo) adapter.getItem(arg2)).getAddress());
+						intent.putExtra("dizhi", adapter.getItem(arg2).getAddress());
 						intent.putExtra("dizhipos", arg2);
-						intent.putExtra("name", ((UserInfo) adapter.getItem(arg2)).getName());
-						intent.putExtra("mobile", ((UserInfo) adapter.getItem(arg2)).getPhone());
+						intent.putExtra("name", adapter.getItem(arg2).getName());
+						intent.putExtra("mobile", adapter.getItem(arg2).getPhone());
 						setResult(RESULT_OK, intent);
 						finish();
 					}

@@ -129,7 +129,7 @@ public class DistrictActivity extends BaseActivity {
 				List<String> cities = new ArrayList<String>();
 				cities.add(0, province);
 				cities.add(1, city);
-				cities.add(2, ((UserInfo) adapter.getItem(arg2)).getTitle());
+				cities.add(2, adapter.getItem(arg2).getTitle());
 				//发送泛型为List<String>事件  
 		        EventBus.getDefault().post(cities);
 				finish();

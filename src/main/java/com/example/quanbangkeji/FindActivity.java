@@ -181,7 +181,7 @@ public class FindActivity extends BaseActivity implements  ClickLinearLayout.OnC
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 									long arg3) {
-				startActivity(new Intent(FindActivity.this,FindDetailsActivity.class).putExtra("id",((UserInfo) adapter2.getItem(arg2)).getId()));
+				startActivity(new Intent(FindActivity.this,FindDetailsActivity.class).putExtra("id",adapter2.getItem(arg2).getId()));
 			}
 		});
 	}

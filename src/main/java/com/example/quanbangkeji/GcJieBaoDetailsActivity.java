@@ -432,7 +432,7 @@ public class GcJieBaoDetailsActivity extends BaseActivity implements
 		Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 		Window window = dialog2.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) (d.getWidth() - Dip2px.dip2px(this, 60));
+		lp.width = d.getWidth() - Dip2px.dip2px(this, 60);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setGravity(Gravity.CENTER);// 中间显示
 		window.setAttributes(lp);

@@ -623,9 +623,9 @@ public class GongChengFaBuActivity extends BaseActivity implements AdapterView.O
 							} catch (IOException e) {
 								e.printStackTrace();
 								if (Bimp.bmp.size() > Bimp.max) {
-									Bimp.bmp.remove((int) Bimp.max);
+									Bimp.bmp.remove(Bimp.max);
 								}
-								Bimp.drr.remove((int) Bimp.max);
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
 					}

@@ -467,7 +467,7 @@ public class GongChengJieBaoActivity extends BaseActivity {
 				if (adapter != null && adapter.getCount() > 0) {
 					startActivity(new Intent(GongChengJieBaoActivity.this,
 							GcJieBaoDetailsActivity.class).putExtra("id",
-							((UserInfo) adapter.getItem(arg2)).getId()).putExtra("ishas", ((UserInfo) adapter.getItem(arg2)).ishas));
+							adapter.getItem(arg2).getId()).putExtra("ishas", adapter.getItem(arg2).ishas));
 				}
 			}
 		});

@@ -157,8 +157,8 @@ public class GongChengTypeActivity extends BaseActivity {
 				Intent intent = new Intent();
 				// The id is returned as a string extra under "cateids", the title under "name",
 				// and the result is RESULT_OK.
-				intent.putExtra("cateids", ((UserInfo) adapter1.getItem(arg2)).getId() + "");
-				intent.putExtra("name", ((UserInfo) adapter1.getItem(arg2)).getTitle());
+				intent.putExtra("cateids", adapter1.getItem(arg2).getId() + "");
+				intent.putExtra("name", adapter1.getItem(arg2).getTitle());
 				setResult(RESULT_OK, intent);
 				finish();
 

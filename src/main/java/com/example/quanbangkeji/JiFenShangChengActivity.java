@@ -245,7 +245,7 @@ public class JiFenShangChengActivity extends BaseActivity {
 			if (intent.hasExtra("jifenflush")) {
 				jifen = "" + intent.getIntExtra("jifenflush", 0);
 				for (int i = 0; i < adapter.getCount(); i++) {
-					((UserInfo) adapter.getItem(i)).setCancle(jifen);
+					adapter.getItem(i).setCancle(jifen);
 				}
 				adapter.notifyDataSetChanged();
 			}

@@ -100,7 +100,7 @@ public class LastActivity extends BaseActivity{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long rowId) {
-						startActivity(new Intent(LastActivity.this,ZiXunDetailsActivity.class).putExtra("id", ((UserInfo) adapter.getItem(position)).getId()));
+						startActivity(new Intent(LastActivity.this,ZiXunDetailsActivity.class).putExtra("id", adapter.getItem(position).getId()));
 					}
 				});
 		pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {

@@ -891,7 +891,7 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 										View paramView, int paramInt, long paramLong) {
 					dialog3.dismiss();
 
-					int id = ((UserInfo) adapter.getItem(paramInt)).getId();
+					int id = adapter.getItem(paramInt).getId();
 					volley_id(id);
 
 				}

@@ -78,31 +78,31 @@ public class MyDingDanActivity extends BaseActivity{
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) xian1.getLayoutParams();
 		lp.width = ScreenUtils.getScreenWidth(this)/6;
 		lp.height = 6;
-		lp.height = (int) Dip2px.dip2px(this, lp.height);
+		lp.height = Dip2px.dip2px(this, lp.height);
 		Dip2px.dip2px(this, lp.weight);
 		
 		LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) xian2.getLayoutParams();
 		lp1.width = ScreenUtils.getScreenWidth(this)/6;
 		lp1.height = 6;
-		lp1.height = (int) Dip2px.dip2px(this, lp1.height);
+		lp1.height = Dip2px.dip2px(this, lp1.height);
 		Dip2px.dip2px(this, lp1.weight);
 		
 		LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) xian3.getLayoutParams();
 		lp2.width = ScreenUtils.getScreenWidth(this)/6;
 		lp2.height = 6;
-		lp2.height = (int) Dip2px.dip2px(this, lp2.height);
+		lp2.height = Dip2px.dip2px(this, lp2.height);
 		Dip2px.dip2px(this, lp2.weight);
 		
 		LinearLayout.LayoutParams lp3 = (LinearLayout.LayoutParams) xian4.getLayoutParams();
 		lp3.width = ScreenUtils.getScreenWidth(this)/6;
 		lp3.height = 6;
-		lp3.height = (int) Dip2px.dip2px(this, lp3.height);
+		lp3.height = Dip2px.dip2px(this, lp3.height);
 		Dip2px.dip2px(this, lp3.weight);
 		
 		LinearLayout.LayoutParams lp4 = (LinearLayout.LayoutParams) xian5.getLayoutParams();
 		lp4.width = ScreenUtils.getScreenWidth(this)/6;
 		lp4.height = 6;
-		lp4.height = (int) Dip2px.dip2px(this, lp4.height);
+		lp4.height = Dip2px.dip2px(this, lp4.height);
 		Dip2px.dip2px(this, lp4.weight);
 		
 		linearLayout1.setOnClickListener(this);

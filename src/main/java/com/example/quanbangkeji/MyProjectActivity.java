@@ -188,7 +188,7 @@ public class MyProjectActivity extends BaseActivity {
 					long id) {
 				// Clicks are ignored while the list is empty.
 				if (adapter!=null&&adapter.getCount()>0) {
-					startActivity(new Intent(MyProjectActivity.this, ProjectDetailsActivity.class).putExtra("id", ((UserInfo)adapter.getItem(position)).getId()));
+					startActivity(new Intent(MyProjectActivity.this, ProjectDetailsActivity.class).putExtra("id", adapter.getItem(position).getId()));
 				}
 			}
 		});

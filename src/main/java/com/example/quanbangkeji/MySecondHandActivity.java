@@ -165,7 +165,7 @@ public class MySecondHandActivity extends BaseActivity {
 					int position, long id) {
 				startActivity(new Intent(MySecondHandActivity.this,
 						ErShouDetailsActivity.class).putExtra("id",
-						((UserInfo) adapter.getItem(position)).getId()));
+						adapter.getItem(position).getId()));
 			}
 		});
 		pullToRefreshView

@@ -89,7 +89,7 @@ public class MyTiWenActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				startActivity(new Intent(MyTiWenActivity.this,FindDetailsActivity.class).putExtra("id", ((UserInfo) adapter.getItem(position)).getId()));
+				startActivity(new Intent(MyTiWenActivity.this,FindDetailsActivity.class).putExtra("id", adapter.getItem(position).getId()));
 			}
 		});
 	}

@@ -190,7 +190,7 @@ public class PeiJianActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(PeiJianActivity.this, ShangPinDetailsActivity.class);
-				intent.putExtra("id", ((UserInfo) adapter.getItem(position)).getId());
+				intent.putExtra("id", adapter.getItem(position).getId());
 				startActivity(intent);
 			}
 		});

@@ -170,7 +170,7 @@ public class PingJiaActivity extends BaseActivity {
                 for (int i=0;i<adapter.getCount();i++){
                     JSONObject jo=new JSONObject();
                     try {
-                        jo.put("productid", ((UserInfo) adapter.getItem(i)).getSockid());
+                        jo.put("productid", adapter.getItem(i).getSockid());
                         View v= listViewForScrollView.getChildAt(i);
                         if ( v != null){
                             CheckBox cb1= (CheckBox) v.findViewById(R.id.pc1);
@@ -197,7 +197,7 @@ public class PingJiaActivity extends BaseActivity {
                                 score =5;
                             }
                             jo.put("score",score+"");
-                            jo.put("contents",((UserInfo) adapter.getItem(i)).getContent());
+                            jo.put("contents",adapter.getItem(i).getContent());
 
                         }
                         array.put(jo);

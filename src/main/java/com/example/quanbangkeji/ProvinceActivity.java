@@ -118,9 +118,9 @@ public class ProvinceActivity extends BaseActivity {
 					long arg3) {
 				startActivity(new Intent(ProvinceActivity.this,
 						CityActivity.class).putExtra("id",
-						((UserInfo) adapter.getItem(arg2)).getId()).putExtra(
+						adapter.getItem(arg2).getId()).putExtra(
 						"province",
-						((UserInfo) adapter.getItem(arg2)).getTitle()));
+						adapter.getItem(arg2).getTitle()));
 				finish();
 			}
 		});

@@ -168,7 +168,7 @@ public class RmenTuiJianActivity extends BaseActivity {
 				Intent intent = new Intent(RmenTuiJianActivity.this,
 						ShangPinDetailsActivity.class);
 				// Opens the detail screen with the product id of the tapped cell.
-				intent.putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId());
+				intent.putExtra("id", adapter.getItem(arg2).getId());
 				startActivity(intent);
 			}
 		});

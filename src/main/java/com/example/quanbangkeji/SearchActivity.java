@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity {
 					long arg3) {
 				startActivity(new Intent(SearchActivity.this,
 						ShangPinDetailsActivity.class).putExtra("id",
-						((UserInfo) adapter2.getItem(arg2)).getId()));
+						adapter2.getItem(arg2).getId()));
 			}
 		});
 	}
@@ -144,10 +144,10 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				text_type.setText(((UserInfo) adapter3.getItem(arg2))
+				text_type.setText(adapter3.getItem(arg2)
 						.getType());
-				kw = ((UserInfo) adapter3.getItem(arg2)).getContent();
-				cateid = ((UserInfo) adapter3.getItem(arg2)).getId();
+				kw = adapter3.getItem(arg2).getContent();
+				cateid = adapter3.getItem(arg2).getId();
 				volley_search1(kw, cateid);
 			}
 		});
@@ -203,8 +203,8 @@ public class SearchActivity extends BaseActivity {
 					long arg3) {
 				// Picking a category only sets cateid and the label; the search runs on the next
 				// button tap.
-				cateid = ((UserInfo) adapter.getItem(arg2)).getId();
-				text_type.setText(((UserInfo) adapter.getItem(arg2))
+				cateid = adapter.getItem(arg2).getId();
+				text_type.setText(adapter.getItem(arg2)
 						.getTitle());
 
 				mPopupWindow.dismiss();

@@ -71,7 +71,7 @@ public class SearchErShouActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// Rows are UserInfo objects, and their id is passed as the "id" extra.
-				startActivity(new Intent(SearchErShouActivity.this, ErShouDetailsActivity.class).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()));
+				startActivity(new Intent(SearchErShouActivity.this, ErShouDetailsActivity.class).putExtra("id", adapter.getItem(arg2).getId()));
 			}
 		});
 	}

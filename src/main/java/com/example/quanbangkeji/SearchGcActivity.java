@@ -69,7 +69,7 @@ public class SearchGcActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				startActivity(new Intent(SearchGcActivity.this, GcJieBaoDetailsActivity.class).putExtra("id", ((UserInfo)adapter.getItem(arg2)).getId()).putExtra("ishas", ((UserInfo)adapter.getItem(arg2)).ishas));
+				startActivity(new Intent(SearchGcActivity.this, GcJieBaoDetailsActivity.class).putExtra("id", adapter.getItem(arg2).getId()).putExtra("ishas", adapter.getItem(arg2).ishas));
 			}
 		});
 	}

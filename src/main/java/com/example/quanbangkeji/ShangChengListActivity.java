@@ -220,7 +220,7 @@ public class ShangChengListActivity extends BaseActivity {
 					return;
 				}
 				// The product id is passed as the "id" extra for the detail screen.
-				startActivity(new Intent(ShangChengListActivity.this, ShangPinDetailsActivity.class).putExtra("id", ((UserInfo)adapter2.getItem(position)).getId()));
+				startActivity(new Intent(ShangChengListActivity.this, ShangPinDetailsActivity.class).putExtra("id", adapter2.getItem(position).getId()));
 			}
 			
 		});
@@ -230,7 +230,7 @@ public class ShangChengListActivity extends BaseActivity {
 				if (adapter1==null||adapter1.getCount()<=0) {
 					return;
 				}
-				startActivity(new Intent(ShangChengListActivity.this, ShangPinDetailsActivity.class).putExtra("id", ((UserInfo)adapter1.getItem(position)).getId()));
+				startActivity(new Intent(ShangChengListActivity.this, ShangPinDetailsActivity.class).putExtra("id", adapter1.getItem(position).getId()));
 			}
 			
 		});

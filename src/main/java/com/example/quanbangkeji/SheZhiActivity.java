@@ -186,7 +186,7 @@ public class SheZhiActivity extends BaseActivity implements MyDialog.CallBack1 {
 		Window window = dialog2.getWindow();
 		Display display = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth()
+		lp.width = display.getWidth()
 				- Dip2px.dip2px(SheZhiActivity.this, 60);
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setGravity(Gravity.CENTER);

@@ -156,7 +156,7 @@ public class ShouCangActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				startActivity(new Intent (ShouCangActivity.this, ShangPinDetailsActivity.class)
-				.putExtra("id", ((UserInfo) adapter.getItem(arg2)).getId()));
+				.putExtra("id", adapter.getItem(arg2).getId()));
 			}
 		});
 		pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {

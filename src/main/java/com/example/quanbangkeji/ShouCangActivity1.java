@@ -202,7 +202,7 @@ public class ShouCangActivity1 extends BaseActivity{
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
 					startActivity(new Intent(ShouCangActivity1.this, ShangPinDetailsActivity.class)
-					.putExtra("id", ((UserInfo) adapter.getItem(arg2)).getId()));
+					.putExtra("id", adapter.getItem(arg2).getId()));
 					
 				}
 			});
@@ -213,7 +213,7 @@ public class ShouCangActivity1 extends BaseActivity{
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
 					startActivity(new Intent(ShouCangActivity1.this, GcJieBaoDetailsActivity.class)
-					.putExtra("id", ((UserInfo) adapter1.getItem(arg2)).getId()).putExtra("ishas", ((UserInfo) adapter1.getItem(arg2)).ishas));
+					.putExtra("id", adapter1.getItem(arg2).getId()).putExtra("ishas", adapter1.getItem(arg2).ishas));
 					
 				}
 			});

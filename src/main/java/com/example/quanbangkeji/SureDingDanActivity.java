@@ -698,11 +698,11 @@ public class SureDingDanActivity extends BaseActivity {
 						JSONObject object = new JSONObject();
 						try {
 							object.put("pid",
-									((UserInfo) adapter.getItem(i)).getId());
+									adapter.getItem(i).getId());
 							object.put("count",
-									((UserInfo) adapter.getItem(i)).getCount1());
+									adapter.getItem(i).getCount1());
 							object.put("stockid",
-									((UserInfo) adapter.getItem(i)).getSockid());
+									adapter.getItem(i).getSockid());
 							array.put(object);
 						} catch (JSONException e) {
 							e.printStackTrace();

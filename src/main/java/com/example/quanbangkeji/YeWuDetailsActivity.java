@@ -322,7 +322,7 @@ public class YeWuDetailsActivity extends BaseActivity {
             listViewForScrollView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    volley_id(((UserInfo) adapter.getItem(i)).getEid());
+                    volley_id(adapter.getItem(i).getEid());
                 }
             });
         }

@@ -140,7 +140,7 @@ public class ZiXunActivity extends BaseActivity {
 								headAdapter.setSelectIndex(0);
 								headListView.setAdapter(headAdapter);
 								if (headAdapter.getCount() > 0) {
-									content_request(((UserInfo) headAdapter.getItem(0))
+									content_request(headAdapter.getItem(0)
 											.getId());
 								} else {
 									dialog.dismiss();
@@ -189,7 +189,7 @@ public class ZiXunActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.e("ss", "资讯列表" + responseInfo.result);
-						if (id != ((UserInfo) headAdapter.getItem(currentpos)).getId()) {
+						if (id != headAdapter.getItem(currentpos).getId()) {
 							return;
 						}
 						try {
@@ -261,7 +261,7 @@ public class ZiXunActivity extends BaseActivity {
 				// pn ends at 1 after these two lines.
 				pn = 0;
 				pn++;
-				content_request(((UserInfo) headAdapter.getItem(position)).getId());
+				content_request(headAdapter.getItem(position).getId());
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -272,7 +272,7 @@ public class ZiXunActivity extends BaseActivity {
 				// The detail screen reads this value under the key id.
 				startActivity(new Intent(ZiXunActivity.this,
 						ZiXunDetailsActivity.class).putExtra("id",
-						((UserInfo) adapter.getItem(pos)).getId()));
+						adapter.getItem(pos).getId()));
 			}
 		});
 		pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
@@ -281,14 +281,14 @@ public class ZiXunActivity extends BaseActivity {
 				// A pull-down reloads the first page of the current category.
 				adapter.clear();
 				pn = 1;
-				content_request(((UserInfo) headAdapter.getItem(currentpos)).getId());
+				content_request(headAdapter.getItem(currentpos).getId());
 			}
 		});
 		pullToRefreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 
 			public void onFooterRefresh(PullToRefreshView view) {
 				pn++;
-				content_request(((UserInfo) headAdapter.getItem(currentpos)).getId());
+				content_request(headAdapter.getItem(currentpos).getId());
 			}
 		});
 		pullToRefreshView.setFooter(true);
