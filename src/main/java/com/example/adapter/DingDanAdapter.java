@@ -178,7 +178,7 @@ public class DingDanAdapter extends MyBaseAdapter<UserInfo> {
 					//提醒发货
 					if (viewHolder.sure.getText().toString().equals("提醒发货")) {
 						// This only shows a toast. Nothing is sent to the server.
-						Toast.makeText(context, "已提醒发货 ", 0).show();
+						Toast.makeText(context, "已提醒发货 ", Toast.LENGTH_SHORT).show();
 						
 					}
 					if (viewHolder.sure.getText().toString().equals("确认收货")) {

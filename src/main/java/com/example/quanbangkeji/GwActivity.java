@@ -112,15 +112,15 @@ public class GwActivity extends BaseActivity implements MeiTuanListView.OnMeiTua
 							listView.setAdapter(adapter);
 							FanXuanList(0);
 							GetAllPrice();
-							listView.setVisibility(0);
-							frameLayout.setVisibility(8);
-							linearLayout.setVisibility(0);
+							listView.setVisibility(View.VISIBLE);
+							frameLayout.setVisibility(View.GONE);
+							linearLayout.setVisibility(View.VISIBLE);
 						}
 						else if(jsonObject.optInt("count") == 0){
 							dialog.dismiss();
-							frameLayout.setVisibility(0);
-							listView.setVisibility(8);
-							linearLayout.setVisibility(8);
+							frameLayout.setVisibility(View.VISIBLE);
+							listView.setVisibility(View.GONE);
+							linearLayout.setVisibility(View.GONE);
 						}
 					}
 					
@@ -350,9 +350,9 @@ public class GwActivity extends BaseActivity implements MeiTuanListView.OnMeiTua
 	}
 	public void cheDi(){
 		if (adapter.getCount() == 0) {
-			frameLayout.setVisibility(0);
-			listView.setVisibility(8);
-			linearLayout.setVisibility(8);
+			frameLayout.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+			linearLayout.setVisibility(View.GONE);
 		}
 	}
 }

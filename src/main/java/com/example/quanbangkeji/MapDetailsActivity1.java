@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -53,7 +54,7 @@ public class MapDetailsActivity1 extends BaseActivity {
 	}
 
 	private void volley_details() {
-		StringRequest daStringRequest = new StringRequest(1, "http://www.service-platform.example/json/engineer/detail.aspx", new Response.Listener<String>() {
+		StringRequest daStringRequest = new StringRequest(Request.Method.POST, "http://www.service-platform.example/json/engineer/detail.aspx", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -69,7 +70,7 @@ public class MessageActivity extends BaseActivity {
 
 	private void volley_message() {
 		final String memberid = UserManager.getInstance().getAccountId(MessageActivity.this);
-		StringRequest daStringRequest = new StringRequest(1, "http://www.service-platform.example/json/user/message/list.aspx", new Response.Listener<String>() {
+		StringRequest daStringRequest = new StringRequest(Request.Method.POST, "http://www.service-platform.example/json/user/message/list.aspx", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -113,7 +114,7 @@ public class TiXianActivity extends BaseActivity{
 		final String mima1=mima.getText().toString();
 		final String tixianName=tixian_name.getText().toString();
 		if (!TextUtils.isEmpty(jine1)&&parseJine(jine1)>=500&&!TextUtils.isEmpty(phone)&&!TextUtils.isEmpty(mima1)&&!TextUtils.isEmpty(tixianName)) {
-			StringRequest request=new StringRequest(1, "http://api.example/json/user/withdraw/apply.aspx", new Response.Listener<String>() {
+			StringRequest request=new StringRequest(Request.Method.POST, "http://api.example/json/user/withdraw/apply.aspx", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					LogUtils.e("response", "体现的结果"+response);

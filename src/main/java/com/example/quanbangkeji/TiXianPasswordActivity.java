@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -51,7 +52,7 @@ public class TiXianPasswordActivity extends BaseActivity {
 		if (TextUtils.isEmpty(phone)||TextUtils.isEmpty(code1)||TextUtils.isEmpty(mima1)) {
 			ToastUtil.show(this, "请填写完整资料");
 		}else {
-			StringRequest request=new StringRequest(1, "http://api.example/json/user/mmbfinance/changepaypwd.aspx", new Response.Listener<String>() {
+			StringRequest request=new StringRequest(Request.Method.POST, "http://api.example/json/user/mmbfinance/changepaypwd.aspx", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					LogUtils.e("response", "设置体现密码的结果"+response);
@@ -169,7 +170,7 @@ public class TiXianPasswordActivity extends BaseActivity {
 	private void volley_yanZhengma() {
 		final String phone = edit_phone.getText().toString();
 		if (!TextUtils.isEmpty(phone) && isMobileNO(phone)) {
-			StringRequest request = new StringRequest(1, "http://api.example/json/user/checkuser.aspx",
+			StringRequest request = new StringRequest(Request.Method.POST, "http://api.example/json/user/checkuser.aspx",
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
