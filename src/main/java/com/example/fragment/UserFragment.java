@@ -300,8 +300,7 @@ public class UserFragment extends Fragment implements ClickLinearLayout.OnClickL
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				// The ad list is requested with no parameters.
-				HashMap<String,String> map = new HashMap<String, String>();
-				return map;
+				return new HashMap<String, String>();
 			}
 
 		}; 

@@ -101,8 +101,7 @@ public class ProvinceActivity extends BaseActivity {
 				}) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				HashMap<String, String> daHashMap = new HashMap<String, String>();
-				return daHashMap;
+				return new HashMap<String, String>();
 			}
 		};
 		request.setTag("quyu");

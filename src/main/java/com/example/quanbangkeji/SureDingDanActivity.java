@@ -1074,8 +1074,7 @@ public class SureDingDanActivity extends BaseActivity {
 	 * get the sign type we use. 获取签名方式
 	 */
 	private String getSignType() {
-		String getSignType = "sign_type=" + "\"" + "RSA" + "\"";
-		return getSignType;
+		return "sign_type=" + "\"" + "RSA" + "\"";
 	}
 
 	/**
