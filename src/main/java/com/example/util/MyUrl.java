@@ -13,23 +13,19 @@ public class MyUrl {
 	public static final String LOGIN = URL + "json/user/login.aspx";// 登录
 	public static final String HUANXIN = URL + "json/user/chat/getuser.aspx";// 环信
 	public static final String LUNBOTU = URL + "json/ad/list.aspx";// 轮播图
-	/**
-	 * Choose an endpoint by its path and trailing comment, not its name. Several names here do not
-	 * match their path, e.g. DINGDANQUXIAO points at the product list.
-	 */
-	public static final String RENZHENG = URL + "json/user/mmbfinance/moneydetail.aspx";// 提现明细
+	public static final String TIXIANMINGXI = URL + "json/user/mmbfinance/moneydetail.aspx";// 提现明细
 	public static final String DINGDAN = URL + "json/order/list.aspx";// 订单
 	public static final String XINXIPINGJIA = URL + "json/service/customercmt/add.aspx";//信息评价
 	public static final String SERLIST = URL + "json/service/category/list.aspx";// 服务类别
 	public static final String SERJIEBAO = URL + "json/service/basic/list.aspx";// 服务接宝
-	public static final String DINGDANXIADAN = URL + "json/category/allcates.aspx";// 商城;所有类别
+	public static final String SUOYOULEIBIE = URL + "json/category/allcates.aspx";// 商城;所有类别
 	public static final String SERDETAILS = URL + "json/service/basic/detail.aspx";// 服务接宝详情
 	public static final String FABUSER = URL + "json/service/requirement/add.aspx";// 发布服务需求
-	public static final String DINGDANQUXIAO = URL + "json/product/list.aspx";// 商城;商品列表
+	public static final String SHANGPINLIEBIAO = URL + "json/product/list.aspx";// 商城;商品列表
 	public static final String SHOUCANGSHANGPIN = URL + "json/collection/add.aspx";// 商城;收藏商品
-	public static final String DINGDANXIANGQING = URL + "json/category/list.aspx";// 商城;类别列表
+	public static final String LEIBIELIEBIAO = URL + "json/category/list.aspx";// 商城;类别列表
 	public static final String SHOUCANGLIST = URL + "json/collection/list.aspx";// 商城;我的收藏——商品
-	public static final String DINGDANPINGJIA = URL + "json/product/detail.aspx";// 商城;商品详情
+	public static final String SHANGPINXIANGQING = URL + "json/product/detail.aspx";// 商城;商品详情
 	public static final String SHANGPINPINGLUN = URL + "json/comment/list.aspx";// 商城;商品评论列表
 	public static final String CANCLESHOUCANG = URL + "json/collection/delete.aspx";// 商城;删除收藏
 	public static final String PINGJIA = URL+ "json/comment/add.aspx";//我的评价
@@ -55,7 +51,7 @@ public class MyUrl {
 	public static final String GCSPL = URL + "json/service/comment/list.aspx";//--我的接宝商品评论列表
 	public static final String MYUSERTOSER = URL + "json/service/comment/clist.aspx";
 	public static final String CHONGZHI = URL + "json/pay/charge.aspx";// 钱包充值
-	public static final String DINGDANJILU = URL + "json/user/withdraw/apply.aspx";// 提现申请
+	public static final String TIXIANSHENQING = URL + "json/user/withdraw/apply.aspx";// 提现申请
 	public static final String GONGCHENTYPE = URL + "json/project/category/list.aspx";// 工程分类
 	public static final String GONGCHENGJIEBAOLIST = URL + "json/project/basic/list.aspx";// 工程接包列表
 	public static final String GONGCHENGSHDETAILS = URL+ "json/engineer/detail.aspx";//工程接宝：工程商信息详情
@@ -119,8 +115,8 @@ public class MyUrl {
 	public static final String ABOUT = URL + "aboutus.aspx";//关于我们
 	public static final String TIXIANMIMA = URL + "json/user/mmbfinance/changepaypwd.aspx";//提现密码
 	public static final String LIUYAN = URL + "json/service/competition/detail.aspx";//服务接包等详情
-	public static final String ZHUXIAO = URL + "json/user/mmbfinance/commission.aspx";
-	public static final String OTHERMSG = URL + "json/user/mmbfinance/scoredetail.aspx";
+	public static final String YONGJIN = URL + "json/user/mmbfinance/commission.aspx";
+	public static final String JIFENMINGXI = URL + "json/user/mmbfinance/scoredetail.aspx";
 	public static final String JIFENLIST = URL + "json/productfree/list.aspx";//积分商城列表
 	public static final String CHAZHAOCITY = URL + "json/area/check.aspx";//检查是否有该商圈
 	public static final String JINGBIAOFUWU = URL + "json/service/competition/add.aspx";//参与竞标
@@ -149,7 +145,7 @@ public class MyUrl {
 	public static final String TIANJIAQUDAO = URL + "json/channel/add.aspx";//渠道添加
 	public static final String JIFENDUIHUAN = URL + "json/user/exchange/add.aspx";//积分兑换
 	public static final String MYJIFENLIST= URL + "json/user/exchange/list.aspx";//积分兑换列表
-	public static final String OTHER = URL + "json/service/basic/countinarea.aspx";//服务接包获取已存在区域列表
+	public static final String SERQUYU = URL + "json/service/basic/countinarea.aspx";//服务接包获取已存在区域列表
 	public static final String DEALDINGDAN = URL + "json/order/update.aspx";//取消订单
 	public static final String DELTE = URL + "json/service/competition/delete.aspx";//删除；撤销竞标
 }
