@@ -194,10 +194,7 @@ public class DingDanAdapter extends MyBaseAdapter<UserInfo> {
 								try {
 									JSONObject jsonObject=new JSONObject(response);
 									if (jsonObject.optInt("res")==1) {
-										int index=indexOfItem(info);
-										if (index>=0) {
-											adapter.delData(index);
-										}
+										adapter.delData(info);
 										adapter.notifyDataSetChanged();
 										Intent intent=new Intent();
 										intent.setAction("pingjia");
@@ -287,15 +284,6 @@ public class DingDanAdapter extends MyBaseAdapter<UserInfo> {
 				}
 			 });
 		return convertView;
-	}
-
-	private int indexOfItem(UserInfo item) {
-		for (int i=0;i<getCount();i++) {
-			if (getItem(i)==item) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/**

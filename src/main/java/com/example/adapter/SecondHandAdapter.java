@@ -117,15 +117,10 @@ public class SecondHandAdapter extends MyBaseAdapter<UserInfo> {
 												ToastUtil.show(context,
 														jsonObject
 																.optString("msg"));
-												// The row is found by its item, since earlier deletes
+												// The item itself is removed, since earlier deletes
 												// may have shifted positions. Volley delivers responses
 												// on the main thread, so the list can be changed here directly.
-												for (int i = 0; i < adapter.getCount(); i++) {
-													if (adapter.getItem(i) == info) {
-														adapter.delData(i);
-														break;
-													}
-												}
+												adapter.delData(info);
 												adapter.notifyDataSetChanged();
 											} else {
 												ToastUtil.show(context,

@@ -97,15 +97,10 @@ public class ShouCangAdapter extends MyBaseAdapter<UserInfo> {
 									// nothing.
 									if(object.optInt("res")==1){
 										ToastUtil.show(context, "取消收藏成功");
-										// Looks up the item's current position, since earlier
-										// removals may have shifted it. The refresh afterwards
-										// rebinds the remaining rows with their current positions.
-										for (int i = 0; i < adapter.getCount(); i++) {
-											if (adapter.getItem(i) == info) {
-												adapter.delData(i);
-												break;
-											}
-										}
+										// Removes the item itself, since earlier removals may have
+										// shifted positions. The refresh afterwards rebinds the
+										// remaining rows with their current positions.
+										adapter.delData(info);
 										adapter.notifyDataSetChanged();
 									}
 								} catch (JSONException e) {
