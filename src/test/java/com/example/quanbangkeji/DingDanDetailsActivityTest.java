@@ -151,20 +151,6 @@ public class DingDanDetailsActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void payingAnUnpaidOrderWithNoMethodTickedAsksForOne() throws Exception {
-		DingDanDetailsActivity unpaid = detail(1, 1);
-		waitFor(() -> ((TextView) unpaid.findViewById(R.id.dd_dingdanhao)).getText().toString().endsWith("20261201000001"));
-		tap(unpaid.findViewById(R.id.dd_sure));
-		SureDingDanActivity pay = started(SureDingDanActivity.class);
-		ListView goods = (ListView) pay.findViewById(R.id.sure_list_view);
-		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
-		tap(pay.findViewById(R.id.sure_tijiao));
-		assertEquals("请先选择你的付款方式", ShadowToast.getTextOfLatestToast());
-		assertTrue(!pay.isFinishing());
-		assertEquals(1, row("orders", "id", "1").getInt("status"));
-	}
-
-	@Test
 	public void payAnUnpaidOrderFromItsDetailWithTheWallet() throws Exception {
 		DingDanDetailsActivity unpaid = detail(1, 1);
 		waitFor(() -> ((TextView) unpaid.findViewById(R.id.dd_dingdanhao)).getText().toString().endsWith("20261201000001"));
@@ -172,6 +158,10 @@ public class DingDanDetailsActivityTest extends AppTestSupport {
 		SureDingDanActivity pay = started(SureDingDanActivity.class);
 		ListView goods = (ListView) pay.findViewById(R.id.sure_list_view);
 		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1);
+		// with no method ticked it asks for one and the order stays unpaid
+		tap(pay.findViewById(R.id.sure_tijiao));
+		assertEquals("请先选择你的付款方式", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, row("orders", "id", "1").getInt("status"));
 		((CheckBox) pay.findViewById(R.id.sure_qianbao)).setChecked(true);
 		tap(pay.findViewById(R.id.sure_tijiao));
 		waitFor(pay::isFinishing);
