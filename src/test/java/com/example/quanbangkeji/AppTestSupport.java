@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -66,6 +68,17 @@ public abstract class AppTestSupport {
 				fail("timed out waiting");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/** Pulls down from its top the PullToRefreshView that holds content, which reloads it. */
+	protected static void pullDown(View content) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View pull = (View) content.getParent();
+		long t = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
 		}
 	}
 

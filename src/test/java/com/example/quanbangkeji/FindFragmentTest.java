@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,12 +86,7 @@ public class FindFragmentTest extends AppTestSupport {
 				.put("contents", "新到一批伺服电机。").put("date", "2026-12-20 08:00")
 				.put("imglist", new JSONArray()).put("zanby", new JSONArray()));
 
-		View pull = (View) list.getParent().getParent();
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 },
-				{ MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
-		}
+		pullDown((View) list.getParent());
 		try {
 			waitFor(() -> list.getAdapter().getCount() == 3 + 1);
 			assertEquals("新到一批伺服电机。", ((UserInfo) list.getAdapter().getItem(1)).getContent());

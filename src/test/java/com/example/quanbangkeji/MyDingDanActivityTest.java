@@ -2,13 +2,9 @@ package com.example.quanbangkeji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -99,24 +95,13 @@ public class MyDingDanActivityTest extends AppTestSupport {
 		open(screen, R.id.dingdan_pingjia, PingJiaFragment.class, "[6 待评价]");
 	}
 
-	/** Drags the list down from its top far enough to release the refresh header, as a finger does. */
-	private static void pullDown(ListView list) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View pull = (View) list.getParent().getParent();
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 },
-				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
-		}
-	}
-
 	@Test
 	public void pullingDownReloadsTheTabFromItsFirstPage() throws Exception {
 		MyDingDanActivity screen = Robolectric.buildActivity(MyDingDanActivity.class).setup().get();
 		ListView toShip = open(screen, R.id.dingdan_fahuo, FaHuoFragment.class, "[3 待发货]");
 		// the shop ships order 3 meanwhile
 		backend.data.getJSONArray("orders").getJSONObject(2).put("status", 3);
-		pullDown(toShip);
+		pullDown((View) toShip.getParent());
 		waitFor(() -> orders(toShip).equals("[]"));
 	}
 

@@ -3,8 +3,6 @@ package com.example.quanbangkeji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -118,13 +116,7 @@ public class MyServiceActivityTest extends AppTestSupport {
 			}
 		}
 		request.put("receiptstatus", 3);
-		// pulls the list down from its top
-		View pull = services.findViewById(R.id.pull_to_my_service);
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 },
-				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
-		}
+		pullDown((View) list.getParent());
 		waitFor(() -> list.getAdapter().getCount() == 3 && "已开票".equals(state(list, 22)));
 		request.put("receiptstatus", 1);
 	}

@@ -111,16 +111,11 @@ public class QuanActivityTest extends AppTestSupport {
 	}
 
 	/** Drags downwards on the PullToRefreshView around the list's ScrollView, scrolled to its top; returns its header. */
-	static View pullDown(ListView list) {
+	private static View pullDown(ListView list) {
 		View scroll = (View) list.getParent();
 		scroll.scrollTo(0, 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		pullDown(scroll);
 		ViewGroup pull = (ViewGroup) scroll.getParent();
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 },
-				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
-		}
 		assertEquals(View.VISIBLE, pull.getChildAt(0).getVisibility());
 		return pull.getChildAt(0);
 	}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -45,16 +43,6 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 		UserManager.getInstance().setCityId(RuntimeEnvironment.getApplication(), "11");
 		UserManager.getInstance().setLatitude(RuntimeEnvironment.getApplication(), "30.2741");
 		UserManager.getInstance().setLongitude(RuntimeEnvironment.getApplication(), "120.1551");
-	}
-
-	/** Pulls the page's list down from its top, which reloads it. */
-	private static void pullDown(View content) {
-		View pull = (View) content.getParent();
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 200 },
-				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
-		}
 	}
 
 	@Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -98,14 +96,8 @@ public class XiaoXiCenterActivityTest extends AppTestSupport {
 				.put("memberid", "1001").put("title", "帖子点赞").put("msg", "王师傅赞了您的帖子")
 				.put("date", "2026-12-11 08:00").put("readers", new JSONArray()));
 
-		// drag down from the top of the list on its PullToRefreshView, as a finger does
 		ListView list = (ListView) screen.findViewById(R.id.list_message);
-		View pull = (View) list.getParent().getParent();
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 },
-				{ MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } }) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
-		}
+		pullDown((View) list.getParent());
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("帖子消息", "帖子点赞|王师傅赞了您的帖子|2026-12-11 08:00",
 				"帖子回复|李经理回复了您的帖子|2026-12-10 09:40"), shown(screen));
