@@ -40,6 +40,7 @@ import com.example.base.MyApplication;
 import com.example.info.UserInfo;
 import com.example.quanbangkeji.NeedMapActivity;
 import com.example.quanbangkeji.R;
+import com.example.util.FileUtils;
 import com.example.util.LogUtils;
 import com.example.util.Sp;
 import com.example.util.ToastUtil;
@@ -901,6 +902,9 @@ public class GeRenFragment extends Fragment implements View.OnClickListener,
 				break;
 			}
 			bitmap = data.getParcelableExtra("data");
+			// 上传的是裁剪后的照片
+			FileUtils.saveBitmap(bitmap, "face");
+			file_face = new File(FileUtils.SDPATH + "face.JPEG");
 			touxiang.setImageBitmap(null);
 			touxiang.setImageBitmap(bitmap);
 			break;

@@ -31,6 +31,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.example.base.BaseActivity;
 import com.example.base.MyApplication;
+import com.example.util.FileUtils;
 import com.example.util.LogUtils;
 import com.example.util.TitleBar;
 import com.example.util.ToastUtil;
@@ -480,6 +481,9 @@ public class PersonZiLiaoActivity extends BaseActivity implements AnimatorDialog
 		case PHOTO_REQUEST_CUT:
 			if (data != null) {
 				bitmap = data.getParcelableExtra("data");
+				// 上传的是裁剪后的头像
+				FileUtils.saveBitmap(bitmap, "touxiang");
+				file = new File(FileUtils.SDPATH + "touxiang.JPEG");
 				Volley_shangchuan(bitmap);
 			}
 			break;

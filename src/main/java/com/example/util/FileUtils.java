@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** 发布页面上传前的图片：缩小后的图存在SDPATH下，名字加.JPEG，发布成功后删掉。 */
+/** 上传前的图片（发布页面缩小后的图、裁剪后的头像）存在SDPATH下，名字加.JPEG；发布成功后删掉。 */
 public class FileUtils {
 	public static String SDPATH = Environment.getExternalStorageDirectory() + "/formats/";
 

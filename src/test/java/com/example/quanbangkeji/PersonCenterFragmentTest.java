@@ -1,12 +1,12 @@
 package com.example.quanbangkeji;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -107,7 +107,9 @@ public class PersonCenterFragmentTest extends AppTestSupport {
 		waitFor(() -> account.optString("face").contains("/upload/")
 				&& account.optString("face").equals(UserManager.getInstance().getHeadUrl(main)));
 		String face = account.getString("face");
-		assertArrayEquals(photo, backend.uploads.get(face.substring(face.indexOf("/upload/"))));
+		// the 48x48 crop is uploaded, not the 64x64 photo taken
+		byte[] uploaded = backend.uploads.get(face.substring(face.indexOf("/upload/")));
+		assertEquals(48, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
 		assertEquals("张工程师", account.getString("nickname"));
 		assertEquals("张工程师", text(main, R.id.center_name));
 	}

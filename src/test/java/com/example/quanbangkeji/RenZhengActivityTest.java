@@ -10,6 +10,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -241,6 +243,11 @@ public class RenZhengActivityTest extends AppTestSupport {
 		pickPlace(host.get(), form.findViewById(R.id.geren_map), "星光大道", 30.2063, 120.2101);
 		camera(host.get(), form.findViewById(R.id.geren_card1), "F1");
 		camera(host.get(), form.findViewById(R.id.geren_card2), "B2");
+		// the face photo is cropped, and the 48x48 crop is what is sent
+		camera(host.get(), form.findViewById(R.id.geren_touxiang), "P1");
+		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(host.get()).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
 		album(host.get(), form.findViewById(R.id.geren_zhengshu1), "a.png");
 		// the open requests' page (服务接包) reloads once the certification is sent
 		Robolectric.buildActivity(SerJieBaoActivity.class).setup();
@@ -258,6 +265,9 @@ public class RenZhengActivityTest extends AppTestSupport {
 		assertEquals(41, entry.getInt("age"));
 		assertEquals("F1", mark(entry.getString("idfront")));
 		assertEquals("B2", mark(entry.getString("idback")));
+		String face = entry.getString("face");
+		byte[] sent = backend.uploads.get(face.substring(face.indexOf("/upload/")));
+		assertEquals(48, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
 		assertEquals(1, entry.getJSONArray("certlist").length());
 
 		UserManager.getInstance().setMsex(RuntimeEnvironment.getApplication(), "个人");
