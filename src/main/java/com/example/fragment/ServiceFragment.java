@@ -221,7 +221,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						ToastUtil.show(getActivity(), "网络请求失败");
 					}
 				});
 		shangcheng_type.setTag("shangcheng");

@@ -147,7 +147,7 @@ public class ShangChengActivity extends BaseActivity implements MeiTuanListView.
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				ToastUtil.show(ShangChengActivity.this, "网络请求失败");
 				dialog.dismiss();
 				handler.sendEmptyMessage(100);
 			}
@@ -190,7 +190,7 @@ public class ShangChengActivity extends BaseActivity implements MeiTuanListView.
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				ToastUtil.show(ShangChengActivity.this, "网络请求失败");
 			}
 		});
 		request.setTag("shangcheng");

@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.base.MyApplication;
 import com.example.info.UserInfo;
 import com.example.util.UserManager;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopBrowsingTest extends AppTestSupport {
@@ -97,6 +99,26 @@ public class ShopBrowsingTest extends AppTestSupport {
 				((TextView) grid.getChildAt(0).findViewById(R.id.grid_bean_price)).getText().toString());
 		tap(price);
 		waitFor(() -> shown(grid).equals(Arrays.asList("水泵密封垫", "水泵机械密封", "离心泵 IS50-32-125")));
+	}
+
+	@Test
+	public void withTheServerOutOfReachBothCategoryPanesSaySo() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the home tab's own requests are dropped, so that only the shop's can fail below
+		MyApplication.getHttpQueue().cancelAll(request -> true);
+		final int shown = ShadowToast.shownToastCount();
+		String port = System.getProperty("http.proxyPort");
+		// nothing listens on port 1, so each request fails to connect
+		System.setProperty("http.proxyPort", "1");
+		try {
+			Robolectric.buildActivity(ShangChengActivity.class).setup();
+			waitFor(() -> ShadowToast.shownToastCount() == shown + 2);
+			main.findViewById(R.id.rb_shangcheng).performClick();
+			waitFor(() -> ShadowToast.shownToastCount() == shown + 4);
+			assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
