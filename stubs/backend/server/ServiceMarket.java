@@ -1,7 +1,7 @@
 /*
  * Backend replacement (stubs/): the engineer's side of the service requests before one is chosen.
  * The open requests (data "requirements" of status 1, see Services) are listed newest first,
- * narrowed by the one filter that the menu sends: cateid (a category of "servicecates" with its
+ * narrowed by the filters that the menu sends: cateid (a category of "servicecates" with its
  * children, matched against the request's cateids or category names), date (published within one
  * day: 4, three days: 5, seven days: 1), placeid (the request's district, or the district's name in
  * its address) or sort (14 nearest first, 13 farthest first, from lat/lng; requests without a place

@@ -71,7 +71,7 @@ public class ErShouActivity extends BaseActivity implements AdapterView.OnItemCl
 	private int OrderDistance = 0;
 	/**
 	 * -4 matches no column, so getParams sends no filter key until a menu selection sets coulm to
-	 * 0, 1 or 2.
+	 * 0, 1 or 2; from then on it sends every column's choice.
 	 */
 	private int coulm = -4;
     private CustomProgressDialog dialog;
@@ -209,23 +209,23 @@ public class ErShouActivity extends BaseActivity implements AdapterView.OnItemCl
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				HashMap<String, String> daHashMap = new HashMap<String,String>();
-				// Only the column chosen last is sent; picking another column drops the earlier
-				// filter from the request. Row 0 ("全部" or "全国") is sent as an empty value.
-				if (coulm == 0&&OrderMoney ==0) {
+				// Once a column has been picked, every column's choice is sent, so earlier picks
+				// stay in the request. Row 0 ("全部" or "全国") is sent as an empty value.
+				if (coulm >= 0&&OrderMoney ==0) {
 					daHashMap.put("type", "");
-				} else if(coulm == 0&&OrderMoney !=0){
+				} else if(coulm >= 0&&OrderMoney !=0){
 					daHashMap.put("type", OrderMoney+"");
 				}
-				if (coulm == 1) {
+				if (coulm >= 0) {
 					if (OrderTime == 0) {
 						daHashMap.put("date", "");
 					}else{
 						daHashMap.put("date", OrderTime+"");
 					}
 				}
-				if(coulm == 2&&OrderDistance ==0){
+				if(coulm >= 0&&OrderDistance ==0){
 					daHashMap.put("placeid", "");
-				}else if (coulm == 2&&OrderDistance!=0) {
+				}else if (coulm >= 0&&OrderDistance!=0) {
 					// OrderDistance is a menu row that counts "全国" at 0, hence the -1 to reach the
 					// matching daInfos entry.
 					daHashMap.put("placeid", daInfos.get(OrderDistance-1).getId()+"");

@@ -295,22 +295,22 @@ public class GongChengJieBaoActivity extends BaseActivity {
 				map.put("ps", "" + ps);
 				map.put("pn", "" + pn);
 				// coulm stays -4 until a menu row is picked, so the first loads send only ps and
-				// pn. Only the column picked last adds its filter. For area, row 0 ("全部") sends an
+				// pn. After a pick, every column adds its filter. For area, row 0 ("全部") sends an
 				// empty address and row r sends the name at daInfos[r - 1].
-				if (coulm == 0 && OrderMoney != 0) {
+				if (coulm >= 0 && OrderMoney != 0) {
 					map.put("address", "" + daInfos.get(OrderMoney - 1).getName());
-				}else if(coulm ==0 && OrderMoney==0){
+				}else if(coulm >= 0 && OrderMoney==0){
 					map.put("address", "");
 				}
-				if (coulm == 1) {
+				if (coulm >= 0) {
 					// Sends the arr2 row index: 0 all, 1 within a week, 2 within two weeks, 3
 					// within a month.
 					map.put("date", "" + OrderDistance);
 				}
-				if (coulm == 2 && OrderReview != 0) {
+				if (coulm >= 0 && OrderReview != 0) {
 					// Row r sends the id at daInfos1[r - 1]. Row 0 ("全部") sends an empty cateid.
 					map.put("cateid", daInfos1.get(OrderReview - 1).getId() + "");
-				}else if(coulm ==2 && OrderReview==0){
+				}else if(coulm >= 0 && OrderReview==0){
 					map.put("cateid", "");
 				}
 				

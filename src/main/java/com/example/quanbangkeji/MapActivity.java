@@ -346,28 +346,27 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 
-				// Only the column picked last sends a filter, because coulm holds a single value.
-				// Picks in the other columns are kept but not sent. Row 0 sends an empty value,
-				// which stands for all.
-				if (coulm == 0 && OrderDistance == 0) {
+				// Once a column has been picked (coulm leaves -4), every column sends its choice.
+				// Row 0 sends an empty value, which stands for all.
+				if (coulm >= 0 && OrderDistance == 0) {
 					params.put("placeid", "");
 				}
-				if (coulm == 0 && OrderDistance != 0) {
+				if (coulm >= 0 && OrderDistance != 0) {
 					// Subtracting one skips the "全部" row. For example, row 2 sends the id at
 					// daInfos index 1.
 					params.put("placeid", "" + daInfos.get(OrderDistance - 1).getId());
 				}
-				if (coulm == 1 && OrderType != 0) {
+				if (coulm >= 0 && OrderType != 0) {
 
 					params.put("cateid", "" + daInfos1.get(OrderType - 1).getId());
-				} else if (coulm == 1 && OrderType == 0) {
+				} else if (coulm >= 0 && OrderType == 0) {
 					params.put("cateid", "");
 				}
 
-				if (coulm == 2 && OrderZonghe != 0) {
+				if (coulm >= 0 && OrderZonghe != 0) {
 					// Sort codes start at 10. Row 1 "综合排序" sends 10, and row 3 "评价满意度" sends 12.
 					params.put("sort", "" + (OrderZonghe + 9));
-				} else if (coulm == 2 && OrderZonghe == 0) {
+				} else if (coulm >= 0 && OrderZonghe == 0) {
 					params.put("sort", "");
 				}
 				params.put("ps", "" + ps);

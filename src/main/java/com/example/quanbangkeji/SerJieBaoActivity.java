@@ -64,7 +64,7 @@ public class SerJieBaoActivity extends BaseActivity implements AdapterView.OnIte
 	private JieBaoAdapter adapter;
 	private ListViewForScrollView listView;
 	private PullToRefreshView pullToRefreshView;
-	private int OrderType = 0, OrderTime = 0, OrderDistance = 0, OrderSort = 0;
+	private int OrderType = 0, OrderTime = 0, OrderDistance = 0, OrderSort = -1;// -1: 还没选排序
 	private List<UserInfo> daInfos = new ArrayList<UserInfo>();
 	private List<UserInfo> daInfos1 = new ArrayList<UserInfo>();
 	private int coulm = -4;
@@ -381,12 +381,12 @@ public class SerJieBaoActivity extends BaseActivity implements AdapterView.OnIte
 			protected Map<String, String> getParams()
 					throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
-				if (coulm == 0 && OrderType == 0) {
+				if (coulm >= 0 && OrderType == 0) {
 					map.put("cateid", "");
-				} else if (coulm == 0 && OrderType != 0) {
+				} else if (coulm >= 0 && OrderType != 0) {
 					map.put("cateid", daInfos.get(OrderType - 1).getId() + "");
 				}
-				if (coulm == 1) {
+				if (coulm >= 0) {
 					if (OrderTime == 1) {
 						map.put("date", "4");
 					}
@@ -400,13 +400,13 @@ public class SerJieBaoActivity extends BaseActivity implements AdapterView.OnIte
 						map.put("date", "");
 					}
 				}
-				if (coulm == 2 && OrderDistance == 0) {
+				if (coulm >= 0 && OrderDistance == 0) {
 					map.put("placeid", "");
-				} else if (coulm == 2 && OrderDistance != 0) {
+				} else if (coulm >= 0 && OrderDistance != 0) {
 					map.put("placeid", daInfos1.get(OrderDistance - 1).getId()
 							+ "");
 				}
-				if (coulm == 3) {
+				if (coulm >= 0) {
 					if (OrderSort == 0) {
 						map.put("sort", "14");
 					}

@@ -48,11 +48,12 @@ public class ErShouActivityTest extends AppTestSupport {
 
 		pick(menu, "租赁", 1);
 		assertEquals(Arrays.asList("发电机组出租", "25吨汽车吊出租"), titles(list, 2));
+		// the area narrows the rentals further: the type picked first is still sent
 		pick(menu, "区域", 1);
-		assertEquals(Arrays.asList("发电机组出租", "二手变频器 7.5kW"), titles(list, 2));
-		assertEquals("区域：西湖区", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.map_bean_quyu)).getText());
+		assertEquals(Arrays.asList("发电机组出租"), titles(list, 1));
+		assertEquals("区域：西湖区", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.map_bean_quyu)).getText());
 		pick(menu, "西湖区", 0);
-		assertEquals(4, titles(list, 4).size());
+		assertEquals(Arrays.asList("发电机组出租", "25吨汽车吊出租"), titles(list, 2));
 	}
 
 	@Test

@@ -38,10 +38,11 @@ public class GongChengJieBaoActivityTest extends AppTestSupport {
 
 		pick(menu, "项目类型", 1);
 		assertEquals(Arrays.asList("南京厂房配电工程", "文三路写字楼配电改造"), names(list, 2));
+		// the place narrows the type's projects further: the type picked first is still sent
 		pick(menu, "项目地点", 1);
-		assertEquals(Arrays.asList("西湖区酒店中央空调维保", "文三路写字楼配电改造"), names(list, 2));
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("暖通空调", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.project_type)).getText());
+		assertEquals(Arrays.asList("文三路写字楼配电改造"), names(list, 1));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("电力工程", ((TextView) row.findViewById(R.id.project_type)).getText());
 		assertEquals("资金托管平台托管", ((TextView) row.findViewById(R.id.project_pingtai)).getText());
 
 		tap(page.findViewById(R.id.center_search11));

@@ -97,8 +97,9 @@ public class MapActivityTest extends AppTestSupport {
 		DropDownMenu menu = (DropDownMenu) map.findViewById(R.id.drop_menu3);
 		pick(menu, "区域", 2);
 		assertEquals(Arrays.asList("张工", "王师傅"), titles(list, 2));
+		// the category narrows the district's engineers further: the district picked first is still sent
 		pick(menu, "类别", 2);
-		assertEquals(Arrays.asList("张工", "杭州恒安机电工程有限公司", "陈师傅"), titles(list, 3));
+		assertEquals(Arrays.asList("张工"), titles(list, 1));
 		pick(menu, "设备安装", 3);
 		assertEquals(Arrays.asList("王师傅"), titles(list, 1));
 	}

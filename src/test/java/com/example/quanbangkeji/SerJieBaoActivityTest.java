@@ -65,6 +65,10 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 		assertEquals("138****0001", ((TextView) row.findViewById(R.id.ser_phone)).getText().toString());
 		list.performItemClick(row, 1, 1);
 		assertEquals(1, started(SerJiebaoDetailsActivity.class).getIntent().getIntExtra("id", 0));
+
+		// the district keeps the category picked first: of its two requests, the one in 滨江区
+		pick((DropDownMenu) page.findViewById(R.id.drop_menu1), "区域", 2);
+		assertEquals(Arrays.asList("空调移机"), names(list, 1));
 	}
 
 	@Test
