@@ -284,6 +284,9 @@ public class GongChengJieBaoActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (pn > 1) {
+							pn--;
+						}
 						dialog.dismiss();
 						handler.sendEmptyMessage(100);
 						ToastUtil.show(GongChengJieBaoActivity.this, "网络请求失败");

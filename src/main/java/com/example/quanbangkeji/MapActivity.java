@@ -337,6 +337,9 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (pn > 1) {
+							pn--;
+						}
 						dialog.dismiss();
 						handler.sendEmptyMessage(100);
 						ToastUtil.show(MapActivity.this, "网络连接失败");
@@ -967,6 +970,9 @@ public class MapActivity extends BaseActivity implements OnItemClickListener, On
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (pn > 1) {
+							pn--;
+						}
 						handler.sendEmptyMessage(200);
 						dismissDialog();
 						ToastUtil.show(MapActivity.this, "网络连接失败");

@@ -373,6 +373,9 @@ public class SerJieBaoActivity extends BaseActivity implements AdapterView.OnIte
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (pn > 1) {
+							pn--;
+						}
 						dialog.dismiss();
 						handler.sendEmptyMessage(100);
 					}

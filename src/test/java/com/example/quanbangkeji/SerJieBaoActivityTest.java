@@ -72,6 +72,34 @@ public class SerJieBaoActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aNextPageThatFailedToLoadIsAskedForAgainByTheNextPull() throws Exception {
+		JSONArray requests = backend.data.getJSONArray("requirements");
+		int seeded = requests.length();
+		for (int id = 101; id <= 106; id++) {
+			requests.put(new JSONObject(requests.getJSONObject(16).toString()).put("id", id));
+		}
+		String port = System.getProperty("http.proxyPort");
+		try {
+			SerJieBaoActivity page = Robolectric.buildActivity(SerJieBaoActivity.class).setup().get();
+			ListView list = (ListView) page.findViewById(R.id.jiebao_listview);
+			names(list, 10);
+			View footer = ((ViewGroup) list.getParent().getParent()).getChildAt(2);
+			// nothing listens on port 1, so the second page fails to load
+			System.setProperty("http.proxyPort", "1");
+			QuanActivityTest.pullUp(list);
+			waitFor(() -> footer.getVisibility() == View.GONE);
+			System.setProperty("http.proxyPort", port);
+			QuanActivityTest.pullUp(list);
+			assertEquals(11, names(list, 11).size());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			while (requests.length() > seeded) {
+				requests.remove(seeded);
+			}
+		}
+	}
+
+	@Test
 	public void anUncertifiedUserIsSentToCertifyAndTheListReloadsAfterwards() throws Exception {
 		UserManager.getInstance().setAliPayNo(RuntimeEnvironment.getApplication(), "0");
 		SerJieBaoActivity page = Robolectric.buildActivity(SerJieBaoActivity.class).setup().get();
