@@ -123,8 +123,8 @@ public class XuanBiaoAdapter extends MyBaseAdapter<UserInfo> {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					// On res == 1, broadcasts "mflush" with the item id and mok = 9, then closes
-					// the details screen through its static reference. That reference must be set
-					// by then, or finish() throws NullPointerException.
+					// the details screen through its static reference, which is null once that
+					// screen has been left.
 					if (jsonObject.optInt("res") == 1) {
 						ToastUtil.show(context, "操作成功,正在为你改变服务状态...");
 						Intent intent=new Intent();
@@ -132,7 +132,9 @@ public class XuanBiaoAdapter extends MyBaseAdapter<UserInfo> {
 						intent.putExtra("id", adapter.getItem(pos).getId());
 						intent.putExtra("mok", 9);
 						context.sendBroadcast(intent);
-						YeWuDetailsActivity.myYeWuDetailsActivity.finish();
+						if (YeWuDetailsActivity.myYeWuDetailsActivity != null) {
+							YeWuDetailsActivity.myYeWuDetailsActivity.finish();
+						}
 					} else {
 						ToastUtil.show(context, jsonObject.optString("msg"));
 					}

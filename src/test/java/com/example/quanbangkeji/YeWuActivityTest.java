@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The customer's "我的服务": requests by tab, and what the order detail does with each. */
@@ -91,6 +92,20 @@ public class YeWuActivityTest extends AppTestSupport {
 		tapBid(details, 3, R.id.xuanbiao_bean_refuse);
 		assertEquals(3, row("competitions", 3).getInt("status"));
 		assertEquals(1, row("requirements", 1).getInt("status"));
+
+		// bid 2 refused, and its detail left before the answer: the answer still comes, with no screen to close
+		tap(mine.findViewById(R.id.map_zulin));
+		waitFor(() -> position(list, 1) >= 0);
+		list.performItemClick(list.getAdapter().getView(position(list, 1), null, list), position(list, 1), 1);
+		ActivityController<YeWuDetailsActivity> left = Robolectric.buildActivity(YeWuDetailsActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		ListView leftBids = (ListView) left.get().findViewById(R.id.ser_list_for_view);
+		waitFor(() -> position(leftBids, 2) >= 0);
+		int toasts = ShadowToast.shownToastCount();
+		leftBids.getAdapter().getView(position(leftBids, 2), null, leftBids).findViewById(R.id.xuanbiao_bean_refuse).performClick();
+		left.pause().stop().destroy();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(3, row("competitions", 2).getInt("status"));
 
 		tapBid(open(R.id.map_zulin, 1), 1, R.id.xuanbiao_bean_agree);
 		// the list reloads its 进行中 tab, where the request now waits for the chosen engineer
