@@ -573,7 +573,10 @@ public class SureDingDanActivity extends BaseActivity {
 									Animator animation) {
 								super
 										.onAnimationEnd(animation);
-								if (fitype == 5) {
+								// 已下过单（付款没成功）就付这一单，不再下新单
+								if (serialnumber != null) {
+									volley_xiadan3();
+								} else if (fitype == 5) {
 									volley_xiadan2();
 								} else if (fitype == 6) {
 									volley_xiadan3();

@@ -134,6 +134,14 @@ public class SureDingDanActivityTest extends AppTestSupport {
 		assertFalse(screen.isFinishing());
 		assertEquals("10.00", money("1002"));
 		assertEquals(1, lastOrder("1002").getInt("status"));
+
+		// trying again by Alipay pays the order placed, and places no second one
+		String placed = lastOrder("1002").getString("serialnumber");
+		int orders = backend.data.getJSONArray("orders").length();
+		submit(screen, R.id.sure_zhifubao_01);
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(orders, backend.data.getJSONArray("orders").length());
+		assertEquals(placed, lastOrder("1002").getString("serialnumber"));
 	}
 
 	@Test
